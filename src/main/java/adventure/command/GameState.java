@@ -1,0 +1,74 @@
+package adventure.command;
+
+/**
+ * Mutable game state that also serves as a reply with kind 4. Its count and text come from the
+ * pending fields.
+ */
+public final class GameState implements ReplyContent
+{
+    /**
+     * Null until set. text() then returns null.
+     */
+    public String pendingText = null;
+    public int pendingCount = 0;
+
+    public boolean running;
+
+    public int roomIndex = 0;
+    public int itemIndex = 0;
+    public Direction facing = Direction.North;
+    public Direction previousFacing = Direction.North;
+    public boolean lit = true;
+    public int score = 0;
+    /**
+     * Starts at 1, while most counters here start at 0.
+     */
+    public int turnsLeft = 1;
+    public int hintsUsed = 0;
+
+    public int moves = 0;
+    public int timer = 0;
+    public int lives = 0;
+    public int keys = 0;
+    public int doorsOpened = 0;
+
+    public int exits = 0;
+    public int visits = 0;
+    public int steps = 0;
+    public int pauses = 0;
+    public int items = 0;
+    public int rooms = 0;
+
+    public int flags = 0;
+    public int color = 0;
+    /**
+     * The level starts at 1.
+     */
+    public int level = 1;
+
+    @Override
+    public final int kind()
+    {
+        return 4;
+    }
+
+    @Override
+    public final int count()
+    {
+        // Returns whatever pendingCount holds, 0 by default.
+        return pendingCount;
+    }
+
+    @Override
+    public final String text()
+    {
+        return pendingText;
+    }
+
+    public GameState()
+    {
+        super();
+        // Every new state starts in the running state.
+        running = true;
+    }
+}

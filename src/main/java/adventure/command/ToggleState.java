@@ -1,0 +1,8 @@
+package adventure.command;
+
+/**
+ * Holds one on/off switch that starts enabled.
+ */
+public final class ToggleState {
+    public boolean enabled = true;
+}

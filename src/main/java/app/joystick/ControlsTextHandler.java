@@ -1,0 +1,89 @@
+package app.joystick;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+
+import adventure.command.GameResources;
+import adventure.command.VerbType;
+import adventure.command.WorldController;
+
+import com.zendevel.theforgottennightmare.CompleteBottomControls;
+import com.zendevel.theforgottennightmare.R;
+
+/** Updates the bottom controls when the verb changes. */
+public final class ControlsTextHandler
+implements MapEntry,
+		   ScrollListener
+{
+
+	public final int mode;
+	public final CompleteBottomControls controls;
+
+	public ControlsTextHandler(CompleteBottomControls bottomControls, final int mode) {
+		super();
+		this.mode = mode;
+		this.controls = bottomControls;
+	}
+
+	/** Stores the selected verb and expands or collapses the controls when the Use verb gets selected or deselected. */
+	@Override
+	@SuppressWarnings({"fallthrough", "SwitchStatementWithTooFewBranches"})
+	public final void applyText(final String text) {
+		// Only mode 1 does anything; every other mode ignores the text.
+		switch (mode) {
+			case 1: {
+				CompleteBottomControls controls = this.controls;
+				controls.text = text;
+				Context context = controls.getContext();
+				GameResources gameResources = controls.gameResources;
+				WorldController gameData = gameResources.loadGameData(context);
+				// The verb comparison ignores case, so "use" and "USE" both count as the Use verb.
+				boolean changed = text.equalsIgnoreCase(gameData.state.getVerb(VerbType.Use));
+				if (changed) {
+					// On tablets the toggle is unchecked before the controls are refreshed, so the
+					// refresh sees the toggle as off.
+					if (controls.getResources().getBoolean(R.bool.istablet)) {
+						controls.toggle.setChecked(false);
+					}
+					controls.refreshControls();
+				}
+				// Recomputed from the stored text after refreshControls, which may have changed
+				// it; the drawer only animates when this differs from the current expanded state.
+				boolean expanded = controls.text.equalsIgnoreCase(gameResources.loadGameData(controls.getContext()).state.getVerb(VerbType.Use));
+				if (expanded != controls.expanded) {
+					controls.expanded = expanded;
+					if (expanded) {
+						gameResources.playSound(gameResources.soundDrawerOpen);
+						controls.pending = false;
+						controls.refreshLayout();
+					} else {
+						gameResources.playSound(gameResources.soundDrawerClose);
+					}
+					controls.panel.clearAnimation();
+					Animation animation = new FadeAnimation(controls, 2);
+					final int duration = controls.getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY);
+					animation.setDuration(duration);
+					animation.setInterpolator(new AccelerateDecelerateInterpolator());
+					controls.panel.startAnimation(animation);
+					View cover = controls.cover;
+					// Drops any pending hide so a quick reopen is not hidden by an earlier close.
+					cover.removeCallbacks(controls.hideRunnable);
+					if (controls.expanded) {
+						controls.cover.setVisibility(View.VISIBLE);
+						return;
+					}
+					// The cover is hidden only after the same delay as the animation duration, so
+					// it stays visible while the panel slides out.
+					controls.cover.postDelayed(controls.hideRunnable, controls.getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY));
+					return;
+				}
+				return;
+			}
+			default: {
+				return;
+			}
+		}
+	}
+}

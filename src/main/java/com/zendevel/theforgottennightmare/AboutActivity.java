@@ -1,0 +1,49 @@
+package com.zendevel.theforgottennightmare;
+
+import android.os.Bundle;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import activity.ActivityClickListener;
+import activity.BaseActivity;
+
+import adventure.command.GameResources;
+import game.GameState;
+import adventure.command.MessageKey;
+
+public class AboutActivity extends BaseActivity {
+    public final GameResources gameResources = GameResources.getInstance();
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 3 is AudioManager.STREAM_MUSIC. 1024 is WindowManager FLAG_FULLSCREEN.
+        setVolumeControlStream(3);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_about);
+        if (!getResources().getBoolean(R.bool.istablet)) {
+            // Phones are locked to portrait (1); tablets may rotate.
+            setRequestedOrientation(1);
+        }
+        TextView textView = (TextView) findViewById(R.id.about_main_title);
+        GameResources gameResources = this.gameResources;
+        GameState loadGameData = gameResources.loadGameData(this);
+        MessageKey messageKey = MessageKey.MenuTitleAbout;
+        textView.setText(loadGameData.strings.get(messageKey));
+        TextView textView2 = (TextView) findViewById(R.id.about_main_introduction);
+        GameState loadGameData2 = gameResources.loadGameData(this);
+        MessageKey messageKey2 = MessageKey.MainGameDescription;
+        textView2.setText(loadGameData2.strings.get(messageKey2));
+        ImageButton imageButton = (ImageButton) findViewById(R.id.aboutbackbutton);
+        GameState loadGameData3 = gameResources.loadGameData(this);
+        MessageKey messageKey3 = MessageKey.NavigationBack;
+        imageButton.setContentDescription(loadGameData3.strings.get(messageKey3));
+        // The code 3 chooses this listener's action, which is defined in ActivityClickListener.
+        imageButton.setOnClickListener(new ActivityClickListener(3, this));
+        GameState loadGameData4 = gameResources.loadGameData(this);
+        MessageKey messageKey4 = MessageKey.AndroidLicenseText;
+        String licenseText = loadGameData4.strings.get(messageKey4);
+        TextView textView3 = (TextView) findViewById(R.id.about_legal);
+        textView3.setText(licenseText);
+    }
+}

@@ -1,0 +1,487 @@
+package com.zendevel.theforgottennightmare;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.activity.j_2;
+
+import adventure.command.GameListener;
+import adventure.command.GameResources;
+import adventure.command.MessageKey;
+import adventure.command.MessageLog;
+
+import app.joystick.ControlsHost;
+import app.joystick.PendingTask;
+import app.joystick.RateMeClickListener;
+import app.joystick.RateMeDismissListener;
+import app.joystick.SaveTask;
+import app.joystick.SizedTextView;
+import app.joystick.TopControlsCheckListener;
+
+import ui.AppDialog;
+import ui.BaseActivity;
+import d.BitReader;
+import ui.ClickHandler;
+
+import util.ButtonFactory;
+
+import java.util.ArrayList;
+
+import audio.AudioCue;
+
+/**
+ * Game screen: sizes the control panels, restores or starts the message log, and autosaves
+ * whenever it is paused.
+ */
+public class MainGameActivity extends BaseActivity implements GameListener, ControlsHost
+{
+    public final boolean ready = true;
+
+    public FrameLayout topMenuLayout;
+    public CompleteTopControls topControls;
+    public CompleteBottomControls bottomControls;
+
+    public ToggleButton optionsToggle;
+
+    public int autoSaveCounter;
+    public int commandCount;
+
+    public final GameResources appState = GameResources.getInstance2();
+
+    public final ArrayList<View> animatedViews = new ArrayList<>();
+
+    @Override
+    public final void onCreate( Bundle savedInstanceState )
+    {
+        super.onCreate( savedInstanceState );
+        super.setVolumeControlStream( AudioManager.STREAM_MUSIC );
+
+        // Effects stay off while this screen is shown; only MenuButtonClicked turns them back on
+        // before finishing.
+        appState.effectsEnabled = false;
+
+        setContentView( R.layout.activity_main_game );
+
+        if ( !getResources().getBoolean( R.bool.istablet ) )
+        {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        // Size the bottom controls from the screen size
+
+        bottomControls = findViewById( R.id.CompleteBottomView );
+        // The three panels start fully transparent and are only made visible by the fade-in in
+        // onResume or showControls.
+        bottomControls.setAlpha( 0.0f );
+
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bottomControls.getLayoutParams();
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+
+        int screenHeight = 0;
+        int screenWidth = 0;
+
+        screenHeight = metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
+
+        boolean tablet = getResources().getBoolean( R.bool.istablet );
+
+        boolean isPortrait = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+
+        // A landscape tablet uses 40% of the short side, everything else 35% of the long side; on
+        // a 1080x1920 portrait phone that is 1920 * 0.35 = 672 px.
+        float len = tablet && !isPortrait ?
+
+                            Math.min( screenWidth, screenHeight ) * 0.4f
+
+                        :
+
+                            Math.max( screenWidth, screenHeight ) * 0.35f;
+
+        // The panel is never shorter than 220 px, whatever the screen size.
+        int height = Math.max( (int) len, 220 );
+        lp.height = height;
+        bottomControls.controlSize.y = height;
+        // The width may already be known from an earlier layout pass; if so, lay out right away,
+        // because the new height would otherwise not be applied until the next pass.
+        if ( bottomControls.controlSize.x > 0 )
+        {
+            bottomControls.sized = true;
+            bottomControls.layoutControls();
+        }
+        bottomControls.setLayoutParams( lp );
+        bottomControls.callback = new PendingTask( MainGameActivity.this );
+
+        topControls = findViewById( R.id.CompleteTopView );
+        topControls.setAlpha( 0.0f );
+        topControls.callback = new PendingTask( MainGameActivity.this );
+
+        topMenuLayout = findViewById( R.id.TopMenuLayout );
+
+        topMenuLayout.setAlpha( 0.0f );
+
+        // Registering as listener here lets game output reach this screen from the first command
+        // on; onPause clears it again.
+        appState.loadGameData( MainGameActivity.this ).listener = MainGameActivity.this;
+
+        {
+            ///////// MENU BAR BACKGROUND
+
+            Context context = getApplicationContext();
+
+            int screenW = context.getResources().getDisplayMetrics().widthPixels;
+
+            // Room left for the title image once both buffers, both margins and both menu buttons
+            // are taken from the screen width.
+            int w = screenW - (int)getResources().getDimension(R.dimen.TitleToButtonMinimumBuffer) * 2 - (int)getResources().getDimension(R.dimen.ControlsMargin) * 2;
+            w = w - (int)getResources().getDimension(R.dimen.MenuButtonWidth) * 2;
+
+            int t = (int)getResources().getDimension(R.dimen.TopMenuVerticalMargin);
+            int m = (int)getResources().getDimension(R.dimen.TopMenuBarHeight) - t;
+
+            Point dim = ButtonFactory.getDrawableSize( R.drawable.title_back, getResources() );
+            float ratio = (float)dim.x / dim.y;
+
+            // The title image keeps its aspect ratio and is capped by both the free width and the
+            // bar height; with a 2:1 image, m = 100 and w = 150, the width is 150 and the height
+            // 75.
+            int width = Math.min( w, Math.round( ratio * m ) );
+            height = Math.round( width/ratio );
+
+            dim = new Point( width, height );
+
+            int left = screenW / 2 - width / 2;
+
+            // This centres the image vertically within the full bar height, not within the height
+            // reduced by the top margin.
+            int otop = (int)getResources().getDimension(R.dimen.TopMenuBarHeight) / 2 - height / 2;
+            int top = otop;
+
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( dim.x, dim.y );
+            params.topMargin = top;
+            params.leftMargin = left;
+
+            View background = new View( this );
+            background.setBackgroundResource( R.drawable.title_back );
+
+            background.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.TitleButtonDescription ) );
+
+            background.setLayoutParams( params );
+
+            topMenuLayout.addView( background );
+        }
+
+        ///////// MENU BUTTON
+
+        Button menuButton = findViewById( R.id.MenuButton );
+        menuButton.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.MainMenuButtonDescription ) );
+
+        menuButton.setOnClickListener( new ClickHandler( 5, this ) );
+
+        ///////// OPTIONS BUTTON
+
+        optionsToggle = findViewById( R.id.OptionsButton );
+
+        //noinspection ConstantConditions
+        optionsToggle.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.OptionsButtonDescription ) );
+
+        optionsToggle.setOnCheckedChangeListener( new TopControlsCheckListener( this, 2 ) );
+
+    }
+
+    @Override
+    public final void onPause()
+    {
+        super.onPause();
+
+        {
+            // Detach and mark as not ready so that game output produced while paused is not
+            // delivered to a hidden screen.
+            appState.loadGameData( this ).listener = null;
+            appState.loadGameData( this ).ready = false;
+        }
+
+        {
+            // The command count is saved before the autosave so that onResume reads the same value
+            // back.
+            ButtonFactory.putInt( getApplicationContext(), 10, commandCount );
+
+            new SaveTask( MainGameActivity.this ).execute( "autosave." );
+        }
+
+
+        // The visible messages and their measured heights are copied into shared state so that
+        // onResume can rebuild the list without running the game again.
+        if ( topControls != null )
+        {
+            MessageLog log = new MessageLog();
+
+            log.pending = true;
+
+            int children = topControls.messageList.getChildCount();
+
+            for ( int child = 0; child < children; child++ )
+            {
+                View view = topControls.messageList.getChildAt( child );
+
+                if (view instanceof SizedTextView)
+                {
+                    SizedTextView sized = (SizedTextView)view;
+
+                    log.log( sized.getText().toString(), sized.lastHeight );
+                }
+            }
+
+            appState.messageLog = log;
+            // The scroll position is kept as well, so that the restored list reopens where it was.
+            appState.maxRepeat  = topControls.scrollTarget;
+        }
+
+        ButtonFactory.putInt( getApplicationContext(), 10, commandCount );
+
+        new SaveTask( MainGameActivity.this ).execute( "autosave." );
+
+        appState.effectsEnabled = false;
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+
+        {
+            // The list is filled only once, so repeated resumes do not add the same views a second
+            // time.
+            if ( animatedViews.size() == 0 )
+            {
+                animatedViews.add( topMenuLayout );
+                animatedViews.add( topControls );
+                animatedViews.add( bottomControls );
+            }
+
+            int duration = 1000;
+
+            ButtonFactory.fadeInViews( animatedViews, duration );
+
+            // This runs once the 1000 ms fade has finished.
+            new Handler().postDelayed( new j_2( 11, MainGameActivity.this ), duration );
+        }
+
+        autoSaveCounter = 0;
+
+        commandCount = ButtonFactory.getInt( getApplicationContext(), 10, 0 );
+
+        appState.loadGameData( MainGameActivity.this ).listener = MainGameActivity.this;
+        appState.loadGameData( MainGameActivity.this ).ready = true;
+
+        // canPlay is set by startNewGame: the world is reloaded once and the flag is cleared, so a
+        // later resume restores the log instead.
+        if ( appState.canPlay )
+        {
+            topControls.resetView();
+            optionsToggle.setChecked( false );
+
+            topControls.begin();
+
+            appState.loadGameData( MainGameActivity.this ).reloadWorld();
+
+            appState.canPlay = false;
+        }
+        else
+        {
+            topControls.resetView();
+            optionsToggle.setChecked( false );
+
+            MessageLog messages = appState.messageLog;
+            int maxRepeat       = appState.maxRepeat;
+
+            // With no saved log, a look command is issued so the screen is not left empty.
+            if ( messages == null || messages.messages == null || messages.messages.size() == 0 )
+            {
+                appState.loadGameData( MainGameActivity.this ).processCommand( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.SingleWordLook ) );
+            }
+            else
+            {
+                topControls.cuePending = false;
+
+                topControls.messageList.removeAllViews();
+
+                AudioCue sound = topControls.appState.loadGameData( topControls.getContext() ).currentCue();
+
+                // A pending sound cue is carried into the rebuilt list, and further game input is
+                // held back until it is played.
+                if ( sound != null && sound.soundId != 0 )
+                topControls.cuePending = true;
+
+                topControls.messageList.addMessages( messages.messages, false, topControls.owner.callback, topControls.cuePending );
+
+                topControls.scrollTarget = maxRepeat;
+
+                if ( topControls.getViewTreeObserver().isAlive() )
+                {
+                    topControls.contentView.getViewTreeObserver().addOnPreDrawListener( topControls.preDrawListener );
+                }
+            }
+
+            if ( topControls.cuePending )
+            {
+                appState.loadGameData( MainGameActivity.this ).ready = false;
+            }
+        }
+    }
+
+    public void MenuButtonClicked(View v) {
+        appState.playSound(appState.soundButtonUp);
+
+        appState.effectsEnabled = true;
+
+        finish();
+    }
+
+    /**
+     * An extra autosave is written after every 11th command, because the counter has to pass 10.
+     */
+    public final void trackCommand()
+    {
+        autoSaveCounter++;
+        if ( autoSaveCounter > 10 )
+        {
+            autoSaveCounter = 0;
+
+            new SaveTask( MainGameActivity.this ).execute( "autocmd." );
+        }
+    }
+
+    public final void showControls()
+    {
+        // Scroll to the last message before fading the panels in.
+        topControls.scrollTarget = topControls.messageList.lastPosition;
+        if ( topControls.getViewTreeObserver().isAlive() )
+        {
+            topControls.contentView.getViewTreeObserver().addOnPreDrawListener( topControls.preDrawListener );
+        }
+
+        topControls.cuePending = false;
+
+        if ( animatedViews.size() == 0 )
+        {
+            animatedViews.add( topMenuLayout );
+            animatedViews.add( topControls );
+            animatedViews.add( bottomControls );
+        }
+
+        int duration = 500;
+
+        ButtonFactory.fadeInViews( animatedViews, duration );
+
+        // Preference 8 is set by resetControls and cleared by startNewGame; while it is set, the
+        // bottom panel stays collapsed.
+        if ( ButtonFactory.getBoolean( MainGameActivity.this, 8, false ) )
+        return;
+
+        bottomControls.expand();
+    }
+
+    /**
+     * Releases the joysticks, disables the buttons and collapses the panel, then blocks game input
+     * and sets preferences 8 and 9.
+     */
+    public final void resetControls()
+    {
+        if ( bottomControls.firstJoystick != null )
+        {
+            bottomControls.firstJoystick.release();
+        }
+        if ( bottomControls.secondJoystick != null )
+        {
+            bottomControls.secondJoystick.release();
+        }
+        if ( bottomControls.thirdJoystick != null )
+        {
+            bottomControls.thirdJoystick.release();
+        }
+        if ( bottomControls.actionButton != null )
+        {
+            bottomControls.actionButton.setEnabled( false );
+        }
+        if ( bottomControls.toggleButton != null )
+        {
+            bottomControls.toggleButton.setEnabled( false );
+        }
+        if ( bottomControls.mapView != null )
+        {
+            bottomControls.mapView.active = Boolean.FALSE;
+        }
+        if ( bottomControls.toggleButton != null )
+        {
+            bottomControls.toggleButton.setChecked( false );
+        }
+        bottomControls.collapse();
+
+        appState.loadGameData( MainGameActivity.this ).ready = false;
+
+        ButtonFactory.putBoolean( getApplicationContext(), 8, true );
+        ButtonFactory.putBoolean( getApplicationContext(), 9, true );
+    }
+
+    public final void showRateMeDialog()
+    {
+        boolean neverShowAgain = ButtonFactory.getBoolean( getApplicationContext(), 12, false );
+
+        String link = getApplicationContext().getResources().getString( R.string.storereviewlink );
+
+        // Opting out also resets the counter, so it cannot keep growing.
+        if ( neverShowAgain )
+        {
+            commandCount = 0;
+        }
+
+        if ( link != null && !neverShowAgain && commandCount > getResources().getInteger( R.integer.COMMAND_COUNT_BEFORE_RATE_ME ) )
+        {
+            // Only 10 is subtracted, so once the threshold has been passed the prompt can come
+            // back after about 10 more commands.
+            commandCount -= 10; // won't display again until another 10 commands have elapsed
+
+            View view = getLayoutInflater().inflate( R.layout.dialog_rate_me, null, false );
+
+            BitReader dialog = new BitReader( MainGameActivity.this );
+            // The prompt cannot be dismissed by tapping outside it; one of the three buttons has
+            // to be used.
+            dialog.params.cancelable = false;
+            dialog.params.customView = view;
+
+            AppDialog rateMeDialog = dialog.g();
+
+            TextView textView = view.findViewById( R.id.RateMeTextPrompt );
+            textView.setText( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.RateMePrompt ) );
+
+            ImageButton rateItNow = view.findViewById( R.id.RateMeRateNowButton );
+            rateItNow.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.RateNowDescription ) );
+            rateItNow.setOnClickListener( new RateMeClickListener( MainGameActivity.this, rateMeDialog, link ) );
+
+            ImageButton remindMeLater = view.findViewById( R.id.RateMeRemindMeLaterButton );
+            remindMeLater.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.RemindMeDescription ) );
+            remindMeLater.setOnClickListener( new RateMeClickListener( MainGameActivity.this, MainGameActivity.this, rateMeDialog, 0 ) );
+
+            ImageButton neverShowAgainButton = view.findViewById( R.id.RateMeNeverAskAgainButton );
+            neverShowAgainButton.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.NeverRemindMeDescription ) );
+            neverShowAgainButton.setOnClickListener( new RateMeClickListener( MainGameActivity.this, MainGameActivity.this, rateMeDialog, 1 ) );
+
+            rateMeDialog.setOnDismissListener( new RateMeDismissListener( MainGameActivity.this, MainGameActivity.this ) );
+            rateMeDialog.show();
+        }
+    }
+}

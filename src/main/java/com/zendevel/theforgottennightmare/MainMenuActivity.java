@@ -1,0 +1,338 @@
+package com.zendevel.theforgottennightmare;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import adventure.command.GameResources;
+import adventure.command.MessageKey;
+
+import app.joystick.FadeAnimation;
+import app.joystick.MenuClickListener2;
+import app.joystick.ErrorDismissListener;
+import app.joystick.ErrorOkClickListener;
+
+import ui.AppDialog;
+import ui.BaseActivity;
+import d.BitReader;
+
+import util.ButtonFactory;
+
+import tasks.DelayedStart;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Main menu: sets up the menu texts and links, decides which buttons are shown, and starts the
+ * game screen after a fade-out.
+ */
+public class MainMenuActivity extends BaseActivity
+{
+    public RelativeLayout mainMenuLayout;
+
+    public boolean launching;
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public final GameResources appState = GameResources.getInstance2();
+
+    public MainMenuActivity()
+    {
+        this.launching = false;
+        this.dismissed = false;
+    }
+
+    @Override
+    public final void onCreate( Bundle savedInstanceState )
+    {
+        super.onCreate( savedInstanceState );
+        super.setVolumeControlStream( AudioManager.STREAM_MUSIC );
+
+        // Effects are turned on while the menu is showing; the game screen turns them off again.
+        appState.effectsEnabled = true;
+
+        setContentView( R.layout.activity_main_menu );
+
+        getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
+
+        if ( !getResources().getBoolean( R.bool.istablet ) )
+        {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        appState.initSounds( MainMenuActivity.this );
+
+        appState.storedSetting = ButtonFactory.getBoolean( MainMenuActivity.this, 6, true );
+
+        Button continueButton = findViewById( R.id.menucontinuegamebutton );
+        Button newGameButton = findViewById( R.id.menunewgamebutton );
+        Button qandaButton = findViewById( R.id.menuqandabutton );
+        Button aboutButton = findViewById( R.id.menuabout );
+        Button otherGamesButton = findViewById( R.id.menuothergames );
+        Button creditsButton = findViewById( R.id.menucredits );
+
+        ImageButton facebookButton = findViewById( R.id.menufacebooklink );
+        ImageButton instagramButton = findViewById( R.id.menuinstagramlink );
+
+        continueButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuItemContinue ) );
+        newGameButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuItemNewGame ) );
+        qandaButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuItemQandA ) );
+        aboutButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuAbout ) );
+        otherGamesButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuOtherGames ) );
+        creditsButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuCredits ) );
+
+        continueButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 0 ) );
+        newGameButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 1 ) );
+        qandaButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 2 ) );
+        aboutButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 3 ) );
+        otherGamesButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 4 ) );
+        creditsButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 5 ) );
+
+        facebookButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 6 ) );
+        instagramButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 7 ) );
+
+        TextView title = findViewById( R.id.menutitle );
+        TextView subtitle = findViewById( R.id.menusubtitle );
+        TextView copyright = findViewById( R.id.menucopyright );
+
+        title.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.AppTitle ) );
+        copyright.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.AppCopyright ) );
+
+        facebookButton.setContentDescription( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuFacebookLinkText ) );
+        instagramButton.setContentDescription( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuInstagramLinkText ) );
+
+        try
+        {
+            // %V in the localised prefix is replaced by the installed version name; if the package
+            // cannot be found, the subtitle is left unchanged.
+            subtitle.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.AppVersionPrefix ).replace( "%V", getPackageManager().getPackageInfo( getPackageName(), 0 ).versionName ) );
+        }
+        catch ( PackageManager.NameNotFoundException e )
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onPause()
+    {
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+
+        appState.effectsEnabled = true;
+
+        {
+            Button otherGamesButton = findViewById( R.id.menuothergames );
+
+            // The other-games button is shown only when the app was installed through one of these
+            // installer packages.
+            ArrayList<String> installers = new ArrayList<>( Arrays.asList( "com.android.vending", "com.google.android.feedback" ) );
+
+            String installer = getPackageManager().getInstallerPackageName( getPackageName() );
+
+            if ( installer != null && installers.contains( installer ) )
+            {
+                otherGamesButton.setVisibility( View.VISIBLE );
+            }
+            else
+            {
+                otherGamesButton.setVisibility( View.GONE );
+
+                // For any other installer, preference 12 is set, which is the flag that stops
+                // showRateMeDialog from ever showing the prompt.
+                ButtonFactory.putBoolean( MainMenuActivity.this, 12, true );
+            }
+        }
+
+        {
+            boolean saveLoadEnabled = ButtonFactory.getBoolean( MainMenuActivity.this, 3, false );
+
+            Button continueButton = findViewById( R.id.menucontinuegamebutton );
+
+            if ( continueButton != null )
+            {
+                // Continue needs preference 3 and at least one usable save state.
+                if ( ( saveLoadEnabled && ( appState.soundsEnabled || appState.autosaveLoaded ) ) )
+                {
+                    continueButton.setVisibility( View.VISIBLE );
+                }
+                else
+                {
+                    continueButton.setVisibility( View.GONE );
+                }
+            }
+        }
+
+        {
+            ButtonFactory.getBoolean( getApplicationContext(), 9, false );
+
+            Button qandaButton = findViewById( R.id.menuqandabutton );
+            if ( qandaButton != null )
+            {
+                qandaButton.setVisibility( View.VISIBLE );
+            }
+        }
+
+        {
+            Button creditsButton = findViewById( R.id.menucredits );
+            if ( creditsButton != null )
+            {
+                creditsButton.setVisibility( View.VISIBLE );
+            }
+        }
+
+        int duration = getResources().getInteger( R.integer.QuoteDisappearingAnimationTime );
+
+        if ( mainMenuLayout == null )
+        {
+            mainMenuLayout = findViewById( R.id.MainMenuLayout );
+        }
+
+        mainMenuLayout.clearAnimation();
+
+        Animation in = new FadeAnimation( MainMenuActivity.this, 1 );
+        in.setDuration( duration );
+        in.setInterpolator( new AccelerateDecelerateInterpolator() );
+
+        mainMenuLayout.startAnimation( in );
+
+        launching = false;
+
+        // When preference 3 is set but the autosave failed to load, an error is shown; the message
+        // depends on whether soundsEnabled is also false.
+        if ( ButtonFactory.getBoolean( MainMenuActivity.this, 3, false ) && !appState.autosaveLoaded )
+        {
+            BitReader dialogBuilder = new BitReader( MainMenuActivity.this );
+
+            View dialogView = getLayoutInflater().inflate( R.layout.custom_error_presenter_layout, null, false );
+            dialogBuilder.params.customView = dialogView;
+
+            String errorText = appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.OnlyAutoSaveFileLoadFailedMessage );
+            if ( !appState.soundsEnabled )
+            errorText = appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.BothSaveFilesFailedMessage );
+
+            String buttonText = appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.SingleWordOK );
+
+            TextView errorTextView = dialogView.findViewById( R.id.CustomErrorTextView );
+            errorTextView.setText( errorText );
+
+            dialogBuilder.params.cancelable = true;
+            dialogBuilder.params.dismissListener = new ErrorDismissListener( MainMenuActivity.this, 0 );
+            dialogBuilder.params.title = null;
+
+            AppDialog dialog = dialogBuilder.g();
+
+            Button button = dialogView.findViewById( R.id.CustomErrorOKButton );
+            button.setText( buttonText );
+            button.setOnClickListener( new ErrorOkClickListener( MainMenuActivity.this, dialog, 0 ) );
+
+            dialog.show();
+        }
+        else
+        {
+            // With no error, both flags are set to true, so this dialog appears at most once until
+            // the flags are cleared again elsewhere.
+            appState.autosaveLoaded = true;
+
+            appState.soundsEnabled = true;
+        }
+    }
+
+    /**
+     * launching blocks repeated taps from queuing several starts during the fade-out; onResume
+     * clears it.
+     */
+    public final void startGame()
+    {
+        if ( !launching )
+        {
+            Intent intent = new Intent();
+            intent.setClass( MainMenuActivity.this, MainGameActivity.class );
+
+            int duration = getResources().getInteger( R.integer.QuoteDisappearingAnimationTime );
+
+            if ( mainMenuLayout == null )
+            {
+                mainMenuLayout = findViewById( R.id.MainMenuLayout );
+            }
+
+            mainMenuLayout.clearAnimation();
+
+            Animation in = new FadeAnimation( MainMenuActivity.this, 0 );
+            in.setDuration( duration );
+            in.setInterpolator( new AccelerateDecelerateInterpolator() );
+
+            mainMenuLayout.startAnimation( in );
+
+            // The delayed start matches the fade duration, so the new screen opens only once the
+            // menu has faded out.
+            duration = getResources().getInteger( R.integer.QuoteDisappearingAnimationTime );
+
+            mainMenuLayout.postDelayed( new DelayedStart( MainMenuActivity.this,
+                                            7,
+                                                intent ), duration );
+        }
+
+        launching = true;
+    }
+
+    public final void startNewGame()
+    {
+        appState.playSound(appState.soundButtonDown);
+
+        // New-game state: both save flags are set so that no load error appears later, canPlay
+        // tells the game screen to reload, and the log is cleared.
+        appState.soundsEnabled = true;
+
+        appState.autosaveLoaded = true;
+
+        appState.canPlay = true;
+
+        appState.messageLog = null;
+        // MAX_VALUE scrolls to the end of whatever list is built later.
+        appState.maxRepeat  = Integer.MAX_VALUE;
+
+        // The earlier autosave and command save are deleted, so Continue cannot resume the old
+        // game.
+        String saveName = "autosave.".concat( "pt1" );
+        String cmdName = "autocmd.".concat( "pt1" );
+
+        boolean fileExists = ButtonFactory.hasPreference( MainMenuActivity.this, saveName );
+        boolean cmdExists = ButtonFactory.hasPreference( MainMenuActivity.this, cmdName );
+
+        if ( fileExists )
+        {
+            ButtonFactory.removePreference( getApplicationContext(), saveName );
+        }
+
+        if ( cmdExists )
+        {
+            ButtonFactory.removePreference( getApplicationContext(), cmdName );
+        }
+
+        // Clearing preference 8 lets showControls expand the bottom panel again.
+        ButtonFactory.putBoolean( getApplicationContext(), 8, false );
+
+        appState.loadGameData( MainMenuActivity.this ).reloadWorld();
+
+        startGame();
+    }
+
+    public boolean dismissed;
+}

@@ -15,15 +15,15 @@ public abstract class ChoiceSequence implements ReplyContent {
     public int position = 0;
     public int mode;
 
-    public Map labels;
-    public Map links;
+    public Map<VerbType,Integer> responses;
+    public Map<VerbType,Integer> scriptIds;
 
     public ChoiceSequence(ArrayList choices, HashMap labels, HashMap links) {
         this.choices = choices;
         this.text = "";
         this.depth = 1;
-        this.labels = labels;
-        this.links = links;
+        this.responses = labels;
+        this.scriptIds = links;
         this.mode = 1;
     }
 
@@ -49,7 +49,7 @@ public abstract class ChoiceSequence implements ReplyContent {
         return (Integer)this.choices.get(0);
     }
 
-    public final boolean contains(int value) {
+    public final boolean isAt(int value) {
         boolean flag = false;
         // Unboxing each element means a null entry throws.
         for (Integer k : (List<Integer>)this.choices) {
@@ -78,8 +78,8 @@ public abstract class ChoiceSequence implements ReplyContent {
         list.add(0);
         this.text = "";
         this.depth = 1;
-        this.labels = labels;
-        this.links = links;
+        this.responses = labels;
+        this.scriptIds = links;
         this.mode = 1;
     }
 }

@@ -84,7 +84,7 @@ public final class CommandResolver {
 
         List<ReplyContent> candidates = new ArrayList<>();
         // Both branches differ only in the first argument passed to f.
-        switch (EnumCodes.codeOf(1)) {
+        switch (EnumCodes.ordinal(1)) {
             case 0: {
                 resolver.d = game.parseVerb(verb);
                 String name0 = target1.trim();
@@ -128,7 +128,7 @@ public final class CommandResolver {
         ArrayList<String> displayNames = new ArrayList<>();
         for (ReplyContent c : candidates) {
             ReplyContent resolved = c;
-            switch (EnumCodes.codeOf(resolved.kind())) {
+            switch (EnumCodes.ordinal(resolved.kind())) {
                 case 1: case 2:
                     displayNames.add(resolved.text());
                     break;
@@ -198,7 +198,7 @@ public final class CommandResolver {
         String[] reply = null;
         // firstObject must be set before this is called. The reply is null when no branch produced
         // one, or when a script fired an event.
-        switch (EnumCodes.codeOf(firstObject.kind())) {
+        switch (EnumCodes.ordinal(firstObject.kind())) {
             case 1: {
                 Room placeObj = (Room) firstObject;
                 reply = new String[]{game.getItemDefault(game.parseVerb(verb), 2)};
@@ -385,7 +385,7 @@ public final class CommandResolver {
                         // A door has two sides. Which set of script fields applies depends on
                         // whether the player stands in roomIndex or on the other side.
                         if (door.roomIndex == game.playerKey) {
-                            switch (EnumCodes.codeOf(door.level)) {
+                            switch (EnumCodes.ordinal(door.level)) {
                                 case 0: scriptIndex = door.hintsUsed; break;
                                 case 1: scriptIndex = door.moves; break;
                                 case 2: scriptIndex = door.timer; break;
@@ -393,7 +393,7 @@ public final class CommandResolver {
                                 case 4: scriptIndex = door.keys; break;
                             }
                         } else {
-                            switch (EnumCodes.codeOf(door.level)) {
+                            switch (EnumCodes.ordinal(door.level)) {
                                 case 0: scriptIndex = door.doorsOpened; break;
                                 case 1: scriptIndex = door.exits; break;
                                 case 2: scriptIndex = door.visits; break;
@@ -403,7 +403,7 @@ public final class CommandResolver {
                         }
                         GameState door2 = (GameState) firstObject;
                         MessageKey doorReplyMessage = MessageKey.StandardDoorExamine;
-                        switch (EnumCodes.codeOf(door2.level)) {
+                        switch (EnumCodes.ordinal(door2.level)) {
                             case 0:
                                 if (door2.lit) doorReplyMessage = MessageKey.DoorOpenDoorWithLockExamineDefaultResponse; else doorReplyMessage = MessageKey.DoorOpenDoorWithoutLockExamineDefaultResponse; break;
                             case 1:
@@ -420,7 +420,7 @@ public final class CommandResolver {
                     case 3: reply = new String[]{game.getMessage(MessageKey.EnterDoorError)}; break;
                     case 4: {
                         GameState door3 = (GameState) firstObject;
-                        switch (EnumCodes.codeOf(door3.level)) {
+                        switch (EnumCodes.ordinal(door3.level)) {
                             case 0: case 4: reply = new String[]{game.getMessage(MessageKey.OpenDoorAlreadyOpen)}; break;
                             case 1:
                                 door3.level = 1;
@@ -437,7 +437,7 @@ public final class CommandResolver {
                     }
                     case 5: {
                         GameState door4 = (GameState) firstObject;
-                        switch (EnumCodes.codeOf(door4.level)) {
+                        switch (EnumCodes.ordinal(door4.level)) {
                             case 0:
                                 door4.level = 2;
                                 reply = new String[]{game.getMessage(MessageKey.DoorNowClosed)};
@@ -479,7 +479,7 @@ public final class CommandResolver {
                                 keyHeld = haveBunch || haveRing;
                             }
                             if (keyHeld) {
-                                switch (EnumCodes.codeOf(door5.level)) {
+                                switch (EnumCodes.ordinal(door5.level)) {
                                     case 0: case 1:
                                         door5.level = 3;
                                         reply = new String[]{game.getMessage(MessageKey.LockDoorNowLocked)};
@@ -492,7 +492,7 @@ public final class CommandResolver {
                                 reply = new String[]{game.getMessage(MessageKey.NoKeyThatFitsError)};
                             }
                         } else {
-                            switch (EnumCodes.codeOf(door5.level)) {
+                            switch (EnumCodes.ordinal(door5.level)) {
                                 case 0: case 1:
                                     door5.level = 3;
                                     int lockAction2 = door5.color;
@@ -532,7 +532,7 @@ public final class CommandResolver {
                                     keyHeld = haveBunch || haveRing;
                                 }
                                 if (keyHeld) {
-                                    if (EnumCodes.codeOf(door6.level) != 2) {
+                                    if (EnumCodes.ordinal(door6.level) != 2) {
                                         reply = new String[]{game.getMessage(MessageKey.UnlockDoorIsntLockedError)};
                                     } else {
                                         door6.level = 2;
@@ -544,7 +544,7 @@ public final class CommandResolver {
                             } else {
                                 if (door6.level == 3) {
                                     door6.level = 2;
-                                    int unlockAction = door6.unlockMessage;
+                                    int unlockAction = door6.flags;
                                     reply = unlockAction != 0 ? game.getParts(unlockAction)
                                             : new String[]{game.getMessage(MessageKey.DoorUnlockDoorWithoutAKeyResponse)};
                                 } else {
@@ -628,7 +628,7 @@ public final class CommandResolver {
             // reset.
             if (firstObject == null) return;
 
-            switch (EnumCodes.codeOf(firstObject.kind())) {
+            switch (EnumCodes.ordinal(firstObject.kind())) {
                 case 0:
                     responses = new String[]{game.getMessage(MessageKey.UnknownItemActionError)};
                     break;
@@ -645,7 +645,7 @@ public final class CommandResolver {
                         if (secondObject == null) return;
                         int scriptIndex;
                         ScriptBlock script;
-                        switch (EnumCodes.codeOf(secondObject.kind())) {
+                        switch (EnumCodes.ordinal(secondObject.kind())) {
                             case 0:
                                 responses = new String[]{game.getMessage(MessageKey.UnknownItemActionError)};
                                 break;
@@ -929,7 +929,7 @@ public final class CommandResolver {
                         ChoiceNode va = game.nounCache.get(item);
                         boolean match = false;
                         boolean closeEnough = false;
-                        switch (EnumCodes.codeOf(va.left.kind())) {
+                        switch (EnumCodes.ordinal(va.left.kind())) {
                             case 1:
                                 ChoiceToken vai = (ChoiceToken) va.left;
                                 ScriptBlock script = game.scripts.get(vai.choice);
@@ -963,12 +963,12 @@ public final class CommandResolver {
                                 if (room == null) {
                                     match = false;
                                 } else {
-                                    match = room.state == vai2.flag;
+                                    match = room.seen == vai2.flag;
                                 }
                                 break;
                         }
                         if (va.rightValue != 1) {
-                            switch (EnumCodes.codeOf(va.right.kind())) {
+                            switch (EnumCodes.ordinal(va.right.kind())) {
                                 case 0:
                                     closeEnough = true;
                                     break;
@@ -1005,7 +1005,7 @@ public final class CommandResolver {
                                     if (room == null) {
                                         closeEnough = false;
                                     } else {
-                                        closeEnough = room.state == vai2.flag;
+                                        closeEnough = room.seen == vai2.flag;
                                     }
                                     break;
                             }
@@ -1013,7 +1013,7 @@ public final class CommandResolver {
                         boolean keyToken = false;
                         // rightValue sets how the two conditions combine: 0 uses the left
                         // condition only, 1 requires both, and 2 accepts either.
-                        switch (EnumCodes.codeOf(va.rightValue)) {
+                        switch (EnumCodes.ordinal(va.rightValue)) {
                             case 0:
                                 keyToken = match;
                                 break;
@@ -1095,7 +1095,7 @@ public final class CommandResolver {
         if (listener != null) {
             responses = null;
             message = "";
-            listener.state.run(eventCode);
+            listener.state.enterRoom(eventCode);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class CommandRunner {
     public final void run() {
         if (state.parser.responses != null) {
             if (state.parser.message != null && !state.parser.message.equals(""))
-                state.textOutput.log(state.state.getText(GameTexts.CommandPromptLongText) + " " + state.parser.message, 7);
+                state.textOutput.log(state.state.getMessage(MessageKey.CommandPromptLongText) + " " + state.parser.message, 7);
             // Re-checks for non-empty responses, so an empty array prints and clears nothing, yet
             // listeners are still notified.
             if (state.parser.responses != null && state.parser.responses.length != 0) {
@@ -29,9 +29,9 @@ public final class CommandRunner {
                 synchronized (state) {
                     if (state.listener != null) {
                         MainGameActivity mainactivity = (MainGameActivity)state.listener;
-                        mainactivity.topControls.close();
+                        mainactivity.topControls.coverWalkthrough();
                         mainactivity.optionsToggle.setChecked(false);
-                        mainactivity.bottomControls.close();
+                        mainactivity.bottomControls.refreshLayout();
 
                         mainactivity.commandCount++;
                         mainactivity.showRateMeDialog();

@@ -185,7 +185,7 @@ public final class GameResources {
             }
         }
         // Preference 5, which defaults to true, picks serif over sans.
-        if (ButtonFactory.getBooleanPref(context, 5, true))
+        if (ButtonFactory.getBoolean(context, 5, true))
             return typefaceUiSerif;
         else
             return typefaceUiSans;
@@ -274,9 +274,9 @@ public final class GameResources {
 
             WorldController data = instance.loadGameData(context);
             ArrayList<Integer> imageIds = new ArrayList<>();
-            for (int i = 0; i < data.state.mapLocations.size(); i++) {
-                int key = data.state.mapLocations.keyAt(i);
-                imageIds.add(Integer.valueOf(((MapLocation) data.state.mapLocations.get(key)).id));
+            for (int i = 0; i < data.state.actors.size(); i++) {
+                int key = data.state.actors.keyAt(i);
+                imageIds.add(Integer.valueOf(((Actor) data.state.actors.get(key)).id));
             }
 
             for (int maploc : imageIds) {

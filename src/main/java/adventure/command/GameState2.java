@@ -1,5 +1,6 @@
 package adventure.command;
 
+import android.graphics.Point;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -7,36 +8,36 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import ui.ButtonFactory;
+import util.ButtonFactory;
 import util.EnumCodes;
 
 public final class GameState2 {
     public int playerKey = 1;
     public int programCounter = 1;
     public int turn = 0;
-    public SparseArray containers = new SparseArray<>();
-    public SparseArray items = new SparseArray<>();
-    public SparseArray actors = new SparseArray<>();
-    public SparseArray links = new SparseArray<>();
-    public SparseArray scripts = new SparseArray<>();
-    public SparseArray verbCache = new SparseArray<>();
-    public SparseArray nounCache = new SparseArray<>();
-    public SparseArray listeners = new SparseArray<>();
-    public SparseArray pending = new SparseArray<>();
-    public SparseArray rooms;
-    public SparseArray messages;
+    public SparseArray<Room> containers = new SparseArray<>();
+    public SparseArray<ListingState> items = new SparseArray<>();
+    public SparseArray<Actor> actors = new SparseArray<>();
+    public SparseArray<GameState> links = new SparseArray<>();
+    public SparseArray<ScriptBlock> scripts = new SparseArray<>();
+    public SparseArray<ListCursor> verbCache = new SparseArray<>();
+    public SparseArray<ChoiceNode> nounCache = new SparseArray<>();
+    public SparseArray<Listener> listeners = new SparseArray<>();
+    public SparseArray<Point> pending = new SparseArray<>();
+    public SparseArray<String> rooms;
+    public SparseArray<String> messages;
 
     public final HashMap getExits() {
         Actor actor = (Actor) this.actors.get(this.playerKey);
         // Values of 9950 and above are treated as not exits, so they are never offered.
-        int north = actor.north >= 9950 ? 0 : actor.north;
-        int south = actor.south >= 9950 ? 0 : actor.south;
-        int east  = actor.east  >= 9950 ? 0 : actor.east;
-        int west  = actor.west  >= 9950 ? 0 : actor.west;
-        int up    = actor.up    >= 9950 ? 0 : actor.up;
-        int down  = actor.down  >= 9950 ? 0 : actor.down;
+        int north = actor.northExit >= 9950 ? 0 : actor.northExit;
+        int south = actor.southExit >= 9950 ? 0 : actor.southExit;
+        int east  = actor.eastExit  >= 9950 ? 0 : actor.eastExit;
+        int west  = actor.westExit  >= 9950 ? 0 : actor.westExit;
+        int up    = actor.upExit    >= 9950 ? 0 : actor.upExit;
+        int down  = actor.downExit  >= 9950 ? 0 : actor.downExit;
 
-        Iterator visibleIter = getVisibleEntries(true).iterator();
+        Iterator visibleIter = getDoors(true).iterator();
         while (visibleIter.hasNext()) {
             DirectedAmount entry = (DirectedAmount) visibleIter.next();
             // Any visible entry whose level is neither 1 nor 5 closes that direction, even if the
@@ -138,7 +139,7 @@ public final String getDoorDescription(Direction direction) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < items.size(); ++i) {
             ChoiceSequence choiceSequence = (ChoiceSequence) items.get(i);
-            int depth = EnumCodes.classify(choiceSequence.depth);
+            int depth = EnumCodes.ordinal(choiceSequence.depth);
             switch (depth) {
                 case 1: article = MessageKey.GrammarAn; break;
                 case 2: article = MessageKey.GrammarSome; break;
@@ -166,7 +167,7 @@ public final String getDoorDescription(Direction direction) {
         return sb.toString();
     }
 
-    public final ArrayList getVisibleEntries(boolean requireRunning) {
+    public final ArrayList getDoors(boolean requireRunning) {
         ArrayList list = new ArrayList();
         for (int i = 0; i < links.size(); ++i) {
             int key = links.keyAt(i);

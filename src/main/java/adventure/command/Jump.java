@@ -1,6 +1,6 @@
 package adventure.command;
 
-public final class Jump implements ScrollListener {
+public final class Jump implements TypedValue {
     public final int index;
     public final int offset;
 

@@ -7,7 +7,7 @@ import java.util.List;
  * Walks a list with an index and an offset and length window, both starting at 0.
  */
 public final class ListCursor {
-    public List items;
+    public List<ScoreCounters> items;
     public int index = 0;
     public int offset;
     public int length;

@@ -12,7 +12,7 @@ public final class ListingState extends ChoiceSequence
 {
     public boolean finished;
     public List entries;
-    public int position;
+    public int position2;
     public boolean hasMore;
 
     public ListingState(HashMap allOpcodes, HashMap uniqueOpcodes, ArrayList items)
@@ -22,7 +22,6 @@ public final class ListingState extends ChoiceSequence
         mode = 3;
         // Stores the caller's list itself, not a copy.
         entries = items;
-        position = 0;
         hasMore = false;
     }
 }

@@ -1,6 +1,6 @@
 package adventure.command;
 
-public final class LoopJump implements ScrollListener {
+public final class LoopJump implements TypedValue {
     public final int index;
     public final int offset;
 

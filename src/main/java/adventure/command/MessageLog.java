@@ -28,14 +28,14 @@ public final class MessageLog {
             synchronized (state) {
                 if (state.listener != null) {
                     MainGameActivity mainactivity = (MainGameActivity) state.listener;
-                    mainactivity.topControls.close();
+                    mainactivity.topControls.coverWalkthrough();
                     mainactivity.optionsToggle.setChecked(false);
-                    mainactivity.topControls.refresh();
+                    mainactivity.topControls.refreshControls();
                     CompleteTopControls controls = mainactivity.topControls;
                     // controls is checked for null only after refresh has already been called on
                     // it.
-                    if (controls != null && controls.active) {
-                        mainactivity.gameResources.loadGameData(mainactivity).dirty = false;
+                    if (controls != null && controls.updatePending) {
+                        mainactivity.appState.loadGameData(mainactivity).ready = false;
                     }
                 }
             }

@@ -42,13 +42,13 @@ public final class ScriptBlock {
         int loopBound = 0; 
         Iterator iterator = operations.iterator();
         while (iterator.hasNext()) {
-            ScrollListener operation = (ScrollListener) iterator.next();
+            TypedValue operation = (TypedValue) iterator.next();
             // The iterator still advances past ignored operations; nothing after a taken branch
             // runs, not even unconditional ones.
             if (branchTaken) continue;
-            // The switch below relies on classify mapping each operation's kind into 0..11; an
+            // The switch below relies on ordinal mapping each operation's kind into 0..11; an
             // unmapped kind matches no case and the operation is silently ignored.
-            int opType = EnumCodes.classify(operation.kind());
+            int opType = EnumCodes.ordinal(operation.kind());
             switch (opType) {
                 case 0: { 
                     CountPair pair = (CountPair) operation;
@@ -154,12 +154,12 @@ public final class ScriptBlock {
                     int oldValue = 0;
                     int val = propSet.value;
                     switch (propSet.property) {
-                        case North: oldValue = actor.north; actor.north = val; break;
-                        case South: oldValue = actor.south; actor.south = val; break;
-                        case East:  oldValue = actor.east;  actor.east  = val; break;
-                        case West:  oldValue = actor.west;  actor.west  = val; break;
-                        case Up:    oldValue = actor.up;    actor.up    = val; break;
-                        case Down:  oldValue = actor.down;  actor.down  = val; break;
+                        case North: oldValue = actor.northExit; actor.northExit = val; break;
+                        case South: oldValue = actor.southExit; actor.southExit = val; break;
+                        case East:  oldValue = actor.eastExit;  actor.eastExit  = val; break;
+                        case West:  oldValue = actor.westExit;  actor.westExit  = val; break;
+                        case Up:    oldValue = actor.upExit;    actor.upExit    = val; break;
+                        case Down:  oldValue = actor.downExit;  actor.downExit  = val; break;
                         default: break;
                     }
                     for (int i = 0; i < state.links.size(); i++) {
@@ -168,7 +168,7 @@ public final class ScriptBlock {
                         // Zero marks an unset direction, so a previously empty exit never rewires
                         // links.
                         if (oldValue != 0) {
-                            int roomIdx = actor.room;
+                            int roomIdx = actor.id;
                             if (oldValue != val) {
                                 // A link joining the actor's room and the old destination is
                                 // redirected to the new one, whichever end it stored the old value
@@ -265,7 +265,7 @@ public final class ScriptBlock {
                 case 9: { 
                     BooleanOption boolOp = (BooleanOption) operation;
                     Actor actor = (Actor) state.actors.get(boolOp.optionId);
-                    actor.open = boolOp.enabled;
+                    actor.seen = boolOp.status;
                     break;
                 }
 
@@ -281,12 +281,12 @@ public final class ScriptBlock {
                 }
 
                 case 0xB: { 
-                    // Same branching rules as case 8, using the actor's open flag as the
+                    // Same branching rules as case 8, using the room's seen flag as the
                     // condition.
                     if (skipRemaining) break;
                     Branch branch = (Branch) operation;
                     Actor actor = (Actor) state.actors.get(branch.actorId);
-                    boolean open = actor.open;
+                    boolean open = actor.seen;
                     int thenIdx = branch.thenIndex;
                     ScriptBlock thenScript = (thenIdx == 10000 || thenIdx == 10001) ? null
                         : (ScriptBlock) state.scripts.get(thenIdx);

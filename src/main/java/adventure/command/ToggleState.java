@@ -4,5 +4,5 @@ package adventure.command;
  * Holds one on/off switch that starts enabled.
  */
 public final class ToggleState {
-    public boolean enabled = true;
+    public boolean expertMode = true;
 }

@@ -7,10 +7,12 @@ import androidx.activity.h_2;
 
 import com.zendevel.theforgottennightmare.MainGameActivity;
 
+import app.joystick.TextStackView;
+
 import audio.AudioCue;
 import d.BitReader;
-import enums.EnumCodes;
-import ui.ButtonFactory;
+import util.EnumCodes;
+import util.ButtonFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +23,7 @@ public final class WorldController {
     public final ToggleState syncLock;
     public final CommandRunner uiCallback;
     public CommandResolver parser;
-    public GameHost listener = null;
+    public GameListener listener = null;
     public GameState2 state = null;
     public byte[] worldData;
     public SparseArray stringTable;
@@ -67,8 +69,8 @@ public final class WorldController {
                 for (int i = 0; i < this.state.items.size(); i++) {
                     ListingState item =
                         (ListingState)this.state.items.get(this.state.items.keyAt(i));
-                    if (item.location() == this.state.programCounter) {
-                        item.place(destinationRoom);
+                    if (item.getFirst() == this.state.programCounter) {
+                        item.add(destinationRoom);
                     }
                 }
             }
@@ -129,23 +131,23 @@ public final class WorldController {
                 visibleThings.add(room);
             }
         }
-        String visibleChecks = this.state.getMessage(GameTexts.YouSeePrefix)
-            .replace("%I", visibleThings.size() != 0 ? this.state.formatList(visibleThings)
-                     : " " + this.state.getMessage(GameTexts.NothingOfInterest));
+        String visibleChecks = this.state.getMessage(MessageKey.YouSeePrefix)
+            .replace("%I", visibleThings.size() != 0 ? this.state.listItems(visibleThings)
+                     : " " + this.state.getMessage(MessageKey.NothingOfInterest));
 
         ArrayList doors = this.state.getDoors(false);
         String visibleLocked;
         if (doors.size() != 0) {
-            String doorsTemplate = this.state.getMessage(GameTexts.VisibleDoorsMessage);
+            String doorsTemplate = this.state.getMessage(MessageKey.VisibleDoorsMessage);
             StringBuilder doorBuilder = new StringBuilder();
             for (int i = 0; i < doors.size(); i++) {
-                Door door = (Door)doors.get(i);
-                String doorText = this.state.getMessage(GameTexts.VisibleClosedDoor);
+                DirectedAmount door = (DirectedAmount)doors.get(i);
+                String doorText = this.state.getMessage(MessageKey.VisibleClosedDoor);
                 // Statuses 1 and 5 both read as open; every other status uses the closed wording.
-                if (door.status == 1 || door.status == 5) {
-                    doorText = this.state.getMessage(GameTexts.VisibleOpenDoor);
+                if (door.distance == 1 || door.distance == 5) {
+                    doorText = this.state.getMessage(MessageKey.VisibleOpenDoor);
                 }
-                String part = doorText.replace("%D", this.state.getDoorName(door.doorId));
+                String part = doorText.replace("%D", this.state.getDoorDescription(door.direction));
                 // The comma goes before every door except the first and the last. For three doors
                 // A, B and C this builds "A, B and C". Two doors give "A and B"; one gives just
                 // "A".
@@ -154,7 +156,7 @@ public final class WorldController {
                 }
                 if (i == doors.size() - 1 && i > 0) {
                     doorBuilder.append(" ");
-                    doorBuilder.append(this.state.getMessage(GameTexts.SingleWordAnd));
+                    doorBuilder.append(this.state.getMessage(MessageKey.SingleWordAnd));
                 }
                 if (i != 0) {
                     doorBuilder.append(" ");
@@ -167,7 +169,7 @@ public final class WorldController {
             visibleLocked = "";
         }
 
-        String exitsTemplate = this.state.getMessage(GameTexts.VisibleExitsMessage);
+        String exitsTemplate = this.state.getMessage(MessageKey.VisibleExitsMessage);
         HashMap exits = this.state.getExits();
         ArrayList directions = new ArrayList();
         // Only the direction keys matter here. Their order follows HashMap iteration, not compass
@@ -179,7 +181,7 @@ public final class WorldController {
         String visibleExits;
         // With no exits the line still prints, with the "none" word in place of %E.
         if (directions.size() == 0) {
-            visibleExits = exitsTemplate.replace("%E", this.state.getMessage(GameTexts.SingleWordNone));
+            visibleExits = exitsTemplate.replace("%E", this.state.getMessage(MessageKey.SingleWordNone));
         } else {
             // Unlike the door list, every name gets a leading space. North, South and East give "
             // North, South and East", so the template should not add its own space before %E.
@@ -189,7 +191,7 @@ public final class WorldController {
                 }
                 if (i == directions.size() - 1 && i > 0) {
                     exitBuilder.append(" ");
-                    exitBuilder.append(this.state.getMessage(GameTexts.SingleWordAnd));
+                    exitBuilder.append(this.state.getMessage(MessageKey.SingleWordAnd));
                 }
                 exitBuilder.append(" ");
                 String exitName;
@@ -197,22 +199,22 @@ public final class WorldController {
                 // appends the text "null".
                 switch (((Direction)directions.get(i)).ordinal()) {
                     case 0:
-                        exitName = this.state.getMessage(GameTexts.VisibleExitNorth);
+                        exitName = this.state.getMessage(MessageKey.VisibleExitNorth);
                         break;
                     case 1:
-                        exitName = this.state.getMessage(GameTexts.VisibleExitSouth);
+                        exitName = this.state.getMessage(MessageKey.VisibleExitSouth);
                         break;
                     case 2:
-                        exitName = this.state.getMessage(GameTexts.VisibleExitEast);
+                        exitName = this.state.getMessage(MessageKey.VisibleExitEast);
                         break;
                     case 3:
-                        exitName = this.state.getMessage(GameTexts.VisibleExitWest);
+                        exitName = this.state.getMessage(MessageKey.VisibleExitWest);
                         break;
                     case 4:
-                        exitName = this.state.getMessage(GameTexts.VisibleExitUp);
+                        exitName = this.state.getMessage(MessageKey.VisibleExitUp);
                         break;
                     case 5:
-                        exitName = this.state.getMessage(GameTexts.VisibleExitDown);
+                        exitName = this.state.getMessage(MessageKey.VisibleExitDown);
                         break;
                     default:
                         exitName = null;
@@ -228,7 +230,7 @@ public final class WorldController {
         // The exit hint appears only in a vehicle room that allows leaving; %V is the vehicle
         // name.
         if (room.vehicle && room.vehicleExit) {
-            visibleActors = this.state.getMessage(GameTexts.ExitVehicleMessage).replace("%V", room.vehicleName);
+            visibleActors = this.state.getMessage(MessageKey.ExitVehicleMessage).replace("%V", room.vehicleName);
         } else {
             visibleActors = "";
         }
@@ -278,7 +280,7 @@ public final class WorldController {
     }
 
     /**
-     * Lists the region of every seen room sharing the player's region id, one entry per room. With
+     * Lists the region of every seen room on the player's map level, one entry per room. With
      * playerKey 0 the list is always empty.
      */
     public final ArrayList getRoomsInRegion() {
@@ -293,7 +295,7 @@ public final class WorldController {
                 get(this.state.actors.keyAt(i));
             // currentRegion is checked first, so a null region for the player yields no entries.
             if (currentRegion != null &&
-                currentRegion.id == sub.region.id &&
+                currentRegion.level == sub.region.level &&
                 sub.seen)
                 {
 
@@ -332,15 +334,15 @@ public final class WorldController {
         for (int i = 0; i < this.state.items.size(); i++) {
             ListingState item = (ListingState)this.state.items.valueAt(i);
             // items held at location 9998
-            if (item.location() == 9998) {
-                names.add(item.name);
+            if (item.getFirst() == 9998) {
+                names.add(item.text);
             }
         }
         return names;
     }
 
     /**
-     * Returns the map point stored for the player's region id, or (0, 0) when none was loaded for
+     * Returns the map point stored for the player's map level, or (0, 0) when none was loaded for
      * it.
      */
     public final Point getRoomPosition() {
@@ -349,19 +351,19 @@ public final class WorldController {
             Actor actor = (Actor)this.state.actors.get(this.state.playerKey);
             currentRegion = actor.region;
         }
-        // state.pending holds the points read into callbacksByKey by loadWorld, keyed by region
-        // id.
-        Point roomLocation = (Point)this.state.pending.get(currentRegion.id);
+        // state.pending holds the points read into callbacksByKey by loadWorld, keyed by map
+        // level.
+        Point roomLocation = (Point)this.state.pending.get(currentRegion.level);
         return (roomLocation == null ? new Point(0, 0) : roomLocation);
     }
 
     @SuppressWarnings("unchecked")
     public final ArrayList getDoorLabels() {
         ArrayList labels = new ArrayList();
-        for (Door door : (ArrayList<Door>)this.state.getDoors(false)) {
-            String template = this.state.getMessage(GameTexts.DoorButtonText);
-            String doorName = this.state.getDoorName(door.doorId);
-            int status = door.status;
+        for (DirectedAmount door : (ArrayList<DirectedAmount>)this.state.getDoors(false)) {
+            String template = this.state.getMessage(MessageKey.DoorButtonText);
+            String doorName = this.state.getDoorDescription(door.direction);
+            int status = door.distance;
             String statusText = null;
             // Door status codes start at 1; 0 is not a valid status
             if (status == 0) {
@@ -371,16 +373,16 @@ public final class WorldController {
                 // Statuses 1 and 5 both display as open, matching describeRoom.
                 case 1:
                 case 5:
-                    statusText = this.state.getMessage(GameTexts.SingleWordOpen);
+                    statusText = this.state.getMessage(MessageKey.SingleWordOpen);
                     break;
                 case 2:
-                    statusText = this.state.getMessage(GameTexts.SingleWordClosed);
+                    statusText = this.state.getMessage(MessageKey.SingleWordClosed);
                     break;
                 case 3:
-                    statusText = this.state.getMessage(GameTexts.SingleWordLocked);
+                    statusText = this.state.getMessage(MessageKey.SingleWordLocked);
                     break;
                 case 4:
-                    statusText = this.state.getMessage(GameTexts.SingleWordStuck);
+                    statusText = this.state.getMessage(MessageKey.SingleWordStuck);
                     break;
             }
             labels.add(template.replace("%D", doorName).replace("%S", statusText));
@@ -393,13 +395,13 @@ public final class WorldController {
         for (int i = 0; i < this.state.containers.size(); i++) {
             Room room = (Room)this.state.containers.valueAt(i);
             if (!room.hidden && room.isAt(this.state.playerKey)) {
-                names.add(room.name);
+                names.add(room.text);
             }
         }
         for (int i = 0; i < this.state.items.size(); i++) {
             ListingState item = (ListingState)this.state.items.valueAt(i);
             if (item.isAt(this.state.playerKey)) {
-                names.add(item.name);
+                names.add(item.text);
             }
         }
         return names;
@@ -407,8 +409,8 @@ public final class WorldController {
 
     /**
      * Splits the typed line into words and fills the parser's verb, objects and message. A partial
-     * command is left as a prompt rather than run. When not ready, it opens the top controls
-     * instead.
+     * command is left as a prompt rather than run. When not ready, it releases the story text held
+     * back behind a quote instead, as a tap on it does.
      */
     public final void processCommand(String entered) {
         if (this.ready) {
@@ -429,7 +431,7 @@ public final class WorldController {
                             return;
                         }
                 } else {
-                    GameState2 parserState = this.parser.state;
+                    GameState2 parserState = this.parser.game;
                     VerbType verbType = parserState.parseVerb(words[0]);
 
                     if (verbType == VerbType.Use) {
@@ -447,7 +449,7 @@ public final class WorldController {
                         // "use on door" has no object before "on" and ends the turn with an error.
                         if (onIndex == 1) {
                             this.parser.responses = new String[] {
-                                parserState.getMessage(GameTexts.UseMissingObjectError)
+                                parserState.getMessage(MessageKey.UseMissingObjectError)
                             };
                             this.parser.message = message;
                             this.parser.finishTurn();
@@ -473,7 +475,7 @@ public final class WorldController {
                         // appended, so the command waits for a second object instead of running.
                         if (onIndex == 0) {
                             this.parser.message = message.trim() + parserState.
-                                getMessage(GameTexts.CommandOnJoinerFull);
+                                getMessage(MessageKey.CommandOnJoinerFull);
                             return;
                         }
 
@@ -501,10 +503,10 @@ public final class WorldController {
                 if (this.listener != null) {
                     MainGameActivity host = (MainGameActivity)this.listener;
 
-                    // Action code 8 is checked first; the controls open only when it is not
-                    // blocked.
-                    if (!ButtonFactory.isActionBlocked(host, 8, false))
-                        host.topControls.open();
+                    // Action code 8 is checked first; the held-back text is released only when it
+                    // is not blocked.
+                    if (!ButtonFactory.getBoolean(host, 8, false))
+                        TextStackView.flushPending(host.topControls.textStack);
                 }
             }
         }
@@ -561,7 +563,7 @@ public final class WorldController {
                     for (int i = 0; i < world.items.size(); i++) {
                         ListingState item = (ListingState)world.items.
                             get(world.items.keyAt(i));
-                        item.place(reader.readInt());
+                        item.add(reader.readInt());
                     }
 
                     if (reader.readInt() == world.containers.size()) {
@@ -570,7 +572,7 @@ public final class WorldController {
                                 (Room)world.containers.
                                 get(world.containers.keyAt(i));
                             ArrayList objects = new ArrayList();
-                            cont.objectIds = new ArrayList();
+                            cont.choices = new ArrayList();
 
                             // Each container's object count is one byte, so at most 255 ids can be
                             // stored per container through this path.
@@ -581,7 +583,7 @@ public final class WorldController {
                                         objects.add(Integer.valueOf(reader.readInt()));
                                     }
 
-                                cont.objectIds = objects;
+                                cont.choices = objects;
                             }
                         }
 
@@ -591,7 +593,7 @@ public final class WorldController {
                                     actors.get(world.actors.keyAt(i));
 
                                 // The first byte restores seen; the six ints that follow overwrite
-                                // flagA to flagF in that order.
+                                // the exits north to down in that order.
                                 boolean fixed = reader.readByte() != 0;
                                 int visiblePct = reader.readInt();
                                 int takenPct = reader.readInt();
@@ -600,12 +602,12 @@ public final class WorldController {
                                 int droppedPct = reader.readInt();
                                 int hidePct = reader.readInt();
                                 actor.seen = fixed;
-                                actor.flagA = visiblePct;
-                                actor.flagB = takenPct;
-                                actor.flagC = movedPct;
-                                actor.flagD = hiddenPct;
-                                actor.flagE = droppedPct;
-                                actor.flagF = hidePct;
+                                actor.northExit = visiblePct;
+                                actor.southExit = takenPct;
+                                actor.eastExit = movedPct;
+                                actor.westExit = hiddenPct;
+                                actor.upExit = droppedPct;
+                                actor.downExit = hidePct;
                             }
 
                             // The script count is read as a single byte, unlike the int counts of
@@ -636,7 +638,7 @@ public final class WorldController {
                                         reader.readInt() == world.listeners.size()) {
                                         for (int i = 0; i < world.listeners.size();i++)
                                         {
-                                            ((Listener)world.listeners.get(i)).enabled = reader.readByte() != 0;
+                                            ((Listener)world.listeners.get(i)).dimmed = reader.readByte() != 0;
                                         }
                                     }
                                     restored = true;
@@ -712,22 +714,22 @@ public final class WorldController {
             actor.audioKey = reader.readInt();
             actor.audioAltKey = reader.readInt();
             actor.audioParam = reader.readInt();
-            actor.flagA = reader.readInt();
-            actor.flagB = reader.readInt();
-            actor.flagC = reader.readInt();
-            actor.flagD = reader.readInt();
-            actor.flagE = reader.readInt();
-            actor.flagF = reader.readInt();
-            actor.valueA = reader.readInt();
-            actor.valueB = reader.readInt();
-            actor.valueC = reader.readInt();
-            actor.valueD = reader.readInt();
-            actor.valueE = reader.readInt();
-            actor.valueF = reader.readInt();
+            actor.northExit = reader.readInt();
+            actor.southExit = reader.readInt();
+            actor.eastExit = reader.readInt();
+            actor.westExit = reader.readInt();
+            actor.upExit = reader.readInt();
+            actor.downExit = reader.readInt();
+            actor.northBlockedMessage = reader.readInt();
+            actor.southBlockedMessage = reader.readInt();
+            actor.eastBlockedMessage = reader.readInt();
+            actor.westBlockedMessage = reader.readInt();
+            actor.upBlockedMessage = reader.readInt();
+            actor.downBlockedMessage = reader.readInt();
             actor.firstScript = reader.readInt();
             actor.repeatScript = reader.readInt();
             actor.fixed = reader.readBoolean();
-            actor.posKey = reader.readInt();
+            actor.fixedReply = reader.readInt();
             actor.vehicle = reader.readBoolean();
             int vehicleNameReference = reader.readInt();
             actor.vehicleName = "";
@@ -736,8 +738,8 @@ public final class WorldController {
             }
             actor.vehicleExit = reader.readBoolean();
 
-            // The region tag peeks at the current byte without a separate read call; the region id
-            // is read next.
+            // The region tag (map level) is the current byte; nextIndex moves past it, and the
+            // region centre is read next.
             short regionTag = (short)(byte)(((byte[])reader.buffer)[reader.nextIndex()] & 0xff);
             short regionId = reader.readShort();
             short regionLayer = reader.readShort();
@@ -768,9 +770,9 @@ public final class WorldController {
         for (int i = 0; i < count; i++) {
             Room container = new Room(new ArrayList(), new HashMap(), new HashMap());
 
-            container.id = reader.readInt();
+            container.position = reader.readInt();
             int nameReference = reader.readInt();
-            container.name = nameReference != 0 ? (String)strings.get(nameReference) : "";
+            container.text = nameReference != 0 ? (String)strings.get(nameReference) : "";
             int value = reader.readByte();
             int kind = 0;
             // Maps the stored byte to an enum code. The last matching candidate wins, and 0
@@ -780,7 +782,7 @@ public final class WorldController {
                     kind = candidate;
                 }
             }
-            container.kind = kind;
+            container.depth = kind;
             container.hidden = reader.readBoolean();
 
             value = reader.readByte();
@@ -788,71 +790,71 @@ public final class WorldController {
             // entries.
             for (int j = 0; j < value; j++)
             {
-                container.place(reader.readInt());
+                container.add(reader.readInt());
             }
 
             value = reader.readByte();
             HashMap exits = new HashMap();
             for (int j = 0; j < value; j++) {
                 // A repeated direction overwrites the earlier entry in the map.
-                Direction d = ButtonFactory.exitDirection(reader.readByte());
+                VerbType d = ButtonFactory.verbAt(reader.readByte());
                 int dest = reader.readInt();
                 exits.put(d, Integer.valueOf(dest));
             }
-            container.exits = exits;
+            container.responses = exits;
 
             value = reader.readByte();
             HashMap doors = new HashMap();
             for (int j = 0; j < value; j++) {
-                Direction d = ButtonFactory.exitDirection(reader.readByte());
+                VerbType d = ButtonFactory.verbAt(reader.readByte());
                 int dest = reader.readInt();
                 doors.put(d, Integer.valueOf(dest));
             }
-            container.doors = doors;
+            container.scriptIds = doors;
 
-            tables.directionsByKey.append(container.id, container);
+            tables.directionsByKey.append(container.position, container);
         } // end for
 
         count = reader.readInt();
         for (int i = 0; i < count; i++) {
             ListingState item = new ListingState(new HashMap(), new HashMap(), new ArrayList());
 
-            item.id = reader.readInt();
+            item.position = reader.readInt();
             int nameReference = reader.readInt();
-            item.name = nameReference != 0 ? (String)strings.get(nameReference) : "";
+            item.text = nameReference != 0 ? (String)strings.get(nameReference) : "";
             int value = reader.readByte();
             int kind = 0;
             for (int candidate : EnumCodes.values(10)) {
                 if (value == h_2.g(candidate))
                     kind = candidate;
             }
-            item.kind = kind;
+            item.depth = kind;
             int loc = reader.readInt();
-            item.place(loc);
+            item.add(loc);
 
             value = reader.readByte();
             HashMap exits = new HashMap();
             for (int j = 0; j < value; j++) {
-                Direction d = ButtonFactory.exitDirection(reader.readByte());
+                VerbType d = ButtonFactory.verbAt(reader.readByte());
                 int dest = reader.readInt();
                 exits.put(d, Integer.valueOf(dest));
             }
-            item.exits = exits;
+            item.responses = exits;
 
             value = reader.readByte();
             HashMap doors = new HashMap();
             for (int j = 0; j < value; j++) {
-                Direction d = ButtonFactory.exitDirection(reader.readByte());
+                VerbType d = ButtonFactory.verbAt(reader.readByte());
                 int dest = reader.readInt();
                 doors.put(d, Integer.valueOf(dest));
             }
-            item.doors = doors;
+            item.scriptIds = doors;
 
             // This flag is read but not used
             reader.readBoolean();
-            // hidden follows the unused boolean above; dropping that read would shift every later
+            // hasMore follows the unused boolean above; dropping that read would shift every later
             // field.
-            item.hidden = reader.readBoolean();
+            item.hasMore = reader.readBoolean();
             int limit = reader.readInt();
             item.position2 = limit;
 
@@ -865,16 +867,16 @@ public final class WorldController {
 
             item.finished = reader.readBoolean();
 
-            tables.doorsByKey.append(item.id, item);
+            tables.doorsByKey.append(item.position, item);
         }
 
         count = reader.readInt();
         for (int i = 0; i < count; i++) {
             GameState game = new GameState();
             game.pendingCount = reader.readInt();
-            game.facing = ButtonFactory.toDirection(reader.readByte());
+            game.facing = ButtonFactory.directionAt(reader.readByte());
             game.roomIndex = reader.readInt();
-            game.previousFacing = ButtonFactory.toDirection(reader.readByte());
+            game.previousFacing = ButtonFactory.directionAt(reader.readByte());
             game.itemIndex = reader.readInt();
             game.lit = reader.readBoolean();
             game.score = reader.readInt();
@@ -890,13 +892,13 @@ public final class WorldController {
             game.hintsUsed = reader.readInt();
             game.moves = reader.readInt();
             game.timer = reader.readInt();
-            game.keys = reader.readInt();
             game.lives = reader.readInt();
+            game.keys = reader.readInt();
             game.doorsOpened = reader.readInt();
             game.exits = reader.readInt();
             game.visits = reader.readInt();
-            game.pauses = reader.readInt();
             game.steps = reader.readInt();
+            game.pauses = reader.readInt();
             game.items = reader.readInt();
             game.rooms = reader.readInt();
             game.flags = reader.readInt();
@@ -1063,25 +1065,25 @@ public final class WorldController {
                     ops.add(new ItemReference(reader.readInt(), reader.readInt()));
                     break;
                 case 3:
-                    ops.add(new ObjectPair(reader.readInt(), reader.readInt()));
-                    break;
-                case 4:
                     ops.add(new LoopJump(reader.readInt(), reader.readInt()));
                     break;
+                case 4:
+                    ops.add(new Jump(reader.readInt(), reader.readInt()));
+                    break;
                 case 5:
-                    ops.add(new Jump(reader.readInt(), ButtonFactory.toBoolean(reader.readByte())));
+                    ops.add(new ObjectPair(reader.readInt(), ButtonFactory.toBoolean(reader.readByte())));
                     break;
                 case 6:
                     ops.add(new NumberPair(reader.readInt(), reader.readInt()));
                     break;
                 case 7:
                     int sourceExit = reader.readInt();
-                    Direction direction = ButtonFactory.toDirection(reader.readByte());
+                    Direction direction = ButtonFactory.directionAt(reader.readByte());
                     int targetExit = reader.readInt();
-                    ops.add(new DirectedCheck(sourceExit, direction, targetExit));
+                    ops.add(new ActorPropertySet(sourceExit, direction, targetExit));
                     break;
                 case 8:
-                    ops.add(new Branch(reader.readInt(), reader.readInt(), reader.readInt(),
+                    ops.add(new ItemCheck(reader.readInt(), reader.readInt(), reader.readInt(),
                                        reader.readInt(), reader.readInt(), reader.readInt()));
                     break;
                 case 9:
@@ -1091,7 +1093,7 @@ public final class WorldController {
                     ops.add(new SingleTarget(reader.readByte()));
                     break;
                 case 11:
-                    ops.add(new ItemCheck(reader.readInt(), reader.readInt(), reader.readInt()));
+                    ops.add(new Branch(reader.readInt(), reader.readInt(), reader.readInt()));
                     break;
                 default:
                     break;
@@ -1185,9 +1187,9 @@ public final class WorldController {
     {
         if (this.listener != null) {
             MainGameActivity host = (MainGameActivity)this.listener;
-            host.topControls.reset();
+            host.topControls.coverWalkthrough();
             host.optionsToggle.setChecked(false);
-            host.bottomControls.reset();
+            host.bottomControls.refreshLayout();
 
             host.commandCount++;
             host.showRateMeDialog();
@@ -1197,7 +1199,7 @@ public final class WorldController {
     }
 
     public final synchronized void notifyListener() {
-        GameHost host = this.listener;
+        GameListener host = this.listener;
         if (host != null) {
             host.getClass();
         }

@@ -43,6 +43,10 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 	public final Void doInBackground(String... referenceNames)
 	{
 		final MainGameActivity activityTemp = activityRef.get();
+		if (activityTemp == null)
+		{
+			return null;
+		}
 
 		GameResources appState = activityTemp.appState;
 		Context context = activityTemp.getApplicationContext();
@@ -53,7 +57,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 		final GameState2 state = world.state;
 		ArrayList<Byte> data1 = new ArrayList<Byte>();
 
-		byte[] check;
+		Byte[] check;
 
 		// Save layout: header 0, signature 32, player key, program counter, then counted items,
 		// container listings, actors, script flags, link levels and listener flags, then four
@@ -97,7 +101,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 
 				check = bytecode.encodeBytes(
 					2,
-					nextListingState.getValue());
+					nextListingState.getFirst());
 				data1 = ByteCodec.appendBytes(data1, check);
 			}
 
@@ -121,15 +125,15 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				{
 					check = bytecode.encodeBytes(
 						byte_8,
-						room.listings.size());
+						room.choices.size());
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
-				for (int l4 = 0; l4 < room.listings.size(); ++l4)
+				for (int l4 = 0; l4 < room.choices.size(); ++l4)
 				{
 					// Each room listing entry is cast to Integer, so the list must hold only
 					// integers.
-					Integer listingReference = (Integer) room.listings.get(l4);
+					Integer listingReference = (Integer) room.choices.get(l4);
 
 					check = bytecode.encodeBytes(
 						2,
@@ -153,8 +157,8 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 
 				Actor nextActor = state.actors.get(actorKey);
 
-				// Alive is written as one raw byte, 1 or 0, without going through the codec.
-				if (nextActor.alive)
+				// Seen is written as one raw byte, 1 or 0, without going through the codec.
+				if (nextActor.seen)
 				{
 					final byte isAlive = 1;
 
@@ -170,12 +174,12 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				{
 					check = bytecode.encodeBytes(
 						2,
-						nextActor.status);
+						nextActor.northExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
 				{
-					final long scriptSetState = nextActor.scriptSetState;
+					final long scriptSetState = nextActor.southExit;
 
 					check = bytecode.encodeBytes(
 						2,
@@ -184,7 +188,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				}
 
 				{
-					final long location = nextActor.location;
+					final long location = nextActor.eastExit;
 
 					check = bytecode.encodeBytes(
 						2,
@@ -193,7 +197,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				}
 
 				{
-					final long direction = nextActor.direction;
+					final long direction = nextActor.westExit;
 
 					check = bytecode.encodeBytes(
 						2,
@@ -202,7 +206,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				}
 
 				{
-					final long size = nextActor.size;
+					final long size = nextActor.upExit;
 
 					check = bytecode.encodeBytes(
 						2,
@@ -211,7 +215,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				}
 
 				{
-					final long actorSize = nextActor.actorSize;
+					final long actorSize = nextActor.downExit;
 
 					check = bytecode.encodeBytes(
 						2,
@@ -283,10 +287,10 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				Listener listener = state.listeners.get(
 					listenerKey);
 
-				final boolean listenerListening = listener.listening;
+				final boolean listenerListening = listener.dimmed;
 				final boolean listenerSuspended = !listenerListening;
 
-				// Each listener is stored as one byte: 0 when suspended, 1 when listening.
+				// Each listener is stored as one byte: 0 while open, 1 once dimmed (done).
 				if (listenerSuspended)
 				{
 					final byte suspendedByte = 0;
@@ -329,9 +333,9 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 			byte2[l] = data1.get(l);
 		}
 
-		if (bytecode.overflowed)
+		if (bytecode.overflow)
 		{
-			byte2 = null;
+			return null;
 		}
 
 		for (String referenceName : referenceNames)
@@ -399,7 +403,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 			GameState2 state = world.state;
 			MessageKey key = MessageKey.AutoSavingGameResponse;
 			String message = state.getMessage(key);
-			TextView statusText = bottomControls.statusText;
+			TextView statusText = bottomControls.commandLine;
 
 			if (statusText != null)
 			{
@@ -438,7 +442,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 
 		if (bottomControls != null)
 		{
-			bottomControls.updateStatus();
+			bottomControls.updateCommandText();
 		}
 	}
 }

@@ -13,7 +13,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 {
 	public final ZoomImageView zoomView;
 
-	public GestureListener(CustomZoomImageView zoomView)
+	public GestureListener(ZoomImageView zoomView)
 	{
 		super();
 		this.zoomView = zoomView;
@@ -34,7 +34,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 				consumed = true;
 				ZoomImageView zoomView1 = this.zoomView;
 				zoomView.postOnAnimation(new ZoomAnimation(zoomView1,
-					zoomView1.getCurrentZoom(), e.getX(), e.getY(), false));
+					(zoomView1.normalizedScale == zoomView1.minScale) ? zoomView1.maxScale : zoomView1.minScale, e.getX(), e.getY(), false));
 			}
 		}
 

@@ -73,18 +73,18 @@ public final class JoystickView extends RelativeLayout {
      * clears it again.
      */
     public boolean ignoreRelease = false;
-    public DirectionListener listener = null;
+    public MapEntry listener = null;
 
     public JoystickView(Context context) {
         super(context);
 
         // Decoded bitmaps are scaled to the base image size
-        Point size = ButtonFactory.getImageSize(R.drawable.joystick, getResources());
+        Point size = ButtonFactory.getDrawableSize(R.drawable.joystick, getResources());
 
         // Create the eight buttons used for accessibility
         buttonNorth = new ImageButton(getContext());
 
-        buttonNorth.setContentDescription(settings.loadGameData(getContext()).state.getText(MessageKey.JoystickGoNorthDescription));
+        buttonNorth.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.JoystickGoNorthDescription));
         buttonNorth.setBackgroundColor(Color.TRANSPARENT);
         buttonNorth.setPadding(0, 0, 0, 0);
         buttonNorth.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -95,7 +95,7 @@ public final class JoystickView extends RelativeLayout {
 
         buttonSouth = new ImageButton(getContext());
 
-        buttonSouth.setContentDescription(settings.loadGameData(getContext()).state.getText(MessageKey.JoystickGoSouthDescription));
+        buttonSouth.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.JoystickGoSouthDescription));
         buttonSouth.setBackgroundColor(Color.TRANSPARENT);
         buttonSouth.setPadding(0, 0, 0, 0);
         buttonSouth.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -106,7 +106,7 @@ public final class JoystickView extends RelativeLayout {
 
         buttonEast = new ImageButton(getContext());
 
-        buttonEast.setContentDescription(settings.loadGameData(getContext()).state.getText(MessageKey.JoystickGoEastDescription));
+        buttonEast.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.JoystickGoEastDescription));
         buttonEast.setBackgroundColor(Color.TRANSPARENT);
         buttonEast.setPadding(0, 0, 0, 0);
         buttonEast.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -117,7 +117,7 @@ public final class JoystickView extends RelativeLayout {
 
         buttonWest = new ImageButton(getContext());
 
-        buttonWest.setContentDescription(settings.loadGameData(getContext()).state.getText(MessageKey.JoystickGoWestDescription));
+        buttonWest.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.JoystickGoWestDescription));
         buttonWest.setBackgroundColor(Color.TRANSPARENT);
         buttonWest.setPadding(0, 0, 0, 0);
         buttonWest.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -128,7 +128,7 @@ public final class JoystickView extends RelativeLayout {
 
         buttonLookAround = new ImageButton(getContext());
 
-        buttonLookAround.setContentDescription(settings.loadGameData(getContext()).state.getText(MessageKey.JoystickLookAroundDescription));
+        buttonLookAround.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.JoystickLookAroundDescription));
         buttonLookAround.setBackgroundColor(Color.TRANSPARENT);
         buttonLookAround.setPadding(0, 0, 0, 0);
         buttonLookAround.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -139,7 +139,7 @@ public final class JoystickView extends RelativeLayout {
 
         buttonUp = new ImageButton(getContext());
 
-        buttonUp.setContentDescription(settings.loadGameData(getContext()).state.getText(MessageKey.JoystickGoUpDescription));
+        buttonUp.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.JoystickGoUpDescription));
         buttonUp.setBackgroundColor(Color.TRANSPARENT);
         buttonUp.setPadding(0, 0, 0, 0);
         buttonUp.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -150,7 +150,7 @@ public final class JoystickView extends RelativeLayout {
 
         buttonHint = new ImageButton(getContext());
 
-        buttonHint.setContentDescription(settings.loadGameData(getContext()).state.getText(MessageKey.JoystickNeedAHintDescription));
+        buttonHint.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.JoystickNeedAHintDescription));
         buttonHint.setBackgroundColor(Color.TRANSPARENT);
         buttonHint.setPadding(0, 0, 0, 0);
         buttonHint.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -161,7 +161,7 @@ public final class JoystickView extends RelativeLayout {
 
         buttonDown = new ImageButton(getContext());
 
-        buttonDown.setContentDescription(settings.loadGameData(getContext()).state.getText(MessageKey.JoystickGoDownDescription));
+        buttonDown.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.JoystickGoDownDescription));
         buttonDown.setBackgroundColor(Color.TRANSPARENT);
         buttonDown.setPadding(0, 0, 0, 0);
         buttonDown.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -253,7 +253,7 @@ public final class JoystickView extends RelativeLayout {
         synchronized (view) {
             // Notify actual listener
             if (view.listener != null) {
-                ((BottomControlsListener) view.listener).controls.onWalkthroughRequested();
+                ((ControlsTextHandler) view.listener).controls.onWalkthroughRequested();
                 view.updateAccessibility();
             }
         }
@@ -864,7 +864,7 @@ public final class JoystickView extends RelativeLayout {
      */
     public final synchronized void notifyDirection() {
         if (listener != null) {
-            CompleteBottomControls.onDirectionChanged(((BottomControlsListener) listener).controls, direction);
+            CompleteBottomControls.showDirectionPreview(((ControlsTextHandler) listener).controls, direction);
         }
     }
 
@@ -875,7 +875,7 @@ public final class JoystickView extends RelativeLayout {
     public final synchronized void commitDirection() {
         if (listener != null) {
             if (!ignoreRelease) {
-                CompleteBottomControls.onDirectionConfirmed(((BottomControlsListener) listener).controls, direction);
+                CompleteBottomControls.executeDirection(((ControlsTextHandler) listener).controls, direction);
                 updateAccessibility();
             }
 
@@ -902,8 +902,8 @@ public final class JoystickView extends RelativeLayout {
                 viewSize.x = size;
                 viewSize.y = size;
 
-                Point base = ButtonFactory.getImageSize(R.drawable.joystick, getResources());
-                Point usingKnob = ButtonFactory.getImageSize(R.drawable.joystick_thumb, getResources());
+                Point base = ButtonFactory.getDrawableSize(R.drawable.joystick, getResources());
+                Point usingKnob = ButtonFactory.getDrawableSize(R.drawable.joystick_thumb, getResources());
 
                 // The knob keeps its size relative to the base image. For example, a 600 px base
                 // image drawn at 300 px gives a scale of 0.5.

@@ -26,7 +26,7 @@ public final class MapContainerView
     /** The text view with the no-map message. */
     public AppCompatTextView messageView;
     /** Shared application state object. */
-    public final GameResources settings = GameResources.getInstance2();
+    public final GameResources settings = GameResources.getInstance();
     /** The view area. */
     public final Point size = new Point(0, 0);
 
@@ -45,7 +45,7 @@ public final class MapContainerView
         }
         final MapImageView map = this.map;
         map.updateMap();
-        final Point mapSize = map.tileSource.loadGameData(map.getContext()).getSize();
+        final Point mapSize = map.gameResources.loadGameData(map.getContext()).getRoomPosition();
         final float offsetX = map.offset.x + (map.tileRect.right / 2.0F);
         final float offsetY = map.offset.y + (map.tileRect.bottom / 2.0F);
         // The center is given as a fraction of map size: offset 100 plus half of a 200-wide tile

@@ -14,15 +14,15 @@ import com.zendevel.theforgottennightmare.R;
 import java.util.ArrayList;
 
 /**
- * Hosts a ScrollItemsView holding a MapItemsView, plus two shadow overlays. The children are built
+ * Hosts a SnapScrollView holding a ScrollMenuLayout, plus two shadow overlays. The children are built
  * on the first measure that has a nonzero size, and the items are pushed on the first draw.
  */
 public final class MapContainerView2  extends FrameLayout {
 
-	public MapItemsView itemsView;
-	public ScrollItemsView scrollView;
-	public final GameResources gameState = GameResources.getInstance2();
-	public ScrollItem closestItem;
+	public ScrollMenuLayout itemsView;
+	public SnapScrollView scrollView;
+	public final GameResources gameState = GameResources.getInstance();
+	public MenuItemData closestItem;
 	public FrameLayout.LayoutParams labelLayoutParams;
 	public ArrayList items;
 	public boolean drawn = false;
@@ -35,7 +35,7 @@ public final class MapContainerView2  extends FrameLayout {
         super(context);
         setWillNotDraw(false);
         
-        scrollView = new ScrollItemsView(getContext());
+        scrollView = new SnapScrollView(getContext());
      	items = new ArrayList();
      	closestItem = null;
      	setClickable(false);
@@ -61,7 +61,7 @@ public final class MapContainerView2  extends FrameLayout {
      * item is used. With no draw and no items, the last cached value is returned, which may be
      * null.
      */
-    public final ScrollItem getClosestItem()
+    public final MenuItemData getClosestItem()
     {
         if (drawn && scrollView != null)
         {
@@ -70,17 +70,17 @@ public final class MapContainerView2  extends FrameLayout {
         
         if ((!drawn) && items != null && !items.isEmpty())
         {
-            closestItem = (ScrollItem)items.get(0);
+            closestItem = (MenuItemData)items.get(0);
         }
         
         return closestItem;
     }
     
-    public final ScrollItemsView getScrollView()
+    public final SnapScrollView getScrollView()
     {
         if (scrollView == null)
         {
-            scrollView = new ScrollItemsView(getContext());
+            scrollView = new SnapScrollView(getContext());
         }
         
         return scrollView;
@@ -162,7 +162,7 @@ public final class MapContainerView2  extends FrameLayout {
         		scrollView.setVerticalScrollBarEnabled(false);
     			addView(scrollView);
     			    			
-    			itemsView = new MapItemsView(getContext());
+    			itemsView = new ScrollMenuLayout(getContext());
     			scrollView.addView(itemsView);
     			scrollView.setFillViewport(true);
     			

@@ -33,8 +33,7 @@ import com.zendevel.theforgottennightmare.R;
 
 import java.util.ArrayList;
 
-import compat.StaticLayoutCompat;
-import ui.ButtonFactory;
+import util.ButtonFactory;
 
 /**
  * Shows the composed map for the player's level and draws a marker over the player's room.
@@ -52,6 +51,7 @@ public final class MapImageView extends ZoomImageView{
 	public Point offset;
 	public SwipeDismissConfigurator overlay;
 	public PointF scrollPosition;
+	public Point center;
 
 	
 	public MapImageView(Context context) {
@@ -60,7 +60,7 @@ public final class MapImageView extends ZoomImageView{
 		lastLevel = Integer.MAX_VALUE;
 		offset = new Point(0,0);
 		scrollPosition = new PointF(0.5f, 0.5f);
-		gameResources = GameResources.getInstance2();
+		gameResources = GameResources.getInstance();
 		gameResources.loadGameData(getContext());
 		matrixValues  = new float[9];
 		drawnIds = new SparseBooleanArray();
@@ -73,7 +73,7 @@ public final class MapImageView extends ZoomImageView{
 		String zoomKey;
 		// The saved zoom is read only when the key is non-empty. A stored value of 0 means none,
 		// and the default of 0.66 times density is used instead.
-		float startZoom = GameResources.getInstance2() != null
+		float startZoom = GameResources.getInstance() != null
 				&& !(zoomKey = androidx.activity.h_2.f(1)).equals("") ? getContext()
 				.getSharedPreferences("OptionsFile",
 						android.content.Context.MODE_PRIVATE).getFloat(
@@ -208,8 +208,8 @@ public final class MapImageView extends ZoomImageView{
         }
         else
         {
-           StaticLayout.Builder builder = StaticLayoutCompat.obtain(text, text.length(), textPaint, width).setAlignment(Layout.Alignment.ALIGN_NORMAL);
-            staticLayout = StaticLayoutCompat.applyIncludePad(StaticLayoutCompat.applyLineSpacing(builder)).build();
+           StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, width).setAlignment(Layout.Alignment.ALIGN_NORMAL);
+            staticLayout = builder.setLineSpacing(0f, 1f).setIncludePad(false).build();
         }
         staticLayout.draw(c);
         c.restore(); 
@@ -220,10 +220,10 @@ public final class MapImageView extends ZoomImageView{
     {
     	GameState2 state = gameResources.loadGameData(getContext()).state;
     	Region playerRoom;
-    	// playerIndex 0 gives a null room, and the level read just below then throws.
-    	if (state.playerIndex != 0)
+    	// playerKey 0 gives a null room, and the level read just below then throws.
+    	if (state.playerKey != 0)
     	{
-    		playerRoom = ((Actor) state.actors.get(state.playerIndex)).region;
+    		playerRoom = ((Actor) state.actors.get(state.playerKey)).region;
     	}
     	else
     	{
@@ -235,18 +235,17 @@ public final class MapImageView extends ZoomImageView{
         if (playerRoom.level != 0)
         {
             String zoomKey;
-            float startZoom = GameResources.getInstance2() != null
+            float startZoom = GameResources.getInstance() != null
                     && !(zoomKey = androidx.activity.h_2.f(1)).equals("") ? getContext()
                     .getSharedPreferences("OptionsFile",
                             android.content.Context.MODE_PRIVATE).getFloat(
                     zoomKey,
                     0f) : 0;
             final float zoom = getCurrentZoom();
-            // The zoom is saved under "MapZoom", but the value is read back under the key from
-            // h_2.f(1).
+            // The zoom is saved under "MapZoom", the key that h_2.f(1) reads it back under.
             if (startZoom != getCurrentZoom() && zoom != 1)
             {
-                if (GameResources.getInstance2() != null)
+                if (GameResources.getInstance() != null)
                 {
                     SharedPreferences.Editor prefs = getContext()
                             .getSharedPreferences("OptionsFile",
@@ -327,7 +326,7 @@ public final class MapImageView extends ZoomImageView{
             lastLevel = playerRoom.level;
             if (overlay != null)
             {
-                overlay.mapView.labelLayoutParams.setVisibility(View.INVISIBLE);
+                overlay.mapView.messageView.setVisibility(View.INVISIBLE);
             }
     		Point newOffset = new Point(0,0);
     		// Centres the marker on the room. For example, a room centre of (300, 200) with a
@@ -342,7 +341,7 @@ public final class MapImageView extends ZoomImageView{
         {
             if (overlay != null)
             {
-                overlay.mapView.labelLayoutParams.setVisibility(View.VISIBLE);
+                overlay.mapView.messageView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -16,10 +16,10 @@ import android.widget.ToggleButton;
 
 import adventure.command.GameResources;
 import adventure.command.MessageKey;
+import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import com.zendevel.theforgottennightmare.R;
 import util.ButtonFactory;
-import ui.SeekSlider;
 
 /**
  * OptionsPanel 是游戏的选项面板，包含专家模式、
@@ -30,14 +30,14 @@ public final class OptionsPanel extends FrameLayout
 	{
 	public final OptionsPanel			self				= this;
 
-	public final GameResources			settings			= GameResources.getInstance2();
+	public final GameResources			settings			= GameResources.getInstance();
 	public final TextView	descriptionText;
 	public final AppCompatTextView	vibrationLabel;
 	public final ToggleButton	vibrationToggle;
 	public final AppCompatTextView	audioLabel;
 	public final ToggleButton	audioToggle;
 	public final AppCompatTextView	fontSizeLabel;
-	public final SeekSlider fontSizeSlider;
+	public final AppCompatSeekBar fontSizeSlider;
 	public final AppCompatTextView	fontStyleLabel;
 	public final ToggleButton	fontStyleToggle;
 	public final AppCompatTextView	expertLabel;
@@ -58,7 +58,7 @@ public final class OptionsPanel extends FrameLayout
 		{
 		super(context);
 		// Load Expert Mode Setting
-		boolean expertSetting = ButtonFactory.getBooleanSetting(getContext(), 13, true);
+		boolean expertSetting = ButtonFactory.getBoolean(getContext(), 13, true);
 		// Expert mode goes into the shared game data before the toggle reads it back at line 574.
 		settings.loadGameData(getContext()).syncLock.expertMode = expertSetting;
 		int fontMinimum = getResources().getInteger(R.integer.StoryTextFontMinimum);
@@ -77,59 +77,59 @@ public final class OptionsPanel extends FrameLayout
 		setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.OptionsBackgroundDescription));
 		
 		// Expert Mode Setting
-		expertLabel = ButtonFactory.createLabel(getContext(), settings.loadGameData(getContext()).state.getMessage(MessageKey.OptionsExpertMode), true);
+		expertLabel = ButtonFactory.createTextView(getContext(), settings.loadGameData(getContext()).state.getMessage(MessageKey.OptionsExpertMode), true);
 		expertLabel.setGravity(Gravity.CENTER_VERTICAL);
 		expertLabel.setTextColor(Color.WHITE);
 		// Expert mode toggle
-		expertToggle = ButtonFactory.createToggle(getContext(), R.drawable.full_buttonunpressed, R.drawable.full_buttonpressed);
+		expertToggle = ButtonFactory.createToggleButton(getContext(), R.drawable.full_buttonunpressed, R.drawable.full_buttonpressed);
 		expertToggle.setChecked(settings.loadGameData(getContext()).syncLock.expertMode);
 		expertToggle.setOnCheckedChangeListener(new SettingsCheckListener(this, 0));
 		// Set description
 		expertToggle.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.ExpertButtonDescription));
 		
 		// Font Size Setting
-		fontSizeLabel = ButtonFactory.createLabel(getContext(), settings.loadGameData(getContext()).state.getMessage(MessageKey.OptionFontSizeText), true);
+		fontSizeLabel = ButtonFactory.createTextView(getContext(), settings.loadGameData(getContext()).state.getMessage(MessageKey.OptionFontSizeText), true);
 		fontSizeLabel.setTextColor(Color.WHITE);
 		fontSizeLabel.setGravity(Gravity.CENTER_VERTICAL);
-		fontSizeSlider = new SeekSlider(getContext(), null);
-		int existingFontSize = ButtonFactory.getIntSetting(getContext(), 4, fontSizeDefault);
+		fontSizeSlider = new AppCompatSeekBar(getContext(), null);
+		int existingFontSize = ButtonFactory.getInt(getContext(), 4, fontSizeDefault);
 		// The slider range is zero-based. For example, with a minimum of 12, a maximum of 30 and a
 		// stored size of 16, the maximum is 18 and the progress is 4.
 		fontSizeSlider.setMax(fontMaximum-fontMinimum);
 		// A stored size below the minimum is clamped to progress 0.
 		fontSizeSlider.setProgress((Math.max(0, existingFontSize-fontMinimum)));
 		int halfTextHeight = (int) getResources().getDimension(R.dimen.MapVisibilitySwitchHeight);
-		BitmapDrawable seekThumb = new BitmapDrawable(getResources(), ButtonFactory.scaleBitmap(getResources(), R.drawable.full_bulbon, halfTextHeight, halfTextHeight));
+		BitmapDrawable seekThumb = new BitmapDrawable(getResources(), ButtonFactory.decodeScaledBitmap(getResources(), R.drawable.full_bulbon, halfTextHeight, halfTextHeight));
 		fontSizeSlider.setThumb(seekThumb);
 		fontSizeSlider.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.FontSizeSliderDescription));
 		fontSizeSlider.setOnSeekBarChangeListener(new FontSizeSeekListener(this));
 		
 		// Font Style Setting
-		fontStyleLabel = ButtonFactory.createLabel(getContext(), settings.loadGameData(getContext()).state.getMessage(MessageKey.OptionFontStyle), true);
+		fontStyleLabel = ButtonFactory.createTextView(getContext(), settings.loadGameData(getContext()).state.getMessage(MessageKey.OptionFontStyle), true);
 		fontStyleLabel.setTextColor(Color.WHITE);
 		fontStyleLabel.setGravity(Gravity.CENTER_VERTICAL);
-		fontStyleToggle = ButtonFactory.createToggle(getContext(), R.drawable.full_buttonunpressed, R.drawable.full_buttonpressed);
-		fontStyleToggle.setChecked(ButtonFactory.getBooleanSetting(getContext(), 5, true));
+		fontStyleToggle = ButtonFactory.createToggleButton(getContext(), R.drawable.full_buttonunpressed, R.drawable.full_buttonpressed);
+		fontStyleToggle.setChecked(ButtonFactory.getBoolean(getContext(), 5, true));
 		fontStyleToggle.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.FontStyleButtonDescription));
 		fontStyleToggle.setOnCheckedChangeListener(new SettingsCheckListener(this, 1));
 		
 		// Vibration Feedback
-		vibrationLabel = ButtonFactory.createLabel(getContext(), "Vibration Feedback", true);
+		vibrationLabel = ButtonFactory.createTextView(getContext(), "Vibration Feedback", true);
 		vibrationLabel.setTextColor(Color.WHITE);
 		vibrationLabel.setGravity(Gravity.CENTER_VERTICAL);
-		vibrationToggle = ButtonFactory.createToggle(getContext(), R.drawable.full_buttonunpressed, R.drawable.full_buttonpressed);
-		vibrationToggle.setChecked(ButtonFactory.getBooleanSetting(getContext(), 6, true));
-		settings.canPlay = ButtonFactory.getBooleanSetting(getContext(), 6, true);
+		vibrationToggle = ButtonFactory.createToggleButton(getContext(), R.drawable.full_buttonunpressed, R.drawable.full_buttonpressed);
+		vibrationToggle.setChecked(ButtonFactory.getBoolean(getContext(), 6, true));
+		settings.canPlay = ButtonFactory.getBoolean(getContext(), 6, true);
 		vibrationToggle.setContentDescription("Enable Vibration Feedback");
 		vibrationToggle.setOnCheckedChangeListener(new SettingsCheckListener(this, 2));
 		
 		// Audio Feedback
-		audioLabel = ButtonFactory.createLabel(getContext(), "Audio Feedback", true);
+		audioLabel = ButtonFactory.createTextView(getContext(), "Audio Feedback", true);
 		audioLabel.setTextColor(Color.WHITE);
 		audioLabel.setGravity(Gravity.CENTER_VERTICAL);
-		audioToggle = ButtonFactory.createToggle(getContext(), R.drawable.full_buttonunpressed, R.drawable.full_buttonpressed);
-		audioToggle.setChecked(ButtonFactory.getBooleanSetting(getContext(), 7, true));
-		settings.soundsEnabled = ButtonFactory.getBooleanSetting(getContext(), 7, true);
+		audioToggle = ButtonFactory.createToggleButton(getContext(), R.drawable.full_buttonunpressed, R.drawable.full_buttonpressed);
+		audioToggle.setChecked(ButtonFactory.getBoolean(getContext(), 7, true));
+		settings.soundsEnabled = ButtonFactory.getBoolean(getContext(), 7, true);
 		audioToggle.setContentDescription("Enable Audio Feedback");
 		audioToggle.setOnCheckedChangeListener(new SettingsCheckListener(this, 3));
 		
@@ -142,7 +142,7 @@ public final class OptionsPanel extends FrameLayout
 		descriptionText.setTextColor(Color.WHITE);
 		// The description can have at most 100 lines. The scroll view around it handles overflow.
 		descriptionText.setMaxLines(100);
-		float size = Math.round(ButtonFactory.getIntSetting(getContext(), 4, fontSizeDefault));
+		float size = Math.round(ButtonFactory.getInt(getContext(), 4, fontSizeDefault));
 		descriptionText.setTypeface(settings.getTypeface(getContext()));
 		descriptionText.setTextSize(size);
 		descriptionText.setPadding(10, 10, 10, 10);

@@ -9,7 +9,7 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
 {
 	public final ZoomImageView zoomView;
 
-	public ScaleListener(final CustomZoomImageView zoomView)
+	public ScaleListener(final ZoomImageView zoomView)
 	{
 		super();
 		this.zoomView = zoomView;

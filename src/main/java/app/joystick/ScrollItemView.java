@@ -3,13 +3,13 @@ package app.joystick;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import adventure.command.GameResources;
 import androidx.appcompat.widget.AppCompatTextView;
-import text.TextAutoSizer;
 
 import com.zendevel.theforgottennightmare.R;
 
@@ -42,7 +42,7 @@ public final class ScrollItemView extends ViewGroup
 	{
         super( context );
 		
-		fontManager = GameResources.getInstance2();
+		fontManager = GameResources.getInstance();
 
     }
 	
@@ -165,7 +165,7 @@ public final class ScrollItemView extends ViewGroup
 	            singleLabel.setContentDescription(label);
 	            
 	            // Resize the text label.
-                TextAutoSizer.applyAutoSize( singleLabel, 12, 20, 2);
+                singleLabel.setAutoSizeTextTypeUniformWithConfiguration( 12, 20, 1, TypedValue.COMPLEX_UNIT_SP);
 
 	            addView(singleLabel);
         	}
@@ -183,7 +183,7 @@ public final class ScrollItemView extends ViewGroup
 		            topLabel.setContentDescription(label);
 		            
 		            // Resize the text label.
-                    TextAutoSizer.applyAutoSize( topLabel, 12, 20, 2);
+                    topLabel.setAutoSizeTextTypeUniformWithConfiguration( 12, 20, 1, TypedValue.COMPLEX_UNIT_SP);
 
 		            addView(topLabel);
 
@@ -199,7 +199,7 @@ public final class ScrollItemView extends ViewGroup
 		            bottomLabel.setContentDescription(label);
 		            
 		            // Resize the text label.
-                    TextAutoSizer.applyAutoSize( bottomLabel, 12, 20, 2);
+                    bottomLabel.setAutoSizeTextTypeUniformWithConfiguration( 12, 20, 1, TypedValue.COMPLEX_UNIT_SP);
 
 		            addView(bottomLabel);
         		}

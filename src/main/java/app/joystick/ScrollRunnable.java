@@ -35,8 +35,8 @@ public final class ScrollRunnable implements Runnable
 			// onScrollChanged uses.
 			synchronized (view)
 				{
-				if ((view.listener != null) && (view.closestItem != null) && (view.closestItem.label != null))
-					((ControlsScrollListener) view.listener).applyText(view.closestItem.label);
+				if ((view.listener != null) && (view.closestItem != null) && (view.closestItem.itemLabel != null))
+					((ControlsTextHandler) view.listener).applyText(view.closestItem.itemLabel);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ public final class SizedTextView
     public boolean sizeKnown;
     /** The size reported by the last onSizeChanged() call. */
     public final Point size;
-    public int lastHeight;
+    public int kind;
 
     public SizedTextView(final Context context)
     {

@@ -38,7 +38,7 @@ public final class SnapScrollView extends ScrollView
 	 */
 	public boolean					ignoreScroll	= false;
 	// 常规游戏数据
-	public final GameResources					settings		= GameResources.getInstance2();
+	public final GameResources					settings		= GameResources.getInstance();
 	// 跟踪用户是否正在触摸
 	public Boolean					touching			= false;
 	// 当 ScrollView 空闲时延迟触发的 runnable
@@ -139,36 +139,36 @@ public final class SnapScrollView extends ScrollView
 			// 更新界面
 			synchronized (this)
 				{
-				if ((listener != null) && (closestItem != null) && (closestItem.label != null))
+				if ((listener != null) && (closestItem != null) && (closestItem.itemLabel != null))
 					{
-					ControlsScrollListener scrollListener = (ControlsScrollListener) listener;
-					// Modes 1, 2, 3 and 5 write selectedVerb, selectedObject, selectedItem and
-					// selectedItem. Any other mode writes selectedObject.
+					ControlsTextHandler scrollListener = (ControlsTextHandler) listener;
+					// Modes 1, 2, 3 and 5 write verb, secondaryChoice, primaryChoice and
+					// primaryChoice. Any other mode writes secondaryChoice.
 					switch (scrollListener.mode)
 						{
 					case 1:
-						scrollListener.controls.selectedVerb = closestItem.label;
-						scrollListener.controls.updateSelection();
+						scrollListener.controls.verb = closestItem.itemLabel;
+						scrollListener.controls.updateCommandText();
 						break;
 					case 2:
-						scrollListener.controls.selectedObject = closestItem.label;
-						scrollListener.controls.updateSelection();
+						scrollListener.controls.secondaryChoice = closestItem.itemLabel;
+						scrollListener.controls.updateCommandText();
 						break;
 					case 3:
-						scrollListener.controls.selectedItem = closestItem.label;
-						scrollListener.controls.updateSelection();
+						scrollListener.controls.primaryChoice = closestItem.itemLabel;
+						scrollListener.controls.updateCommandText();
 						break;
 					case 5:
-						scrollListener.controls.selectedItem = closestItem.label;
-						scrollListener.controls.updateSelection();
+						scrollListener.controls.primaryChoice = closestItem.itemLabel;
+						scrollListener.controls.updateCommandText();
 						break;
 					default:
-						scrollListener.controls.selectedObject = closestItem.label;
-						scrollListener.controls.updateSelection();
+						scrollListener.controls.secondaryChoice = closestItem.itemLabel;
+						scrollListener.controls.updateCommandText();
 						break;
 						}
 					// 通过无障碍服务朗读新选中的项目
-					announceItem(closestItem.label);
+					announceItem(closestItem.itemLabel);
 					}
 				}
 			}
@@ -252,7 +252,7 @@ public final class SnapScrollView extends ScrollView
 					{
 					// The loop does not stop at a match, so if several labels match, the last one
 					// wins.
-					if (item.label.equalsIgnoreCase(oldClosestItem.label))
+					if (item.itemLabel.equalsIgnoreCase(oldClosestItem.itemLabel))
 						closestItem = item;
 					}
 				}

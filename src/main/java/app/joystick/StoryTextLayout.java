@@ -20,14 +20,15 @@ public final class StoryTextLayout extends LinearLayout
 	{
 
 	// 轻松访问游戏数据设置
-	public final	GameResources	settings = GameResources.getInstance2();
+	public final	GameResources	settings = GameResources.getInstance();
 	
 	// 存储当前列表是否处于“折叠”状态
 	public boolean			expanded = false;
 
 	/**
-	 * Builds one text row per room whose textIndex is non-zero, in the order the rooms collection
-	 * iterates. Each row's styleIndex stores the room key so refresh() can find the room again.
+	 * Builds one text row per walkthrough listener whose textIndex is non-zero, in the order the
+	 * listeners collection iterates. Each row's styleIndex stores the listener key so refresh() can
+	 * find the listener again.
 	 */
 	public StoryTextLayout(Context context)
 		{
@@ -38,20 +39,20 @@ public final class StoryTextLayout extends LinearLayout
 		 Typeface font = settings.getTypeface(getContext());
 		// Key 4 is the same setting FontSizeSeekListener writes, so rows use the size picked on
 		// the options slider.
-		float size = Math.round(ButtonFactory.getIntSetting(getContext(), 4, fontSize));
+		float size = Math.round(ButtonFactory.getInt(getContext(), 4, fontSize));
 		int paddingBottom = (int)getResources().getDimension(R.dimen.WalkthroughItemSpacing);
 		// 移除所有的 view，以防我们添加了一些重复的 view
 		this.removeAllViews();
 		// 为每个带有描述文本的房间添加一行文本
-		for (int c = 0; c < settings.loadGameData(getContext()).state.rooms.size(); c++)
+		for (int c = 0; c < settings.loadGameData(getContext()).state.listeners.size(); c++)
 			{
-			int cKey = settings.loadGameData(getContext()).state.rooms.keyAt(c);
-			Listener curRoom = settings.loadGameData(getContext()).state.rooms.get(cKey);
+			int cKey = settings.loadGameData(getContext()).state.listeners.keyAt(c);
+			Listener curRoom = (Listener) settings.loadGameData(getContext()).state.listeners.get(cKey);
 			// A textIndex of 0 marks a room with no description, so it gets no row.
 			if (curRoom.textIndex != 0)
 				{
 				// Only the first description string for the room is shown.
-				String currentText = settings.loadGameData(getContext()).state.getDescriptions(curRoom.textIndex)[0];
+				String currentText = settings.loadGameData(getContext()).state.getParts(curRoom.textIndex)[0];
 				DimmableTextView currentRoomText = new DimmableTextView(this.getContext());
 				currentRoomText.styleIndex = cKey;
 				currentRoomText.dimmed = curRoom.dimmed;
@@ -86,7 +87,7 @@ public final class StoryTextLayout extends LinearLayout
 				{
 				DimmableTextView roomText = (DimmableTextView) currentElement;
 				// 根据房间索引获取房间控制对象
-				Listener curRoom = settings.loadGameData(getContext()).state.rooms.get(roomText.styleIndex, null);
+				Listener curRoom = (Listener) settings.loadGameData(getContext()).state.listeners.get(roomText.styleIndex, null);
 				if (curRoom != null)
 					{
 					// 更新是否变暗

@@ -11,17 +11,17 @@ import android.view.ViewGroup;
 import com.zendevel.theforgottennightmare.CompleteTopControls;
 import com.zendevel.theforgottennightmare.R;
 
-import display.ButtonFactory;
+import util.ButtonFactory;
 
 import adventure.command.GameResources;
-import game.GameState;
+import adventure.command.WorldController;
 import adventure.command.MessageEntry;
 import adventure.command.MessageKey;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import media.AudioCue;
+import audio.AudioCue;
 
 import util.EnumCodes;
 
@@ -98,14 +98,14 @@ public final class TextStackView extends ViewGroup {
                 GameResources gameResources = GameResources.getInstance();
                 SizedTextView sizedTextView = new SizedTextView(context);
                 sizedTextView.setTypeface(gameResources.getTypeface(context));
-                sizedTextView.setTextSize(Math.round(ButtonFactory.scaleTextSize(context, 4, integer)));
+                sizedTextView.setTextSize(Math.round(ButtonFactory.getInt(context, 4, integer)));
                 sizedTextView.setText(messageEntry.text);
                 sizedTextView.setBackgroundColor(0);
                 int i = GameResources.colorLight;
                 int i2 = messageEntry.kind;
                 // The colour is picked by the ordinal of kind. Ordinals 0 and 2 to 6 each get
                 // their own colour, and every other ordinal, 1 included, keeps colorLight.
-                int a10 = EnumCodes.ordinalOf(i2);
+                int a10 = EnumCodes.ordinal(i2);
                 if (a10 != 0) {
                     if (a10 != 2) {
                         if (a10 != 3) {
@@ -134,7 +134,7 @@ public final class TextStackView extends ViewGroup {
                 sizedTextView.setEnabled(false);
                 // layoutChildren reads kind to decide which views get justification.
                 sizedTextView.kind = i2;
-                sizedTextView.sectionEnd = false;
+                sizedTextView.sizeKnown = false;
                 int dimension = (int) context.getResources().getDimension(R.dimen.MenuOptionUIVerticalMargin);
                 sizedTextView.setPadding(7, 0, 7, dimension);
                 sizedTextView.setFocusable(false);
@@ -185,9 +185,9 @@ public final class TextStackView extends ViewGroup {
                         MessageEntry messageEntry = (MessageEntry) list.get(i12);
                         arrayList2.add(messageEntry);
                     }
-                    GameState loadGameData = gameResources.loadGameData(getContext());
+                    WorldController loadGameData = gameResources.loadGameData(getContext());
                     MessageKey messageKey = MessageKey.TapHereToContinueText;
-                    arrayList.add(new MessageEntry(loadGameData.strings.get(messageKey), 2));
+                    arrayList.add(new MessageEntry(loadGameData.state.getMessage(messageKey), 2));
                     this.pendingUpdate = true;
                     list = arrayList;
                 } else {
@@ -259,7 +259,7 @@ public final class TextStackView extends ViewGroup {
                 SizedTextView sizedTextView = (SizedTextView) childAt;
                 Point size = sizedTextView.size;
                 int i16 = size.x;
-                Point appliedSize = sizedTextView.appliedSize;
+                Point appliedSize = sizedTextView.origin;
                 // A view whose size is zero or differs from appliedSize counts as changed.
                 // Justification is then enabled for kinds 1 and 2 on API 29 and above.
                 if (i16 != 0 && (i11 = size.y) != 0 && (i12 = appliedSize.x) != 0 && (i13 = appliedSize.y) != 0 && i12 == i16 && i13 == i11) {
@@ -272,7 +272,7 @@ public final class TextStackView extends ViewGroup {
                     if (sdkInt >= 26) {
                         int kind = sizedTextView.kind;
                         if ((kind == 1 || kind == 2) && sdkInt >= 29) {
-                            LayoutHelper.enableSizedJustification(sizedTextView);
+                            DisplayUtils.enableSizedJustification(sizedTextView);
                         }
                     }
                     z10 = true;
@@ -305,7 +305,7 @@ public final class TextStackView extends ViewGroup {
                 // i17 collects the height of the views after the last separator, which is the
                 // newest section.
                 i17 += measuredHeight;
-                if (((SizedTextView) childAt2).sectionEnd) {
+                if (((SizedTextView) childAt2).sizeKnown) {
                     this.separatorY = top + measuredHeight;
                     i17 = 0;
                 }
@@ -346,9 +346,9 @@ public final class TextStackView extends ViewGroup {
             View childAt = getChildAt(i10);
             if (childAt instanceof SizedTextView) {
                 SizedTextView sizedTextView = (SizedTextView) childAt;
-                sizedTextView.sectionEnd = false;
+                sizedTextView.sizeKnown = false;
                 if (i10 == childCount - 1) {
-                    sizedTextView.sectionEnd = true;
+                    sizedTextView.sizeKnown = true;
                 }
             }
         }

@@ -17,7 +17,7 @@ public final class TouchListener implements View.OnTouchListener
 	public final ZoomImageView zoomView;
 	public final PointF lastPoint;
 
-	public TouchListener(final CustomZoomImageView zoomView)
+	public TouchListener(final ZoomImageView zoomView)
 	{
 		super();
 		PointF lastPoint;

@@ -13,10 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import compat.ViewIdGenerator;
 import adventure.command.GameResources;
 import adventure.command.MessageKey;
-import layout.SizedLayoutParams;
 import util.ButtonFactory;
 
 import com.zendevel.theforgottennightmare.R;
@@ -37,13 +35,13 @@ public final class WalkthroughView
     /** The drop shadow drawn over the items list. */
     public final View scrimView;
     /** The root item list. */
-    public final MenuItemsList itemsList;
+    public final StoryTextLayout itemsList;
     /** True if a drawer close sound is pending. */
     public boolean pendingCollapse = false;
     public final WalkthroughView self;
     /** The topmost decorative border. */
     public final View topBorder;
-    public final GameResources settings = GameResources.getInstance2();
+    public final GameResources settings = GameResources.getInstance();
     /** The bottommost decorative border. */
     public final View bottomBorder;
     /** Button showing only the walkthrough items the player still needs. */
@@ -72,13 +70,13 @@ public final class WalkthroughView
         unfinishedButton = ButtonFactory.createButton(uiContext, 2131165681, 2131165680);
         unfinishedButton.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.WalkthroughShowUnfinishedDescription));
         unfinishedButton.setOnClickListener(new WalkthroughClickListener(this, 0));
-        unfinishedButton.setLayoutParams(new SizedLayoutParams(buttonWidth, buttonHeight));
+        unfinishedButton.setLayoutParams(new FrameLayout.LayoutParams(buttonWidth, buttonHeight));
         addView(unfinishedButton);
 
         showAllButton = ButtonFactory.createButton(uiContext, 2131165679, 2131165678);
         showAllButton.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.WalkthroughShowAllDescription));
         showAllButton.setOnClickListener(new WalkthroughClickListener(this, 1));
-        showAllButton.setLayoutParams(new SizedLayoutParams(buttonWidth, buttonHeight));
+        showAllButton.setLayoutParams(new FrameLayout.LayoutParams(buttonWidth, buttonHeight));
         addView(showAllButton);
 
         itemsScroll = new ScrollView(this.getContext());
@@ -87,7 +85,7 @@ public final class WalkthroughView
         itemsScroll.setBackgroundResource(R.drawable.oldpapertilebackground);
         itemsScroll.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.WalkthroughItemsDescription));
         itemsScroll.setFillViewport(true);
-        itemsList = new MenuItemsList(getContext());
+        itemsList = new StoryTextLayout(getContext());
         itemsList.setOrientation(LinearLayout.VERTICAL);
         // The right padding is three times the horizontal margin and the bottom padding twice the
         // vertical one.
@@ -100,14 +98,14 @@ public final class WalkthroughView
         addView(scrimView);
 
         topBorder = new View(getContext());
-        topBorder.setId(ViewIdGenerator.generateId());
+        topBorder.setId(View.generateViewId());
         topBorder.setBackgroundResource(2131165309);
         addView(topBorder);
 
         bottomBorder = new View(getContext());
-        bottomBorder.setId(ViewIdGenerator.generateId());
+        bottomBorder.setId(View.generateViewId());
         bottomBorder.setBackgroundResource(2131165310);
-        final SizedLayoutParams bottomLayoutParams = new SizedLayoutParams(-1, dropShadowHeight);
+        final FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(-1, dropShadowHeight);
         bottomBorder.setLayoutParams(bottomLayoutParams);
         addView(bottomBorder);
 
@@ -145,6 +143,21 @@ public final class WalkthroughView
         }
     }
 
+    /** Slides the view in from its current offset to the open position, refreshing the items first. */
+    public final void open()
+    {
+        // Opening arms the close sound that the next applyCover plays.
+        settings.playSound(settings.soundDrawerOpen);
+        pendingCollapse = true;
+        itemsList.refresh();
+        self.clearAnimation();
+        final Animation animation = new MenuSlideAnimation(this, coverOffset, 1);
+        final int duration = getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY);
+        animation.setDuration(duration);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        self.startAnimation(animation);
+    }
+
     /** Refreshes the selected state of both buttons and the filter of the items list. */
     public final void updateButtons()
     {
@@ -152,11 +165,11 @@ public final class WalkthroughView
         unfinishedButton.setSelected(!showingAll);
         showAllButton.setSelected(showingAll);
         if (showingAll) {
-            itemsList.unfinishedOnly = false;
-            itemsList.refreshItems();
+            itemsList.expanded = false;
+            itemsList.refresh();
         } else {
-            itemsList.unfinishedOnly = true;
-            itemsList.refreshItems();
+            itemsList.expanded = true;
+            itemsList.refresh();
         }
     }
 

@@ -25,10 +25,10 @@ public final class ZoomAnimation implements Runnable
         interpolator        = new AccelerateDecelerateInterpolator();
 
         // Set state to prevent any other transformations.
-        ZoomImageView.setState( targetView, ZoomState.ANIMATE_ZOOM );
+        ZoomImageView.setState( targetView, TouchState.ANIMATE_ZOOM );
 
         startTime           = System.currentTimeMillis();
-        startScale          = targetView.currentScale;
+        startScale          = targetView.normalizedScale;
         endScale            = finalScale;
 
         // Store information on the focus point.
@@ -59,7 +59,7 @@ public final class ZoomAnimation implements Runnable
     {
         // Stop if the view no longer has an image.
         if ( view.getDrawable() == null ) {
-            ZoomImageView.setState( view, ZoomState.NONE );
+            ZoomImageView.setState( view, TouchState.NONE );
             return;
         }
 
@@ -70,10 +70,10 @@ public final class ZoomAnimation implements Runnable
 
         // Determine the new scaling value for this point in time, based on total zoom desired.
         double              newScale        =
-            (double)( interpolation * ( endScale - startScale ) + startScale ) / view.currentScale;
+            (double)( interpolation * ( endScale - startScale ) + startScale ) / view.normalizedScale;
 
         // Scale the view around the given image origin.
-        view.setZoom( newScale, focusX, focusY, clampToBounds );
+        view.scaleImage( newScale, focusX, focusY, clampToBounds );
 
         // Transferring the current position from the start to the end.
         float               newOffsetX      = startOffset.x + interpolation * ( endOffset.x - startOffset.x );
@@ -94,7 +94,7 @@ public final class ZoomAnimation implements Runnable
 
         // If we're finished, set state and return as such.
         else {
-            ZoomImageView.setState( view, ZoomState.NONE );
+            ZoomImageView.setState( view, TouchState.NONE );
         }
     }
 

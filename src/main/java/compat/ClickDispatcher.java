@@ -1,10 +1,6 @@
 package compat;
 
-import android.os.Message;
 import android.view.View;
-import android.widget.Button;
-
-import androidx.appcompat.widget.Toolbar;
 
 import adventure.command.GameResources;
 
@@ -14,10 +10,6 @@ import com.zendevel.theforgottennightmare.AboutActivity;
 import com.zendevel.theforgottennightmare.CreditsActivity;
 import com.zendevel.theforgottennightmare.MainGameActivity;
 import com.zendevel.theforgottennightmare.QuestionViewerActivity;
-
-import menu.ExpandableMenuItem;
-
-import widget.ExpandedItemTracker;
 
 /**
  * One click listener type for several targets; kind chooses what target is cast to, so a
@@ -37,42 +29,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                PendingMessages renderer = (PendingMessages) obj;
-                Button button = renderer.button;
-                // Sends message code 1 to the handler with renderer.target as its payload.
-                Message msg = renderer.handler.obtainMessage(1, renderer.target);
-                msg.sendToTarget();
-                return;
-            case 1:
-                Toolbar toolbar = (Toolbar) obj;
-                ExpandableMenuItem menuItem;
-                ExpandedItemTracker tracker = toolbar.L;
-                // Nothing is collapsed when the toolbar has no tracker or no item is expanded.
-                if (tracker == null) {
-                    menuItem = null;
-                } else {
-                    menuItem = tracker.expandedItem;
-                }
-                if (menuItem == null) {
-                    return;
-                }
-                menuItem.collapseActionView();
-                return;
-            case 2:
-                com.google.android.material.datepicker.n_2 picker = (com.google.android.material.datepicker.n_2) obj;
-                int mode = picker.W;
-                // Switches between modes 2 and 1; any other mode leaves the picker unchanged.
-                if (mode == 2) {
-                    picker.I(1);
-                    return;
-                } else {
-                    if (mode != 1) {
-                        return;
-                    }
-                    picker.I(2);
-                    return;
-                }
             case 3:
                 AboutActivity activity = (AboutActivity) obj;
                 GameResources game1 = activity.appState;
@@ -106,7 +62,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 QuotePresenterFragment fragment = (QuotePresenterFragment) obj;
                 GameResources game = fragment.gameState;
                 game.playSound(game.soundButtonDown);
-                fragment.dismissDialog(false, false);
+                fragment.dismiss();
                 return;
         }
     }

@@ -3,12 +3,11 @@ package compat;
 import android.content.res.Configuration;
 import android.os.LocaleList;
 
-import androidx.emoji2.text.z_2;
-
-import locale.LanguageList;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.util.ObjectsCompat;
 
 /**
- * Static helpers that move locale settings between Configuration objects and LanguageList.
+ * Static helpers that move locale settings between Configuration objects and LocaleListCompat.
  */
 public abstract class LocaleCompat {
 	
@@ -21,7 +20,7 @@ public abstract class LocaleCompat {
         final LocaleList origLocales = configSrc.getLocales();
         final LocaleList srcLocales = configDest.getLocales();
         // Only set this locale if the dest locale list is different than the original.
-        if (!z_2.v(srcLocales, origLocales)) {
+        if (!ObjectsCompat.equals(srcLocales, origLocales)) {
             curDest.setLocales(srcLocales);
             curDest.locale = configDest.locale;
         }
@@ -31,15 +30,15 @@ public abstract class LocaleCompat {
      * Converts by way of a language tag string, so only what the tags keep survives the round
      * trip.
      */
-    public static LanguageList toLocaleListCompat(Configuration config) {
-        return LanguageList.forLanguageTags(config.getLocales().toLanguageTags());
+    public static LocaleListCompat toLocaleListCompat(Configuration config) {
+        return LocaleListCompat.forLanguageTags(config.getLocales().toLanguageTags());
     }
 
-    public static void setDefault(LanguageList locales) {
-        LocaleList.setDefault(LocaleList.forLanguageTags(locales.localeList.toLanguageTags()));
+    public static void setDefault(LocaleListCompat locales) {
+        LocaleList.setDefault(LocaleList.forLanguageTags(locales.toLanguageTags()));
     }
 
-    public static void setLocales(Configuration config, LanguageList locales) {
-        config.setLocales(LocaleList.forLanguageTags(locales.localeList.toLanguageTags()));
+    public static void setLocales(Configuration config, LocaleListCompat locales) {
+        config.setLocales(LocaleList.forLanguageTags(locales.toLanguageTags()));
     }
 }

@@ -29,29 +29,29 @@ import com.zendevel.theforgottennightmare.CompleteBottomControls;
     	switch (mode) {
     	    // Mode 0 plays the button sound; other modes do the same work silently.
     	    case 0: {
-                if (controls.gameResources.canPlay) {
-                    controls.sendButton.setHapticFeedbackEnabled(true);
-                    controls.sendButton.performHapticFeedback(1,2);
+                if (controls.resources.canPlay) {
+                    controls.executeButton.setHapticFeedbackEnabled(true);
+                    controls.executeButton.performHapticFeedback(1,2);
                 }
-                controls.gameResources.playSound(controls.gameResources.soundButtonDown);
+                controls.resources.playSound(controls.resources.soundButtonDown);
                 // Empty or absent input is ignored after the feedback, so a tap with no text still
                 // gives haptic and sound cues.
-                if (controls.inputField == null || controls.inputField.getText().length() == 0) {
+                if (controls.commandLine == null || controls.commandLine.getText().length() == 0) {
                     break;
                 }
                 // The text is passed as typed; the field is not cleared here.
-                controls.gameResources.loadGameData(controls.getContext()).processCommand(controls.inputField.getText().toString());
+                controls.resources.loadGameData(controls.getContext()).processCommand(controls.commandLine.getText().toString());
                 break;
             } default: {
-                if (controls.gameResources.canPlay) {
-                    controls.sendButton.setHapticFeedbackEnabled(true);
-                    controls.sendButton.performHapticFeedback(1,2);
+                if (controls.resources.canPlay) {
+                    controls.executeButton.setHapticFeedbackEnabled(true);
+                    controls.executeButton.performHapticFeedback(1,2);
                 }
-                if (controls.inputField == null || controls.inputField.getText().length() == 0) {
+                if (controls.commandLine == null || controls.commandLine.getText().length() == 0) {
                     return;
                 }
-                WorldController gameData = controls.gameResources.loadGameData(controls.getContext());
-                gameData.processCommand(controls.inputField.getText().toString());
+                WorldController gameData = controls.resources.loadGameData(controls.getContext());
+                gameData.processCommand(controls.commandLine.getText().toString());
             }
         }
     }

@@ -35,48 +35,48 @@ implements MapEntry,
 		switch (mode) {
 			case 1: {
 				CompleteBottomControls controls = this.controls;
-				controls.text = text;
+				controls.verb = text;
 				Context context = controls.getContext();
-				GameResources gameResources = controls.gameResources;
+				GameResources gameResources = controls.resources;
 				WorldController gameData = gameResources.loadGameData(context);
 				// The verb comparison ignores case, so "use" and "USE" both count as the Use verb.
-				boolean changed = text.equalsIgnoreCase(gameData.state.getVerb(VerbType.Use));
+				boolean changed = text.equalsIgnoreCase(gameData.state.getVerbWord(VerbType.Use));
 				if (changed) {
 					// On tablets the toggle is unchecked before the controls are refreshed, so the
 					// refresh sees the toggle as off.
 					if (controls.getResources().getBoolean(R.bool.istablet)) {
-						controls.toggle.setChecked(false);
+						controls.mapToggle.setChecked(false);
 					}
-					controls.refreshControls();
+					controls.onMapToggled();
 				}
 				// Recomputed from the stored text after refreshControls, which may have changed
 				// it; the drawer only animates when this differs from the current expanded state.
-				boolean expanded = controls.text.equalsIgnoreCase(gameResources.loadGameData(controls.getContext()).state.getVerb(VerbType.Use));
-				if (expanded != controls.expanded) {
-					controls.expanded = expanded;
+				boolean expanded = controls.verb.equalsIgnoreCase(gameResources.loadGameData(controls.getContext()).state.getVerbWord(VerbType.Use));
+				if (expanded != controls.secondaryReady) {
+					controls.secondaryReady = expanded;
 					if (expanded) {
 						gameResources.playSound(gameResources.soundDrawerOpen);
-						controls.pending = false;
+						controls.secondRefreshPending = false;
 						controls.refreshLayout();
 					} else {
 						gameResources.playSound(gameResources.soundDrawerClose);
 					}
-					controls.panel.clearAnimation();
+					controls.mapArea.clearAnimation();
 					Animation animation = new FadeAnimation(controls, 2);
 					final int duration = controls.getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY);
 					animation.setDuration(duration);
 					animation.setInterpolator(new AccelerateDecelerateInterpolator());
-					controls.panel.startAnimation(animation);
-					View cover = controls.cover;
+					controls.mapArea.startAnimation(animation);
+					View cover = controls.hiddenList;
 					// Drops any pending hide so a quick reopen is not hidden by an earlier close.
-					cover.removeCallbacks(controls.hideRunnable);
-					if (controls.expanded) {
-						controls.cover.setVisibility(View.VISIBLE);
+					cover.removeCallbacks(controls.delayedTask);
+					if (controls.secondaryReady) {
+						controls.hiddenList.setVisibility(View.VISIBLE);
 						return;
 					}
 					// The cover is hidden only after the same delay as the animation duration, so
 					// it stays visible while the panel slides out.
-					controls.cover.postDelayed(controls.hideRunnable, controls.getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY));
+					controls.hiddenList.postDelayed(controls.delayedTask, controls.getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY));
 					return;
 				}
 				return;

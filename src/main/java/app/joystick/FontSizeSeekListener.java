@@ -31,7 +31,7 @@ public final class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListen
 		int fontMinimum = panel.getResources().getInteger(R.integer.StoryTextFontMinimum);
 		// 保存新的字体大小并更新说明文本
 		int newFontSize = Math.round(slider.getProgress()+fontMinimum);
-		ButtonFactory.setIntSetting(panel.getContext(), 4, newFontSize);
+		ButtonFactory.putInt(panel.getContext(), 4, newFontSize);
 		// The dirty flag makes togglePanel call refreshFontSize when the panel closes.
 		panel.dirty = true;
 		panel.descriptionText.setTextSize(newFontSize);

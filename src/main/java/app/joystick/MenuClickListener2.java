@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zendevel.theforgottennightmare.AboutActivity;
 import com.zendevel.theforgottennightmare.CreditsActivity;
 import com.zendevel.theforgottennightmare.MainMenuActivity;
@@ -21,9 +23,6 @@ import adventure.command.GameResources;
 import adventure.command.GameState2;
 import adventure.command.MessageKey;
 import adventure.command.WorldController;
-import d.AlertDialog;
-import ui.AlertDialogBuilder;
-import d.AlertDialogParams;
 import util.ButtonFactory;
 
 /**
@@ -76,7 +75,7 @@ public final class MenuClickListener2 implements View.OnClickListener
 				// Flag 3 is read with a default of false. While it is false, both save files are
 				// deleted, the message log and repeat limit are reset, flag 3 is set true and flag
 				// 8 false, and the game starts without asking.
-				newGameInProgress = ButtonFactory.getFlag(
+				newGameInProgress = ButtonFactory.getBoolean(
 					context,
 					3,
 					false);
@@ -104,11 +103,11 @@ public final class MenuClickListener2 implements View.OnClickListener
 					appState.messageLog = null;
 					appState.maxRepeat = Integer.MAX_VALUE;
 					Context context3 = activityTemp.getApplicationContext();
-					ButtonFactory.setFlag(context3,
+					ButtonFactory.putBoolean(context3,
 						3,
 						true);
 					Context context2 = activityTemp.getApplicationContext();
-					ButtonFactory.setFlag(context2,
+					ButtonFactory.putBoolean(context2,
 						8,
 						false);
 					activityTemp.startGame();
@@ -128,21 +127,19 @@ public final class MenuClickListener2 implements View.OnClickListener
 					{
 						appState.playSound(appState.soundButtonDown);
 						AlertDialog alertDialog;
-						AlertDialogBuilder b = new AlertDialogBuilder(activityTemp);
+						AlertDialog.Builder b = new AlertDialog.Builder(activityTemp);
 						LayoutInflater inflater;
 						inflater = activity.getLayoutInflater();
 						final int customAlertPresenterFragmentLayout = R.layout.custom_alert_presenter_layout;
 						final int resource = customAlertPresenterFragmentLayout;
 						// With a null parent, the layout params on the XML root are not applied.
 						View CustomAlertView = inflater.inflate(resource, null, false);
-						AlertDialogParams cb;
-						cb = (AlertDialogParams) b.params;
-						cb.view = CustomAlertView;
+						b.setView(CustomAlertView);
 						boolean cancelable = true;
-						cb.cancelable = cancelable;
+						b.setCancelable(cancelable);
 						ErrorDismissListener listener = new ErrorDismissListener(activityTemp,
 							1);
-						cb.dismissListener = listener;
+						b.setOnDismissListener(listener);
 						MessageKey questionKey = MessageKey.DialogNewGameText;
 						GameResources appState1 = activityTemp.appState;
 						WorldController world = appState1.loadGameData(activityTemp);

@@ -57,11 +57,11 @@ public final class PanelAnimation extends Animation
 			CompleteBottomControls btmControls = (CompleteBottomControls) target;
 			// When checked, the offset goes from distance to openOffset. Otherwise it goes from
 			// distance to 0.
-			if (btmControls.expandToggle.isChecked())
-				btmControls.currentOffset = btmControls.openOffset-((1.0F-interpolatedTime)*(btmControls.openOffset-distance));
+			if (btmControls.mapToggle.isChecked())
+				btmControls.slideOffset = btmControls.slideDistance-((1.0F-interpolatedTime)*(btmControls.slideDistance-distance));
 			else
-				btmControls.currentOffset = ((1.0F-interpolatedTime)*distance);
-			btmControls.slidingView.setTranslationY(btmControls.currentOffset);
+				btmControls.slideOffset = ((1.0F-interpolatedTime)*distance);
+			btmControls.upperPanel.setTranslationY(btmControls.slideOffset);
 			}
 		}
 	}

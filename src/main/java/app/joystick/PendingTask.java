@@ -2,7 +2,7 @@ package app.joystick;
 
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.CheckBox;
+import android.widget.ToggleButton;
 
 import com.zendevel.theforgottennightmare.CompleteTopControls;
 import com.zendevel.theforgottennightmare.MainGameActivity;
@@ -84,20 +84,14 @@ public final class PendingTask
 
 			if (ambientAudio != null)
 			{
-				final String ambientQuote = (String) ambientAudio.text;
+				final String ambientQuote = (String) ambientAudio.first;
 
 				// A null or empty quote shows no fragment and adds no messages.
 				if (ambientQuote != null && !ambientQuote.equals(""))
 				{
 					final QuotePresenterFragment quotePresenterFragment = new QuotePresenterFragment();
 
-					final androidx.fragment.app.j0_2 fragmentManager =
-						((androidx.fragment.app.t_2) activityTemp.p.b).u;
-					quotePresenterFragment.f0 = false;
-					quotePresenterFragment.g0_3 = true;
-					final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
-					ft.e(0, quotePresenterFragment, "Quote Presenter", 1);
-					ft.d(false);
+					quotePresenterFragment.show(activityTemp.getSupportFragmentManager(), "Quote Presenter");
 
 					MessageEntry message = new MessageEntry(
 						ambientQuote,
@@ -135,11 +129,11 @@ public final class PendingTask
 
 			if (walkthrough != null)
 			{
-				walkthrough.collapse();
+				walkthrough.applyCover();
 			}
 		}
 
-		CheckBox checkBox = activityTemp.optionsToggle;
+		ToggleButton checkBox = activityTemp.optionsToggle;
 		checkBox.setChecked(false);
 	}
 }

@@ -3,6 +3,7 @@ package app.joystick;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +15,12 @@ import androidx.fragment.app.DialogFragment;
 
 import adventure.command.GameResources;
 import adventure.command.MessageKey;
-import common.AudioCue;
+import audio.AudioCue;
 
 import com.zendevel.theforgottennightmare.MainGameActivity;
 import com.zendevel.theforgottennightmare.R;
+
+import compat.ClickDispatcher;
 
  /**
   * A dialog that fades in the quote, then the author and the continue button together after
@@ -27,9 +30,9 @@ import com.zendevel.theforgottennightmare.R;
 {
 	public AppCompatTextView quoteText;
 	public AppCompatTextView authorText;
-	public final GameResources gameState = GameResources.getInstance2();
+	public final GameResources gameState = GameResources.getInstance();
 	public ImageButton continueButton;
-	public QuoteListener listener;
+	public ControlsHost listener;
 	public final int delayMillis = 1500;
 	public float alpha = 0.0f;
 	
@@ -73,37 +76,37 @@ import com.zendevel.theforgottennightmare.R;
 		super.onAttach(context);
 		try
 		{
-			listener = (QuoteListener) context;
+			listener = (ControlsHost) context;
 		}
 		catch (final ClassCastException e)
 		{
-			throw new ClassCastException("Activity must implement QuoteListener");
+			throw new ClassCastException("Activity must implement ControlsHost");
 		}
 	}
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup Container) {
-      View v = this.C().getLayoutInflater().inflate(R.layout.quote_presenter_layout, null);
-      if (this.d0 != null)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup Container, Bundle savedInstanceState) {
+      View v = this.requireActivity().getLayoutInflater().inflate(R.layout.quote_presenter_layout, null);
+      if (this.getDialog() != null)
       {
-        if (this.d0.getWindow() != null) {
+        if (this.getDialog().getWindow() != null) {
           // Feature 1 is FEATURE_NO_TITLE. It has to be requested before the content is set.
-          this.d0.getWindow().requestFeature(1);
+          this.getDialog().getWindow().requestFeature(1);
         }
       }
       quoteText = (AppCompatTextView)v.findViewById(R.id.QuotePresenterQuoteTextView);
       authorText = (AppCompatTextView)v.findViewById(R.id.QuotePresenterAuthorTextView);
       continueButton = (ImageButton)v.findViewById(R.id.QuotePresenterContinueButton);
-      continueButton.setContentDescription(gameState.loadGameData(i()).state
+      continueButton.setContentDescription(gameState.loadGameData(getContext()).state
     	      .getMessage(MessageKey.NavigationContinue));
-      continueButton.setOnClickListener(new handlers.ActionClickListener(7, this));
+      continueButton.setOnClickListener(new ClickDispatcher(7, this));
       // Starting at the saved alpha avoids the views flashing at full opacity before the fade.
       quoteText.setAlpha(alpha);
       authorText.setAlpha(alpha);
       continueButton.setAlpha(alpha);
       if (Build.VERSION.SDK_INT >= 29)
       {
-        TextAlignmentHelper.centerText(quoteText);
+        DisplayUtils.enableInterWordJustification(quoteText);
       }
       else {
         // 17 is Gravity.CENTER.
@@ -113,15 +116,15 @@ import com.zendevel.theforgottennightmare.R;
     }
 
     @Override
-    public final void x()
+    public final void onStart()
     {
-        super.x();
+        super.onStart();
         
         // Only runs after the view is created. The author and button fades share the same delay,
         // so they appear together.
         if (quoteText != null)
         {
-            AudioCue cue = gameState.loadGameData(i()).getQuote();
+            AudioCue cue = gameState.loadGameData(getContext()).getAmbientAudio();
             quoteText.setText((String) cue.first);
             authorText.setText((String) cue.second);
             
@@ -134,8 +137,8 @@ import com.zendevel.theforgottennightmare.R;
     }
     
     @Override
-    public final void y() {
-    	super.y();
+    public final void onStop() {
+    	super.onStop();
     	// Saves the button's alpha so that a later restart continues the fade from there.
     	alpha = continueButton.getAlpha();
     }

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zendevel.theforgottennightmare.MainGameActivity;
 import com.zendevel.theforgottennightmare.R;
 
@@ -15,7 +17,6 @@ import adventure.command.GameResources;
 import adventure.command.GameState2;
 import adventure.command.MessageKey;
 import adventure.command.WorldController;
-import d.AlertDialog;
 import util.ButtonFactory;
 
 /**
@@ -88,7 +89,7 @@ public final class RateMeClickListener implements View.OnClickListener
 				Activity activityTemp = (Activity) payload;
 				Context context = activityTemp.getApplicationContext();
 				ButtonFactory
-					.setFlag(context, 12, true);
+					.putBoolean(context, 12, true);
 				dialog.dismiss();
 				break;
 			}

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.zendevel.theforgottennightmare.MainGameActivity;
 import com.zendevel.theforgottennightmare.R;
 
-import ui.ButtonFactory;
+import util.ButtonFactory;
 
 /**
  * Class listens for the app rating dialog to be dismissed, and resets the command count
@@ -37,7 +37,7 @@ public final class RateMeDismissListener implements DialogInterface.OnDismissLis
 		Context context = activity;
 
 		// Set the shared data to note the rate me box has been shown.
-		ButtonFactory.setFlag( context.getApplicationContext(), 11, true );
+		ButtonFactory.putBoolean( context.getApplicationContext(), 11, true );
 
 		// Store the new command count when the app should next provide a rating box.
 		int commandCount = context.getResources().getInteger( R.integer.COMMAND_COUNT_BEFORE_RATE_ME );

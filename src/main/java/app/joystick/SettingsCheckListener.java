@@ -36,7 +36,7 @@ public final class SettingsCheckListener
                 }
                 // The expert toggle only changes the in-memory lock flag; unlike the other toggles
                 // it writes no setting.
-                owner.settings.loadGameData(owner.getContext()).syncLock.enabled = isChecked;
+                owner.settings.loadGameData(owner.getContext()).syncLock.expertMode = isChecked;
                 break;
             }
             case 1: {
@@ -44,7 +44,7 @@ public final class SettingsCheckListener
                     owner.fontSizeSlider.setHapticFeedbackEnabled(true);
                     owner.fontSizeSlider.performHapticFeedback(1,2);
                 }
-                ButtonFactory.writeSetting(owner.getContext(), 5, isChecked);
+                ButtonFactory.putBoolean(owner.getContext(), 5, isChecked);
                 // Marks the panel as changed so the new typeface is applied elsewhere.
                 owner.dirty = true;
                 owner.descriptionText.setTypeface(owner.settings.getTypeface(owner.getContext()));
@@ -60,7 +60,7 @@ public final class SettingsCheckListener
                     owner.fontStyleToggle.setHapticFeedbackEnabled(true);
                     owner.fontStyleToggle.performHapticFeedback(1,2);
                 }
-                ButtonFactory.writeSetting(owner.getContext(), 6, isChecked);
+                ButtonFactory.putBoolean(owner.getContext(), 6, isChecked);
                 // Setting 6 also controls canPlay, which gates haptic feedback in the listeners.
                 owner.settings.canPlay = isChecked;
                 if (isChecked) {
@@ -77,7 +77,7 @@ public final class SettingsCheckListener
                     owner.vibrationToggle.setHapticFeedbackEnabled(true);
                     owner.vibrationToggle.performHapticFeedback(1,2);
                 }
-                ButtonFactory.writeSetting(owner.getContext(), 7, isChecked);
+                ButtonFactory.putBoolean(owner.getContext(), 7, isChecked);
                 owner.settings.soundsEnabled = isChecked;
                 if (isChecked) {
                     owner.settings.playSound(owner.settings.soundButtonDown);

@@ -34,32 +34,32 @@ public final class TopControlsCheckListener
                 // The cast fails unless the listener was created with a CompleteBottomControls for
                 // this mode.
                 final CompleteBottomControls controls = (CompleteBottomControls) this.target;
-                if (controls.gameResources.canPlay) {
-                    controls.toggle.setHapticFeedbackEnabled(true);
-                    controls.toggle.performHapticFeedback(1,2);
+                if (controls.resources.canPlay) {
+                    controls.mapToggle.setHapticFeedbackEnabled(true);
+                    controls.mapToggle.performHapticFeedback(1,2);
                 }
                 // Checked plays the button-down sound and unchecked the button-up sound, so the
                 // sound follows the new state.
                 if (isChecked) {
-                    controls.gameResources.playSound(controls.gameResources.soundButtonDown);
+                    controls.resources.playSound(controls.resources.soundButtonDown);
                 } else {
-                    controls.gameResources.playSound(controls.gameResources.soundButtonUp);
+                    controls.resources.playSound(controls.resources.soundButtonUp);
                 }
-                controls.refreshControls();
+                controls.onMapToggled();
                 break;
             }
             case 1: {
                 final CompleteBottomControls controls = (CompleteBottomControls) this.target;
-                if (controls.gameResources.canPlay) {
-                    controls.toggle.setHapticFeedbackEnabled(true);
-                    controls.toggle.performHapticFeedback(1,2);
+                if (controls.resources.canPlay) {
+                    controls.mapToggle.setHapticFeedbackEnabled(true);
+                    controls.mapToggle.performHapticFeedback(1,2);
                 }
                 if (isChecked) {
-                    controls.gameResources.playSound(controls.gameResources.soundButtonDown);
+                    controls.resources.playSound(controls.resources.soundButtonDown);
                 } else {
-                    controls.gameResources.playSound(controls.gameResources.soundButtonUp);
+                    controls.resources.playSound(controls.resources.soundButtonUp);
                 }
-                controls.refreshControls();
+                controls.onMapToggled();
                 break;
             }
             default: {
@@ -81,7 +81,7 @@ public final class TopControlsCheckListener
                         animation.setInterpolator(new AccelerateDecelerateInterpolator());
                         optionsPanel.self.startAnimation(animation);
                     }
-                    activity.topControls.updateControls();
+                    activity.topControls.coverWalkthrough();
                     activity.appState.playSound(activity.appState.soundButtonDown);
                     return;
                 }

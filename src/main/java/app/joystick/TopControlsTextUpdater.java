@@ -24,13 +24,13 @@ public final class TopControlsTextUpdater {
 		CompleteTopControls controls = this.controls;
 
 	    // Update font size and typeface
-		TextStackView stack = controls.stack;
+		TextStackView stack = controls.textStack;
 		Context context = controls.getContext();
 	    final float sizePx;
 	    {
 		    // Reads setting 4 with the resource default; the size is rounded to whole units before
 		    // it is applied.
-		    sizePx = Math.round(ButtonFactory.readSetting(context, 4, context.getResources().getInteger(R.integer.StoryTextFontSizeDefault)));
+		    sizePx = Math.round(ButtonFactory.getInt(context, 4, context.getResources().getInteger(R.integer.StoryTextFontSizeDefault)));
 	    }
 	    final int count = stack.getChildCount();
 	    int i = 0;
@@ -48,6 +48,6 @@ public final class TopControlsTextUpdater {
 	    }
 	    // Re-laid out once, after every child is updated, so the new text metrics are used
 	    // together.
-	    stack.refreshLayout();
+	    stack.layoutChildren();
     }
 }

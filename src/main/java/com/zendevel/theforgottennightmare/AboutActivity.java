@@ -4,15 +4,16 @@ import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import activity.ActivityClickListener;
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import compat.ClickDispatcher;
 
 import adventure.command.GameResources;
-import game.GameState;
+import adventure.command.WorldController;
 import adventure.command.MessageKey;
 
-public class AboutActivity extends BaseActivity {
-    public final GameResources gameResources = GameResources.getInstance();
+public class AboutActivity extends AppCompatActivity {
+    public final GameResources appState = GameResources.getInstance();
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -26,23 +27,23 @@ public class AboutActivity extends BaseActivity {
             setRequestedOrientation(1);
         }
         TextView textView = (TextView) findViewById(R.id.about_main_title);
-        GameResources gameResources = this.gameResources;
-        GameState loadGameData = gameResources.loadGameData(this);
+        GameResources gameResources = this.appState;
+        WorldController loadGameData = gameResources.loadGameData(this);
         MessageKey messageKey = MessageKey.MenuTitleAbout;
-        textView.setText(loadGameData.strings.get(messageKey));
+        textView.setText(loadGameData.state.getMessage(messageKey));
         TextView textView2 = (TextView) findViewById(R.id.about_main_introduction);
-        GameState loadGameData2 = gameResources.loadGameData(this);
+        WorldController loadGameData2 = gameResources.loadGameData(this);
         MessageKey messageKey2 = MessageKey.MainGameDescription;
-        textView2.setText(loadGameData2.strings.get(messageKey2));
+        textView2.setText(loadGameData2.state.getMessage(messageKey2));
         ImageButton imageButton = (ImageButton) findViewById(R.id.aboutbackbutton);
-        GameState loadGameData3 = gameResources.loadGameData(this);
+        WorldController loadGameData3 = gameResources.loadGameData(this);
         MessageKey messageKey3 = MessageKey.NavigationBack;
-        imageButton.setContentDescription(loadGameData3.strings.get(messageKey3));
-        // The code 3 chooses this listener's action, which is defined in ActivityClickListener.
-        imageButton.setOnClickListener(new ActivityClickListener(3, this));
-        GameState loadGameData4 = gameResources.loadGameData(this);
+        imageButton.setContentDescription(loadGameData3.state.getMessage(messageKey3));
+        // The code 3 chooses this listener's action, which is defined in ClickDispatcher.
+        imageButton.setOnClickListener(new ClickDispatcher(3, this));
+        WorldController loadGameData4 = gameResources.loadGameData(this);
         MessageKey messageKey4 = MessageKey.AndroidLicenseText;
-        String licenseText = loadGameData4.strings.get(messageKey4);
+        String licenseText = loadGameData4.state.getMessage(messageKey4);
         TextView textView3 = (TextView) findViewById(R.id.about_legal);
         textView3.setText(licenseText);
     }

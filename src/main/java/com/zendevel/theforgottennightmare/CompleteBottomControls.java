@@ -5,14 +5,15 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,17 +28,16 @@ import adventure.command.VerbType;
 
 import app.joystick.BottomControlsClickListener;
 import app.joystick.ControlsTextHandler;
+import app.joystick.FadeAnimation;
 import app.joystick.JoystickView;
 import app.joystick.MapContainerView;
+import app.joystick.MapContainerView2;
 import app.joystick.MenuItemData;
-import controls.MenuListView;
 import app.joystick.PanelAnimation;
 import app.joystick.PendingTask;
 import app.joystick.TopControlsCheckListener;
 
-import text.TextAutoSizer;
-
-import ui.ButtonFactory;
+import util.ButtonFactory;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class CompleteBottomControls extends FrameLayout {
     public JoystickView joystick;
     public FrameLayout mapArea;
     public ImageView rightEdge;
-    public MenuListView hiddenList;
+    public MapContainerView2 hiddenList;
     public View backdrop;
     public Button executeButton;
     public AppCompatTextView commandLine;
@@ -66,8 +66,8 @@ public class CompleteBottomControls extends FrameLayout {
     public String primaryChoice;
     public String secondaryChoice;
     public boolean mapChecked = false;
-    public MenuListView leftList;
-    public MenuListView rightList;
+    public MapContainerView2 leftList;
+    public MapContainerView2 rightList;
     public boolean secondaryReady = false;
     public int slideDistance;
     public float slideOffset;
@@ -109,13 +109,13 @@ public class CompleteBottomControls extends FrameLayout {
                 setBackground(bitmapDrawable);
                 executeButton = ButtonFactory.createButton(getContext(), 2131165332, 2131165331);
                 executeButton.setOnClickListener(new BottomControlsClickListener(this, 1));
-                executeButton.setContentDescription(resources.loadGameData(getContext()).gameState.getMessage(MessageKey.ExecuteButtonDescription));
+                executeButton.setContentDescription(resources.loadGameData(getContext()).state.getMessage(MessageKey.ExecuteButtonDescription));
                 commandLine = new AppCompatTextView(getContext(), null);
                 commandLine.setTypeface(resources.getSerifTypeface());
                 commandLine.setBackgroundResource(2131165319);
                 commandLine.setTextColor(Color.WHITE);
                 commandLine.setMaxLines(1);
-                TextAutoSizer.setAutoSize(commandLine, minSize, maxSize, 2);
+                commandLine.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 bitmap = BitmapFactory.decodeResource(getResources(), 2131165598);
                 bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                 bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -126,27 +126,27 @@ public class CompleteBottomControls extends FrameLayout {
                 mapContainer = new MapContainerView(getContext());
                 upperPanel = new FrameLayout(getContext());
                 upperPanel.setBackground(bitmapDrawable);
-                leftList = new MenuListView(getContext());
+                leftList = new MapContainerView2(getContext());
                 leftList.applyDescription(1);
-                rightList = new MenuListView(getContext());
+                rightList = new MapContainerView2(getContext());
                 rightList.applyDescription(2);
                 // Each listener gets its own code, and the codes differ between the tablet and
                 // phone trees (5 and 6 here, 3 and 2 below). Keep them in step with the handler
                 // when moving a list.
-                rightList.getScrollView().selectionListener =
+                rightList.getScrollView().listener =
                         new ControlsTextHandler(this, 5);
                 rightEdge = new ImageView(getContext());
                 rightEdge.setBackgroundResource(2131165674);
-                hiddenList = new MenuListView(getContext());
+                hiddenList = new MapContainerView2(getContext());
                 hiddenList.applyDescription(3);
                 hiddenList.setVisibility(View.GONE);
-                hiddenList.getScrollView().selectionListener =
+                hiddenList.getScrollView().listener =
                         new ControlsTextHandler(this, 6);
                 mapArea = new FrameLayout(getContext());
                 mapArea.setBackground(bitmapDrawable2);
                 mapToggle = ButtonFactory.createToggleButton(getContext(), 2131165587, 2131165586);
                 joystick = new JoystickView(getContext());
-                mapToggle.setContentDescription(resources.loadGameData(getContext()).gameState.getMessage(MessageKey.MapButtonDescription));
+                mapToggle.setContentDescription(resources.loadGameData(getContext()).state.getMessage(MessageKey.MapButtonDescription));
                 mapToggle.setOnCheckedChangeListener(new TopControlsCheckListener(this, 1));
                 joystick.hintActive = true;
                 joystick.listener = new ControlsTextHandler(this, 0);
@@ -174,14 +174,14 @@ public class CompleteBottomControls extends FrameLayout {
                 this.setBackground(fillPattern);
                 executeButton = ButtonFactory.createButton(getContext(), 2131165332, 2131165331);
                 executeButton.setOnClickListener(new BottomControlsClickListener(this, 0));
-                executeButton.setContentDescription(resources.loadGameData(getContext()).gameState.getMessage(MessageKey.ExecuteButtonDescription));
+                executeButton.setContentDescription(resources.loadGameData(getContext()).state.getMessage(MessageKey.ExecuteButtonDescription));
                 commandLine = new AppCompatTextView(getContext(), null);
                 commandLine.setTypeface(resources.getSerifTypeface());
                 commandLine.setBackgroundResource(2131165319);
                 commandLine.setGravity(Gravity.CENTER_VERTICAL);
                 commandLine.setTextColor(Color.WHITE);
                 commandLine.setMaxLines(1);
-                TextAutoSizer.setAutoSize(commandLine, minSize, maxSize, 2);
+                commandLine.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, TypedValue.COMPLEX_UNIT_SP);
                 fillPattern = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), 2131165598));
                 fillPattern.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), 2131165598));
@@ -191,20 +191,20 @@ public class CompleteBottomControls extends FrameLayout {
                 mapContainer = new MapContainerView(getContext());
                 rightEdge = new ImageView(getContext());
                 rightEdge.setBackgroundResource(2131165674);
-                hiddenList = new MenuListView(getContext());
+                hiddenList = new MapContainerView2(getContext());
                 hiddenList.applyDescription(3);
                 hiddenList.setVisibility(View.GONE);
-                hiddenList.getScrollView().selectionListener =
+                hiddenList.getScrollView().listener =
                         new ControlsTextHandler(this, 2);
                 upperPanel = new FrameLayout(getContext());
                 upperPanel.setBackground(fillPattern);
-                leftList = new MenuListView(getContext());
+                leftList = new MapContainerView2(getContext());
                 leftList.applyDescription(1);
                 upperPanel.addView(leftList);
-                rightList = new MenuListView(getContext());
+                rightList = new MapContainerView2(getContext());
                 rightList.applyDescription(2);
                 upperPanel.addView(rightList);
-                rightList.getScrollView().selectionListener =
+                rightList.getScrollView().listener =
                         new ControlsTextHandler(this, 3);
                 mapArea = new FrameLayout(getContext());
                 mapArea.setBackground(bitmapDrawable);
@@ -212,7 +212,7 @@ public class CompleteBottomControls extends FrameLayout {
                 mapArea.addView(mapToggle);
                 joystick = new JoystickView(getContext());
                 mapArea.addView(joystick);
-                mapToggle.setContentDescription(resources.loadGameData(getContext()).gameState.getMessage(MessageKey.MapButtonDescription));
+                mapToggle.setContentDescription(resources.loadGameData(getContext()).state.getMessage(MessageKey.MapButtonDescription));
                 mapToggle.setOnCheckedChangeListener(new TopControlsCheckListener(this, 0));
                 joystick.hintActive = true;
                 joystick.listener = new ControlsTextHandler(this, 4);
@@ -227,12 +227,12 @@ public class CompleteBottomControls extends FrameLayout {
                 this.addView(mapArea);
             }
             final ArrayList<MenuItemData> items = new ArrayList<>();
-            ArrayList<String> verbs = resources.loadGameData(getContext()).gameState.getVerbs();
+            ArrayList<String> verbs = resources.loadGameData(getContext()).state.listVerbs();
             for (String verb : verbs) {
                 items.add(new MenuItemData(1, verb));
             }
             // Set after the branch because both trees need the same verb listener.
-            this.leftList.getScrollView().selectionListener = new ControlsTextHandler(this, 1);
+            this.leftList.getScrollView().listener = new ControlsTextHandler(this, 1);
             this.leftList.setItems(items);
 
             // The verb list must hold at least one entry. Its first verb becomes the initial
@@ -257,35 +257,35 @@ public class CompleteBottomControls extends FrameLayout {
         instance.executeButton.setEnabled(false);
         switch (direction) {
             case 1:
-                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitNorth));
+                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitNorth));
                 break;
 
             case 2:
-                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitSouth));
+                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitSouth));
                 break;
 
             case 3:
-                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitEast));
+                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitEast));
                 break;
 
             case 4:
-                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitWest));
+                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitWest));
                 break;
 
             case 5:
-                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.SingleWordLook));
+                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.SingleWordLook));
                 break;
 
             case 6:
-                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.SingleWordHint));
+                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.SingleWordHint));
                 break;
 
             case 7:
-                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitUp));
+                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitUp));
                 break;
 
             case 8:
-                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitDown));
+                instance.commandLine.setText(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitDown));
                 break;
 
             // Code 9 ends the preview: it re-enables execution and puts back the verb/object
@@ -308,35 +308,35 @@ public class CompleteBottomControls extends FrameLayout {
     public static void executeDirection(CompleteBottomControls instance, int direction) {
         switch (direction) {
             case 1:
-                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitNorth));
+                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitNorth));
                 break;
 
             case 2:
-                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitSouth));
+                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitSouth));
                 break;
 
             case 3:
-                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitEast));
+                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitEast));
                 break;
 
             case 4:
-                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitWest));
+                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitWest));
                 break;
 
             case 7:
-                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitUp));
+                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitUp));
                 break;
 
             case 8:
-                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.VisibleExitDown));
+                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.VisibleExitDown));
                 break;
 
             case 5:
-                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.SingleWordLook));
+                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.SingleWordLook));
                 break;
 
             case 6:
-                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).gameState.getMessage(MessageKey.SingleWordHint));
+                instance.resources.loadGameData(instance.getContext()).processCommand(instance.resources.loadGameData(instance.getContext()).state.getMessage(MessageKey.SingleWordHint));
                 break;
 
             default:
@@ -370,6 +370,41 @@ public class CompleteBottomControls extends FrameLayout {
         if (joystick != null) {
             joystick.enabled = Boolean.TRUE;
         }
+    }
+
+    /**
+     * enables the controls and lets the three lists take touches
+     */
+    public final void expand() {
+        enableControls();
+        leftList.show();
+        rightList.show();
+        hiddenList.show();
+    }
+
+    /**
+     * closes the Use side panel, and hides the revealed list once the panel has slid back
+     */
+    public final void collapse() {
+        secondaryReady = false;
+        mapArea.clearAnimation();
+        Animation animation = new FadeAnimation(this, 2);
+        animation.setDuration(getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY));
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        mapArea.startAnimation(animation);
+        hiddenList.removeCallbacks(delayedTask);
+        hiddenList.postDelayed(delayedTask, getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY));
+    }
+
+    /**
+     * opens the walkthrough
+     * <p>
+     * When the knob is held on the hint corner (hintPending), the release that follows is swallowed,
+     * so it does not run the hint command, which would cover the walkthrough again.
+     */
+    public final void onWalkthroughRequested() {
+        joystick.ignoreRelease = joystick.hintPending;
+        pendingTask.activity.topControls.walkthrough.open();
     }
 
     /**
@@ -682,7 +717,7 @@ public class CompleteBottomControls extends FrameLayout {
                 refreshPrimaryMenu();
             }
             // The map content is exposed to accessibility services only while the map is shown.
-            View mapView = mapContainer.contentView;
+            View mapView = mapContainer.map;
             if (mapView != null) {
                 mapView.setImportantForAccessibility(mapChecked
                         ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
@@ -698,7 +733,7 @@ public class CompleteBottomControls extends FrameLayout {
     public final synchronized void signalPending() {
         PendingTask task = pendingTask;
         if (task != null) {
-            task.complete();
+            task.hideCover();
         }
     }
 
@@ -715,8 +750,8 @@ public class CompleteBottomControls extends FrameLayout {
         text.append(" ");
         text.append(primaryChoice);
         // The verb is compared case-insensitively with the game's name for the use verb.
-        if (verb != null && verb.equalsIgnoreCase(resources.loadGameData(getContext()).gameState.getVerbName(VerbType.Use))) {
-            text.append(" ").append(resources.loadGameData(getContext()).gameState.getMessage(MessageKey.SingleWordOn)).append(" ");
+        if (verb != null && verb.equalsIgnoreCase(resources.loadGameData(getContext()).state.getVerbWord(VerbType.Use))) {
+            text.append(" ").append(resources.loadGameData(getContext()).state.getMessage(MessageKey.SingleWordOn)).append(" ");
             text.append(secondaryChoice);
         }
         // While the map is shown the command line is blank.
@@ -731,19 +766,19 @@ public class CompleteBottomControls extends FrameLayout {
      */
     public final void refreshPrimaryMenu() {
         final ArrayList<MenuItemData> items = new ArrayList<>();
-        for (String item : resources.loadGameData(getContext()).getPortableItemNames()) {
-            items.add(new MenuItemData(2, item));
+        for (Object item : resources.loadGameData(getContext()).getPortableItemNames()) {
+            items.add(new MenuItemData(2, (String) item));
         }
-        for (String item : resources.loadGameData(getContext()).getVisibleObjectNames()) {
-            items.add(new MenuItemData(3, item));
+        for (Object item : resources.loadGameData(getContext()).getVisibleObjectNames()) {
+            items.add(new MenuItemData(3, (String) item));
         }
-        for (String item : resources.loadGameData(getContext()).getDoorLabels()) {
-            items.add(new MenuItemData(4, item));
+        for (Object item : resources.loadGameData(getContext()).getDoorLabels()) {
+            items.add(new MenuItemData(4, (String) item));
         }
         rightList.setItems(items);
         // Keeps the item nearest the list's selection point. It falls back to the first item, so
         // the combined list must not be empty when nothing is closest.
-        primaryChoice = (rightList.getClosestItem() != null) ? rightList.getClosestItem().label : items.get(0).label;
+        primaryChoice = (rightList.getClosestItem() != null) ? rightList.getClosestItem().itemLabel : items.get(0).itemLabel;
     }
 
     /**
@@ -751,18 +786,18 @@ public class CompleteBottomControls extends FrameLayout {
      */
     public final void refreshSecondaryMenu() {
         final ArrayList<MenuItemData> items = new ArrayList<>();
-        for (String item : resources.loadGameData(getContext()).getPortableItemNames()) {
-            items.add(new MenuItemData(2, item));
+        for (Object item : resources.loadGameData(getContext()).getPortableItemNames()) {
+            items.add(new MenuItemData(2, (String) item));
         }
-        for (String item : resources.loadGameData(getContext()).getVisibleObjectNames()) {
-            items.add(new MenuItemData(3, item));
+        for (Object item : resources.loadGameData(getContext()).getVisibleObjectNames()) {
+            items.add(new MenuItemData(3, (String) item));
         }
-        for (String item : resources.loadGameData(getContext()).getDoorLabels()) {
-            items.add(new MenuItemData(4, item));
+        for (Object item : resources.loadGameData(getContext()).getDoorLabels()) {
+            items.add(new MenuItemData(4, (String) item));
         }
         hiddenList.setItems(items);
         // Same fallback rule as the primary menu: the combined list needs at least one item.
-        secondaryChoice = (hiddenList.getClosestItem() != null) ? hiddenList.getClosestItem().label : items.get(0).label;
+        secondaryChoice = (hiddenList.getClosestItem() != null) ? hiddenList.getClosestItem().itemLabel : items.get(0).itemLabel;
         updateCommandText();
     }
 
@@ -783,7 +818,7 @@ public class CompleteBottomControls extends FrameLayout {
                 } else {
                     executeButton.setEnabled(true);
                 }
-                View mapView = mapContainer.contentView;
+                View mapView = mapContainer.map;
                 if (mapView != null) {
                     if (mapChecked) {
                         mapView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
@@ -845,10 +880,5 @@ public class CompleteBottomControls extends FrameLayout {
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
-    public final void transformMatrixToGlobal(Matrix matrix) {
-        super.transformMatrixToGlobal(matrix);
     }
 }

@@ -17,12 +17,12 @@ import app.joystick.TopControlsTextUpdater;
 import app.joystick.WalkthroughView;
 
 import adventure.command.GameResources;
-import game.GameState;
+import adventure.command.WorldController;
 import adventure.command.MessageEntry;
 
 import java.util.ArrayList;
 
-import media.AudioCue;
+import audio.AudioCue;
 
 /**
  * The story area: scrolling text stack, with walkthrough and options layers on top of it in that
@@ -80,10 +80,10 @@ public class CompleteTopControls extends FrameLayout {
         this.updatePending = false;
         Context context = getContext();
         GameResources gameResources = this.gameResources;
-        ArrayList arrayList = gameResources.loadGameData(context).output.messages;
-        boolean z10 = gameResources.loadGameData(getContext()).output.newPage;
+        ArrayList arrayList = gameResources.loadGameData(context).textOutput.messages;
+        boolean z10 = gameResources.loadGameData(getContext()).textOutput.pending;
         if (z10) {
-            GameState loadGameData = gameResources.loadGameData(getContext());
+            WorldController loadGameData = gameResources.loadGameData(getContext());
             // showingAll is reset on every new page, after its value has been read.
             boolean z11 = loadGameData.showingAll;
             loadGameData.showingAll = false;
@@ -133,8 +133,38 @@ public class CompleteTopControls extends FrameLayout {
     public final synchronized void runPendingTask() {
         PendingTask pendingTask = this.pendingTask;
         if (pendingTask != null) {
-            pendingTask.run();
+            pendingTask.showQuote();
         }
+    }
+
+    /**
+     * Clears the story for a new game, before the world is reloaded.
+     */
+    public final void begin() {
+        TextStackView textStackView = this.textStack;
+        textStackView.removeAllViews();
+        textStackView.pendingSegments = null;
+        textStackView.pendingUpdate = false;
+        textStackView.contentHeight = 0;
+        textStackView.extraSpace = 0;
+        this.updatePending = false;
+    }
+
+    /**
+     * Appends one entry below the text already in the stack, or below the held-back text while
+     * the stack still waits for a tap.
+     */
+    public final void addMessage(MessageEntry messageEntry) {
+        TextStackView textStackView = this.textStack;
+        if (textStackView.pendingSegments != null) {
+            textStackView.pendingSegments.add(messageEntry);
+            return;
+        }
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(messageEntry);
+        textStackView.addSegments(arrayList);
+        textStackView.trimChildren();
+        textStackView.layoutChildren();
     }
 
     public final void coverWalkthrough() {

@@ -4,15 +4,16 @@ import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import activity.ActivityClickListener;
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import compat.ClickDispatcher;
 
 import adventure.command.GameResources;
-import game.GameState;
+import adventure.command.WorldController;
 import adventure.command.MessageKey;
 
-public class CreditsActivity extends BaseActivity {
-    public final GameResources gameResources = GameResources.getInstance();
+public class CreditsActivity extends AppCompatActivity {
+    public final GameResources appState = GameResources.getInstance();
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -26,19 +27,19 @@ public class CreditsActivity extends BaseActivity {
             setRequestedOrientation(1);
         }
         TextView textView = (TextView) findViewById(R.id.credits_main_title);
-        GameResources gameResources = this.gameResources;
-        GameState loadGameData = gameResources.loadGameData(this);
+        GameResources gameResources = this.appState;
+        WorldController loadGameData = gameResources.loadGameData(this);
         MessageKey messageKey = MessageKey.CreditsTitle;
-        textView.setText(loadGameData.strings.get(messageKey));
+        textView.setText(loadGameData.state.getMessage(messageKey));
         ImageButton imageButton = (ImageButton) findViewById(R.id.creditsbackbutton);
-        GameState loadGameData2 = gameResources.loadGameData(this);
+        WorldController loadGameData2 = gameResources.loadGameData(this);
         MessageKey messageKey2 = MessageKey.NavigationBack;
-        imageButton.setContentDescription(loadGameData2.strings.get(messageKey2));
-        // The code 4 chooses this listener's action in ActivityClickListener.
-        imageButton.setOnClickListener(new ActivityClickListener(4, this));
-        GameState loadGameData3 = gameResources.loadGameData(this);
+        imageButton.setContentDescription(loadGameData2.state.getMessage(messageKey2));
+        // The code 4 chooses this listener's action in ClickDispatcher.
+        imageButton.setOnClickListener(new ClickDispatcher(4, this));
+        WorldController loadGameData3 = gameResources.loadGameData(this);
         MessageKey messageKey3 = MessageKey.CreditsText;
-        String creditsText = loadGameData3.strings.get(messageKey3);
+        String creditsText = loadGameData3.state.getMessage(messageKey3);
         TextView textView2 = (TextView) findViewById(R.id.credits_main_text);
         textView2.setText(creditsText);
     }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.activity.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import adventure.command.GameListener;
 import adventure.command.GameResources;
@@ -31,10 +33,7 @@ import app.joystick.SaveTask;
 import app.joystick.SizedTextView;
 import app.joystick.TopControlsCheckListener;
 
-import ui.AppDialog;
-import ui.BaseActivity;
-import d.BitReader;
-import ui.ClickHandler;
+import compat.ClickDispatcher;
 
 import util.ButtonFactory;
 
@@ -46,7 +45,7 @@ import audio.AudioCue;
  * Game screen: sizes the control panels, restores or starts the message log, and autosaves
  * whenever it is paused.
  */
-public class MainGameActivity extends BaseActivity implements GameListener, ControlsHost
+public class MainGameActivity extends AppCompatActivity implements GameListener, ControlsHost
 {
     public final boolean ready = true;
 
@@ -59,7 +58,7 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
     public int autoSaveCounter;
     public int commandCount;
 
-    public final GameResources appState = GameResources.getInstance2();
+    public final GameResources appState = GameResources.getInstance();
 
     public final ArrayList<View> animatedViews = new ArrayList<>();
 
@@ -114,20 +113,20 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
         // The panel is never shorter than 220 px, whatever the screen size.
         int height = Math.max( (int) len, 220 );
         lp.height = height;
-        bottomControls.controlSize.y = height;
+        bottomControls.screenSize.y = height;
         // The width may already be known from an earlier layout pass; if so, lay out right away,
         // because the new height would otherwise not be applied until the next pass.
-        if ( bottomControls.controlSize.x > 0 )
+        if ( bottomControls.screenSize.x > 0 )
         {
-            bottomControls.sized = true;
+            bottomControls.layoutReady = true;
             bottomControls.layoutControls();
         }
         bottomControls.setLayoutParams( lp );
-        bottomControls.callback = new PendingTask( MainGameActivity.this );
+        bottomControls.pendingTask = new PendingTask( MainGameActivity.this );
 
         topControls = findViewById( R.id.CompleteTopView );
         topControls.setAlpha( 0.0f );
-        topControls.callback = new PendingTask( MainGameActivity.this );
+        topControls.pendingTask = new PendingTask( MainGameActivity.this );
 
         topMenuLayout = findViewById( R.id.TopMenuLayout );
 
@@ -177,7 +176,7 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
             View background = new View( this );
             background.setBackgroundResource( R.drawable.title_back );
 
-            background.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.TitleButtonDescription ) );
+            background.setContentDescription( appState.loadGameData( MainGameActivity.this ).state.getMessage( MessageKey.TitleButtonDescription ) );
 
             background.setLayoutParams( params );
 
@@ -187,16 +186,16 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
         ///////// MENU BUTTON
 
         Button menuButton = findViewById( R.id.MenuButton );
-        menuButton.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.MainMenuButtonDescription ) );
+        menuButton.setContentDescription( appState.loadGameData( MainGameActivity.this ).state.getMessage( MessageKey.MainMenuButtonDescription ) );
 
-        menuButton.setOnClickListener( new ClickHandler( 5, this ) );
+        menuButton.setOnClickListener( new ClickDispatcher( 5, this ) );
 
         ///////// OPTIONS BUTTON
 
         optionsToggle = findViewById( R.id.OptionsButton );
 
         //noinspection ConstantConditions
-        optionsToggle.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.OptionsButtonDescription ) );
+        optionsToggle.setContentDescription( appState.loadGameData( MainGameActivity.this ).state.getMessage( MessageKey.OptionsButtonDescription ) );
 
         optionsToggle.setOnCheckedChangeListener( new TopControlsCheckListener( this, 2 ) );
 
@@ -231,23 +230,23 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
 
             log.pending = true;
 
-            int children = topControls.messageList.getChildCount();
+            int children = topControls.textStack.getChildCount();
 
             for ( int child = 0; child < children; child++ )
             {
-                View view = topControls.messageList.getChildAt( child );
+                View view = topControls.textStack.getChildAt( child );
 
                 if (view instanceof SizedTextView)
                 {
                     SizedTextView sized = (SizedTextView)view;
 
-                    log.log( sized.getText().toString(), sized.lastHeight );
+                    log.log( sized.getText().toString(), sized.kind );
                 }
             }
 
             appState.messageLog = log;
             // The scroll position is kept as well, so that the restored list reopens where it was.
-            appState.maxRepeat  = topControls.scrollTarget;
+            appState.maxRepeat  = topControls.separatorPos;
         }
 
         ButtonFactory.putInt( getApplicationContext(), 10, commandCount );
@@ -287,22 +286,22 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
         appState.loadGameData( MainGameActivity.this ).listener = MainGameActivity.this;
         appState.loadGameData( MainGameActivity.this ).ready = true;
 
-        // canPlay is set by startNewGame: the world is reloaded once and the flag is cleared, so a
+        // ready is set by startNewGame: the world is reloaded once and the flag is cleared, so a
         // later resume restores the log instead.
-        if ( appState.canPlay )
+        if ( appState.ready )
         {
-            topControls.resetView();
+            topControls.coverWalkthrough();
             optionsToggle.setChecked( false );
 
             topControls.begin();
 
             appState.loadGameData( MainGameActivity.this ).reloadWorld();
 
-            appState.canPlay = false;
+            appState.ready = false;
         }
         else
         {
-            topControls.resetView();
+            topControls.coverWalkthrough();
             optionsToggle.setChecked( false );
 
             MessageLog messages = appState.messageLog;
@@ -311,32 +310,32 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
             // With no saved log, a look command is issued so the screen is not left empty.
             if ( messages == null || messages.messages == null || messages.messages.size() == 0 )
             {
-                appState.loadGameData( MainGameActivity.this ).processCommand( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.SingleWordLook ) );
+                appState.loadGameData( MainGameActivity.this ).processCommand( appState.loadGameData( MainGameActivity.this ).state.getMessage( MessageKey.SingleWordLook ) );
             }
             else
             {
-                topControls.cuePending = false;
+                topControls.updatePending = false;
 
-                topControls.messageList.removeAllViews();
+                topControls.textStack.removeAllViews();
 
-                AudioCue sound = topControls.appState.loadGameData( topControls.getContext() ).currentCue();
+                AudioCue sound = topControls.gameResources.loadGameData( topControls.getContext() ).getAmbientAudio();
 
                 // A pending sound cue is carried into the rebuilt list, and further game input is
                 // held back until it is played.
-                if ( sound != null && sound.soundId != 0 )
-                topControls.cuePending = true;
+                if ( sound != null && sound.offset != 0 )
+                topControls.updatePending = true;
 
-                topControls.messageList.addMessages( messages.messages, false, topControls.owner.callback, topControls.cuePending );
+                topControls.textStack.setSegments( messages.messages, false, topControls.windowSize.y, topControls.updatePending );
 
-                topControls.scrollTarget = maxRepeat;
+                topControls.separatorPos = maxRepeat;
 
                 if ( topControls.getViewTreeObserver().isAlive() )
                 {
-                    topControls.contentView.getViewTreeObserver().addOnPreDrawListener( topControls.preDrawListener );
+                    topControls.scroll.getViewTreeObserver().addOnPreDrawListener( topControls.preDrawListener );
                 }
             }
 
-            if ( topControls.cuePending )
+            if ( topControls.updatePending )
             {
                 appState.loadGameData( MainGameActivity.this ).ready = false;
             }
@@ -368,13 +367,13 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
     public final void showControls()
     {
         // Scroll to the last message before fading the panels in.
-        topControls.scrollTarget = topControls.messageList.lastPosition;
+        topControls.separatorPos = topControls.textStack.separatorY;
         if ( topControls.getViewTreeObserver().isAlive() )
         {
-            topControls.contentView.getViewTreeObserver().addOnPreDrawListener( topControls.preDrawListener );
+            topControls.scroll.getViewTreeObserver().addOnPreDrawListener( topControls.preDrawListener );
         }
 
-        topControls.cuePending = false;
+        topControls.updatePending = false;
 
         if ( animatedViews.size() == 0 )
         {
@@ -396,38 +395,38 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
     }
 
     /**
-     * Releases the joysticks, disables the buttons and collapses the panel, then blocks game input
+     * Hides the three lists, disables the buttons and collapses the panel, then blocks game input
      * and sets preferences 8 and 9.
      */
     public final void resetControls()
     {
-        if ( bottomControls.firstJoystick != null )
+        if ( bottomControls.leftList != null )
         {
-            bottomControls.firstJoystick.release();
+            bottomControls.leftList.hide();
         }
-        if ( bottomControls.secondJoystick != null )
+        if ( bottomControls.rightList != null )
         {
-            bottomControls.secondJoystick.release();
+            bottomControls.rightList.hide();
         }
-        if ( bottomControls.thirdJoystick != null )
+        if ( bottomControls.hiddenList != null )
         {
-            bottomControls.thirdJoystick.release();
+            bottomControls.hiddenList.hide();
         }
-        if ( bottomControls.actionButton != null )
+        if ( bottomControls.executeButton != null )
         {
-            bottomControls.actionButton.setEnabled( false );
+            bottomControls.executeButton.setEnabled( false );
         }
-        if ( bottomControls.toggleButton != null )
+        if ( bottomControls.mapToggle != null )
         {
-            bottomControls.toggleButton.setEnabled( false );
+            bottomControls.mapToggle.setEnabled( false );
         }
-        if ( bottomControls.mapView != null )
+        if ( bottomControls.joystick != null )
         {
-            bottomControls.mapView.active = Boolean.FALSE;
+            bottomControls.joystick.enabled = Boolean.FALSE;
         }
-        if ( bottomControls.toggleButton != null )
+        if ( bottomControls.mapToggle != null )
         {
-            bottomControls.toggleButton.setChecked( false );
+            bottomControls.mapToggle.setChecked( false );
         }
         bottomControls.collapse();
 
@@ -457,27 +456,27 @@ public class MainGameActivity extends BaseActivity implements GameListener, Cont
 
             View view = getLayoutInflater().inflate( R.layout.dialog_rate_me, null, false );
 
-            BitReader dialog = new BitReader( MainGameActivity.this );
+            AlertDialog.Builder dialog = new AlertDialog.Builder( MainGameActivity.this );
             // The prompt cannot be dismissed by tapping outside it; one of the three buttons has
             // to be used.
-            dialog.params.cancelable = false;
-            dialog.params.customView = view;
+            dialog.setCancelable( false );
+            dialog.setView( view );
 
-            AppDialog rateMeDialog = dialog.g();
+            AlertDialog rateMeDialog = dialog.create();
 
             TextView textView = view.findViewById( R.id.RateMeTextPrompt );
-            textView.setText( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.RateMePrompt ) );
+            textView.setText( appState.loadGameData( MainGameActivity.this ).state.getMessage( MessageKey.RateMePrompt ) );
 
             ImageButton rateItNow = view.findViewById( R.id.RateMeRateNowButton );
-            rateItNow.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.RateNowDescription ) );
+            rateItNow.setContentDescription( appState.loadGameData( MainGameActivity.this ).state.getMessage( MessageKey.RateNowDescription ) );
             rateItNow.setOnClickListener( new RateMeClickListener( MainGameActivity.this, rateMeDialog, link ) );
 
             ImageButton remindMeLater = view.findViewById( R.id.RateMeRemindMeLaterButton );
-            remindMeLater.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.RemindMeDescription ) );
+            remindMeLater.setContentDescription( appState.loadGameData( MainGameActivity.this ).state.getMessage( MessageKey.RemindMeDescription ) );
             remindMeLater.setOnClickListener( new RateMeClickListener( MainGameActivity.this, MainGameActivity.this, rateMeDialog, 0 ) );
 
             ImageButton neverShowAgainButton = view.findViewById( R.id.RateMeNeverAskAgainButton );
-            neverShowAgainButton.setContentDescription( appState.loadGameData( MainGameActivity.this ).texts.getText( MessageKey.NeverRemindMeDescription ) );
+            neverShowAgainButton.setContentDescription( appState.loadGameData( MainGameActivity.this ).state.getMessage( MessageKey.NeverRemindMeDescription ) );
             neverShowAgainButton.setOnClickListener( new RateMeClickListener( MainGameActivity.this, MainGameActivity.this, rateMeDialog, 1 ) );
 
             rateMeDialog.setOnDismissListener( new RateMeDismissListener( MainGameActivity.this, MainGameActivity.this ) );

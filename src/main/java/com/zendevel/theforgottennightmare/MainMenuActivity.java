@@ -22,9 +22,8 @@ import app.joystick.MenuClickListener2;
 import app.joystick.ErrorDismissListener;
 import app.joystick.ErrorOkClickListener;
 
-import ui.AppDialog;
-import ui.BaseActivity;
-import d.BitReader;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import util.ButtonFactory;
 
@@ -37,7 +36,7 @@ import java.util.Arrays;
  * Main menu: sets up the menu texts and links, decides which buttons are shown, and starts the
  * game screen after a fade-out.
  */
-public class MainMenuActivity extends BaseActivity
+public class MainMenuActivity extends AppCompatActivity
 {
     public RelativeLayout mainMenuLayout;
 
@@ -45,7 +44,7 @@ public class MainMenuActivity extends BaseActivity
 
     public static final int DEFAULT_VALUE = 0;
 
-    public final GameResources appState = GameResources.getInstance2();
+    public final GameResources appState = GameResources.getInstance();
 
     public MainMenuActivity()
     {
@@ -73,7 +72,7 @@ public class MainMenuActivity extends BaseActivity
 
         appState.initSounds( MainMenuActivity.this );
 
-        appState.storedSetting = ButtonFactory.getBoolean( MainMenuActivity.this, 6, true );
+        appState.canPlay = ButtonFactory.getBoolean( MainMenuActivity.this, 6, true );
 
         Button continueButton = findViewById( R.id.menucontinuegamebutton );
         Button newGameButton = findViewById( R.id.menunewgamebutton );
@@ -85,12 +84,12 @@ public class MainMenuActivity extends BaseActivity
         ImageButton facebookButton = findViewById( R.id.menufacebooklink );
         ImageButton instagramButton = findViewById( R.id.menuinstagramlink );
 
-        continueButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuItemContinue ) );
-        newGameButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuItemNewGame ) );
-        qandaButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuItemQandA ) );
-        aboutButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuAbout ) );
-        otherGamesButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuOtherGames ) );
-        creditsButton.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuCredits ) );
+        continueButton.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuItemContinue ) );
+        newGameButton.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuItemNewGame ) );
+        qandaButton.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuItemQandA ) );
+        aboutButton.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuAbout ) );
+        otherGamesButton.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuOtherGames ) );
+        creditsButton.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuCredits ) );
 
         continueButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 0 ) );
         newGameButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 1 ) );
@@ -106,17 +105,17 @@ public class MainMenuActivity extends BaseActivity
         TextView subtitle = findViewById( R.id.menusubtitle );
         TextView copyright = findViewById( R.id.menucopyright );
 
-        title.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.AppTitle ) );
-        copyright.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.AppCopyright ) );
+        title.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.AppTitle ) );
+        copyright.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.AppCopyright ) );
 
-        facebookButton.setContentDescription( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuFacebookLinkText ) );
-        instagramButton.setContentDescription( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.MenuInstagramLinkText ) );
+        facebookButton.setContentDescription( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuFacebookLinkText ) );
+        instagramButton.setContentDescription( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuInstagramLinkText ) );
 
         try
         {
             // %V in the localised prefix is replaced by the installed version name; if the package
             // cannot be found, the subtitle is left unchanged.
-            subtitle.setText( appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.AppVersionPrefix ).replace( "%V", getPackageManager().getPackageInfo( getPackageName(), 0 ).versionName ) );
+            subtitle.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.AppVersionPrefix ).replace( "%V", getPackageManager().getPackageInfo( getPackageName(), 0 ).versionName ) );
         }
         catch ( PackageManager.NameNotFoundException e )
         {
@@ -168,7 +167,7 @@ public class MainMenuActivity extends BaseActivity
             if ( continueButton != null )
             {
                 // Continue needs preference 3 and at least one usable save state.
-                if ( ( saveLoadEnabled && ( appState.soundsEnabled || appState.autosaveLoaded ) ) )
+                if ( ( saveLoadEnabled && ( appState.autocmdLoaded || appState.autosaveLoaded ) ) )
                 {
                     continueButton.setVisibility( View.VISIBLE );
                 }
@@ -215,28 +214,28 @@ public class MainMenuActivity extends BaseActivity
         launching = false;
 
         // When preference 3 is set but the autosave failed to load, an error is shown; the message
-        // depends on whether soundsEnabled is also false.
+        // depends on whether autocmdLoaded is also false.
         if ( ButtonFactory.getBoolean( MainMenuActivity.this, 3, false ) && !appState.autosaveLoaded )
         {
-            BitReader dialogBuilder = new BitReader( MainMenuActivity.this );
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder( MainMenuActivity.this );
 
             View dialogView = getLayoutInflater().inflate( R.layout.custom_error_presenter_layout, null, false );
-            dialogBuilder.params.customView = dialogView;
+            dialogBuilder.setView( dialogView );
 
-            String errorText = appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.OnlyAutoSaveFileLoadFailedMessage );
-            if ( !appState.soundsEnabled )
-            errorText = appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.BothSaveFilesFailedMessage );
+            String errorText = appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.OnlyAutoSaveFileLoadFailedMessage );
+            if ( !appState.autocmdLoaded )
+            errorText = appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.BothSaveFilesFailedMessage );
 
-            String buttonText = appState.loadGameData( MainMenuActivity.this ).texts.getText( MessageKey.SingleWordOK );
+            String buttonText = appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.SingleWordOK );
 
             TextView errorTextView = dialogView.findViewById( R.id.CustomErrorTextView );
             errorTextView.setText( errorText );
 
-            dialogBuilder.params.cancelable = true;
-            dialogBuilder.params.dismissListener = new ErrorDismissListener( MainMenuActivity.this, 0 );
-            dialogBuilder.params.title = null;
+            dialogBuilder.setCancelable( true );
+            dialogBuilder.setOnDismissListener( new ErrorDismissListener( MainMenuActivity.this, 0 ) );
+            dialogBuilder.setTitle( null );
 
-            AppDialog dialog = dialogBuilder.g();
+            AlertDialog dialog = dialogBuilder.create();
 
             Button button = dialogView.findViewById( R.id.CustomErrorOKButton );
             button.setText( buttonText );
@@ -250,7 +249,7 @@ public class MainMenuActivity extends BaseActivity
             // the flags are cleared again elsewhere.
             appState.autosaveLoaded = true;
 
-            appState.soundsEnabled = true;
+            appState.autocmdLoaded = true;
         }
     }
 
@@ -296,13 +295,13 @@ public class MainMenuActivity extends BaseActivity
     {
         appState.playSound(appState.soundButtonDown);
 
-        // New-game state: both save flags are set so that no load error appears later, canPlay
+        // New-game state: both save flags are set so that no load error appears later, ready
         // tells the game screen to reload, and the log is cleared.
-        appState.soundsEnabled = true;
+        appState.autocmdLoaded = true;
 
         appState.autosaveLoaded = true;
 
-        appState.canPlay = true;
+        appState.ready = true;
 
         appState.messageLog = null;
         // MAX_VALUE scrolls to the end of whatever list is built later.
@@ -313,17 +312,17 @@ public class MainMenuActivity extends BaseActivity
         String saveName = "autosave.".concat( "pt1" );
         String cmdName = "autocmd.".concat( "pt1" );
 
-        boolean fileExists = ButtonFactory.hasPreference( MainMenuActivity.this, saveName );
-        boolean cmdExists = ButtonFactory.hasPreference( MainMenuActivity.this, cmdName );
+        boolean fileExists = ButtonFactory.fileExists( MainMenuActivity.this, saveName );
+        boolean cmdExists = ButtonFactory.fileExists( MainMenuActivity.this, cmdName );
 
         if ( fileExists )
         {
-            ButtonFactory.removePreference( getApplicationContext(), saveName );
+            ButtonFactory.deleteFile( getApplicationContext(), saveName );
         }
 
         if ( cmdExists )
         {
-            ButtonFactory.removePreference( getApplicationContext(), cmdName );
+            ButtonFactory.deleteFile( getApplicationContext(), cmdName );
         }
 
         // Clearing preference 8 lets showControls expand the bottom panel again.

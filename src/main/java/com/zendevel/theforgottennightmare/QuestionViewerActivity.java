@@ -10,15 +10,16 @@ import android.widget.TextView;
 import adventure.command.GameResources;
 import adventure.command.MessageKey;
 
-import ui.BaseActivity;
-import ui.ClickHandler;
+import androidx.appcompat.app.AppCompatActivity;
+
+import compat.ClickDispatcher;
 
 /**
  * Shows one question and its answer, both passed in through the launching intent.
  */
-public class QuestionViewerActivity extends BaseActivity
+public class QuestionViewerActivity extends AppCompatActivity
 {
-    public final GameResources appState = GameResources.getInstance2();
+    public final GameResources appState = GameResources.getInstance();
 
     @Override
     public final void onCreate( Bundle savedInstanceState )
@@ -57,9 +58,9 @@ public class QuestionViewerActivity extends BaseActivity
         answerView.setText( answer );
 
         ImageButton button = findViewById( R.id.questionviewerbackbutton );
-        button.setContentDescription( appState.loadGameData( QuestionViewerActivity.this ).texts.getText( MessageKey.NavigationBack ) );
+        button.setContentDescription( appState.loadGameData( QuestionViewerActivity.this ).state.getMessage( MessageKey.NavigationBack ) );
 
         // Handler 6 handles the back button.
-        button.setOnClickListener( new ClickHandler( 6, this ) );
+        button.setOnClickListener( new ClickDispatcher( 6, this ) );
     }
 }

@@ -8,26 +8,25 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.activity.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import adventure.command.GameResources;
 import adventure.command.MessageKey;
 
-import compat.CompatActivity;
-
-import ui.ButtonFactory;
+import util.ButtonFactory;
 
 /**
  * Launch screen that shows an image briefly and then hands off to a delayed task.
  */
-public class SplashScreenActivity extends CompatActivity {
+public class SplashScreenActivity extends AppCompatActivity {
 	
 	public final GameResources resourceProvider = GameResources.getInstance();
 	
 	@Override public final void onCreate(final Bundle state) {
 		super.onCreate(state);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		// Button settings are applied here, before any other screen has been created.
-		ButtonFactory.configure(this.getApplicationContext(), 8, false);
+		// Preference 8 (controls disabled) is cleared here, before any other screen has been created.
+		ButtonFactory.putBoolean(this.getApplicationContext(), 8, false);
 		
 		if(this.getResources().getBoolean(R.bool.istablet) == false) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -45,7 +44,7 @@ public class SplashScreenActivity extends CompatActivity {
 		final ImageView splashImageView = (ImageView)this.findViewById(R.id.splashimageview);
 		
 		//Setting the content description that is used in accessibility mode for the view.
-		splashImageView.setContentDescription(this.resourceProvider.loadGameData(this).state.getText(MessageKey.SplashScreenImageDescription));
+		splashImageView.setContentDescription(this.resourceProvider.loadGameData(this).state.getMessage(MessageKey.SplashScreenImageDescription));
 		
 		// The handoff runs 2000 ms after onCreate, on the thread that created the Handler.
 		new Handler().postDelayed(new j_2(12, this), 2000L);

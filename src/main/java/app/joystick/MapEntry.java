@@ -1,0 +1,8 @@
+package app.joystick;
+
+/**
+ * Marker for the joystick's listener, which JoystickView casts to ControlsTextHandler.
+ */
+public interface MapEntry
+{
+}

@@ -34,8 +34,7 @@ public final class SettingsCheckListener
                 } else {
                     owner.settings.playSound(owner.settings.soundButtonUp);
                 }
-                // The expert toggle only changes the in-memory lock flag; unlike the other toggles
-                // it writes no setting.
+                ButtonFactory.putBoolean(owner.getContext(), 13, isChecked);
                 owner.settings.loadGameData(owner.getContext()).syncLock.expertMode = isChecked;
                 break;
             }

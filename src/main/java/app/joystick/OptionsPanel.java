@@ -291,6 +291,9 @@ public final class OptionsPanel extends FrameLayout
 				((cellHalfHeight)*5+cellHeight*5));
 
 		// Description Layout
+		descriptionScroll.measure(
+				MeasureSpec.makeMeasureSpec(right-(left+cellHalfWidth)-(left+cellHalfWidth), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec((bottom-cellHalfWidth)-((cellHalfHeight)*6+cellHeight*5), MeasureSpec.EXACTLY));
 		descriptionScroll.layout(
 				left+cellHalfWidth, 
 				((cellHalfHeight)*6+cellHeight*5), 

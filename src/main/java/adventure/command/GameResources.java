@@ -125,7 +125,7 @@ public final class GameResources {
     }
 
     public final void playSound(int sound) {
-        if (soundPool != null && soundsEnabled && effectsEnabled) {
+        if (soundPool != null && soundsEnabled) {
             try {
                 // Volume follows the media stream's current level, so a level of 7 out of 15 plays
                 // at about 0.47. If audioManager is missing or throws, the last volume is kept.

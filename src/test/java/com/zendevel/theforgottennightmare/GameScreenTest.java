@@ -52,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** Jobs 5 to 13: the game screen, its controls, panels, saves and the end of the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +97,10 @@ public class GameScreenTest
         assertTrue(game.isFinishing());
     }
 
-    /** Job 5: the quote room holds the story back until a tap, shows the quote, and Continue closes it. */
+    /** Job 5: the quote room holds the story back until a tap, shows the whole quote, and Continue closes it. */
     @Test
+    // text is measured for real, so a quote that its window squeezes shows as a layout taller than its view
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quoteRoomHoldsTheStoryBackAndShowsTheQuote()
     {
         MainGameActivity game = Screens.newGame().get();
@@ -117,6 +121,8 @@ public class GameScreenTest
         assertEquals(0f, game.bottomControls.getAlpha(), 0f);
         assertEquals(world().getAmbientAudio().first, quote.quoteText.getText().toString());
         assertEquals(world().getAmbientAudio().second, quote.authorText.getText().toString());
+        for (TextView line : new TextView[] {quote.quoteText, quote.authorText})
+            assertTrue(line.getLayout().getHeight() <= line.getHeight());
         assertTrue(story(game).contains(first.substring(hall.audioParam)));
         assertFalse(story(game).contains(message(MessageKey.TapHereToContinueText)));
 
@@ -278,17 +284,21 @@ public class GameScreenTest
         assertEquals(kept, later.bottomControls.mapContainer.map.getCurrentZoom(), 0.001f);
     }
 
-    /** Job 10: the options are kept in the preferences and the font is applied to the story. */
+    /** Job 10: the options are kept in the preferences, the font is applied to the story, Audio mutes the sounds. */
     @Test
     public void optionsAreKeptAndTheFontAppliesToTheStory()
     {
         ActivityController<MainGameActivity> screen = Screens.newGame();
         MainGameActivity game = screen.get();
         OptionsPanel panel = game.topControls.optionsPanel;
+        ShadowSoundPool sounds = shadowOf(game.appState.soundPool);
+        game.bottomControls.executeButton.performClick();
+        assertTrue(sounds.wasResourcePlayed(R.raw.buttonclickdown));
         game.optionsToggle.performClick();
         idle(1000);
         draw(game);
         assertEquals(0f, panel.getTranslationY(), 0f);
+        assertTrue(panel.descriptionText.getWidth() <= panel.descriptionScroll.getWidth());
 
         panel.fontSizeSlider.setProgress(panel.fontSizeSlider.getMax());
         panel.fontStyleToggle.performClick();
@@ -299,6 +309,9 @@ public class GameScreenTest
         idle(1000);
         draw(game);
         assertEquals(-panel.lastHeight, panel.getTranslationY(), 0.5f);
+        sounds.clearPlayed();
+        game.bottomControls.executeButton.performClick();
+        assertFalse(sounds.wasResourcePlayed(R.raw.buttonclickdown));
 
         int largest = game.getResources().getInteger(R.integer.StoryTextFontMaximum);
         for (TextView line : Screens.storyViews(game))

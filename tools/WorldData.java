@@ -256,6 +256,7 @@ public class WorldData
         // Portable items
         item(1, "matches", SOME, IN_BOAT)
             .reply(EXAMINE, "A box of storm matches, still dry.")
+            .reply(TAKE, "You have the matches.")
             .reply(DROP, "You would rather keep the matches dry in your pocket.")
             .keepEverywhere("You would rather keep the matches dry in your pocket.");
         item(2, "keyring", YOUR, CARRIED)

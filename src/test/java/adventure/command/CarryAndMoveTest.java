@@ -36,7 +36,9 @@ public class CarryAndMoveTest
             pebble.add(9998);
             game.state().items.put(100 + i, pebble);
         }
-        assertEquals(game.text(MessageKey.NonFixedItemTakeDefault), game.say("take matches"));
+        assertEquals("You have the matches.", game.say("take matches"));
+        // taken again, the matches answer with their own reply
+        assertEquals("You have the matches.", game.say("take matches"));
         assertEquals(game.text(MessageKey.CarryingTooMuchError), game.say("take shell"));
         assertEquals(3, game.where(5));
     }

@@ -329,7 +329,7 @@ public final class WorldController {
             new AudioCue(audioName, room.audioParam, audioAlt) : null;
     }
 
-    public final ArrayList getPortableItemNames() {
+    public final ArrayList<String> getPortableItemNames() {
         ArrayList names = new ArrayList();
         for (int i = 0; i < this.state.items.size(); i++) {
             ListingState item = (ListingState)this.state.items.valueAt(i);
@@ -358,7 +358,7 @@ public final class WorldController {
     }
 
     @SuppressWarnings("unchecked")
-    public final ArrayList getDoorLabels() {
+    public final ArrayList<String> getDoorLabels() {
         ArrayList labels = new ArrayList();
         for (DirectedAmount door : (ArrayList<DirectedAmount>)this.state.getDoors(false)) {
             String template = this.state.getMessage(MessageKey.DoorButtonText);
@@ -390,7 +390,7 @@ public final class WorldController {
         return labels;
     }
 
-    public final ArrayList getVisibleObjectNames() {
+    public final ArrayList<String> getVisibleObjectNames() {
         ArrayList names = new ArrayList();
         for (int i = 0; i < this.state.containers.size(); i++) {
             Room room = (Room)this.state.containers.valueAt(i);

@@ -766,14 +766,14 @@ public class CompleteBottomControls extends FrameLayout {
      */
     public final void refreshPrimaryMenu() {
         final ArrayList<MenuItemData> items = new ArrayList<>();
-        for (Object item : resources.loadGameData(getContext()).getPortableItemNames()) {
-            items.add(new MenuItemData(2, (String) item));
+        for (String item : resources.loadGameData(getContext()).getPortableItemNames()) {
+            items.add(new MenuItemData(2, item));
         }
-        for (Object item : resources.loadGameData(getContext()).getVisibleObjectNames()) {
-            items.add(new MenuItemData(3, (String) item));
+        for (String item : resources.loadGameData(getContext()).getVisibleObjectNames()) {
+            items.add(new MenuItemData(3, item));
         }
-        for (Object item : resources.loadGameData(getContext()).getDoorLabels()) {
-            items.add(new MenuItemData(4, (String) item));
+        for (String item : resources.loadGameData(getContext()).getDoorLabels()) {
+            items.add(new MenuItemData(4, item));
         }
         rightList.setItems(items);
         // Keeps the item nearest the list's selection point. It falls back to the first item, so
@@ -786,14 +786,14 @@ public class CompleteBottomControls extends FrameLayout {
      */
     public final void refreshSecondaryMenu() {
         final ArrayList<MenuItemData> items = new ArrayList<>();
-        for (Object item : resources.loadGameData(getContext()).getPortableItemNames()) {
-            items.add(new MenuItemData(2, (String) item));
+        for (String item : resources.loadGameData(getContext()).getPortableItemNames()) {
+            items.add(new MenuItemData(2, item));
         }
-        for (Object item : resources.loadGameData(getContext()).getVisibleObjectNames()) {
-            items.add(new MenuItemData(3, (String) item));
+        for (String item : resources.loadGameData(getContext()).getVisibleObjectNames()) {
+            items.add(new MenuItemData(3, item));
         }
-        for (Object item : resources.loadGameData(getContext()).getDoorLabels()) {
-            items.add(new MenuItemData(4, (String) item));
+        for (String item : resources.loadGameData(getContext()).getDoorLabels()) {
+            items.add(new MenuItemData(4, item));
         }
         hiddenList.setItems(items);
         // Same fallback rule as the primary menu: the combined list needs at least one item.

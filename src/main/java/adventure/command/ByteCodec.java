@@ -35,9 +35,8 @@ public final class ByteCodec {
         byte b[] = toBytes(number);
         Byte abyte[] = new Byte[val];
         int i = b.length - val;
-        // Checks the dropped high bytes, but the loop stops before index 0, so the top byte is
-        // never checked.
-        for (int j = b.length - 1 - val; j > 0; j--)
+        // Checks every dropped high byte, the top one included.
+        for (int j = b.length - 1 - val; j >= 0; j--)
             if (b[j] != 0)
                 overflow = true;
 

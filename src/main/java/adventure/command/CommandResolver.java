@@ -571,8 +571,8 @@ public final class CommandResolver {
      */
     public final boolean matchVerb(String v) {
         // An exact, case-insensitive match is tried first. Failing that, input that is at least
-        // indentWidth long is compared to the first indentWidth letters of each verb. For example,
-        // with indentWidth 3, "TAK" selects "take".
+        // indentWidth long is compared to as many first letters of each verb. For example, with
+        // indentWidth 3, "TAK" selects "take".
         boolean result = false;
         String w = v.trim();
         ArrayList<String> names = game.listVerbs();
@@ -590,7 +590,7 @@ public final class CommandResolver {
         if (!result && w.length() >= LayoutConstants.indentWidth) {
             for (String s : names) {
                 if (s.length() >= LayoutConstants.indentWidth) {
-                    String head = s.substring(0, LayoutConstants.indentWidth);
+                    String head = s.substring(0, Math.min(w.length(), s.length()));
                     if (head.equalsIgnoreCase(w)) {
                         this.reset();
                         verb = s;
@@ -807,9 +807,9 @@ public final class CommandResolver {
                                         }
                                     }
 
-                                    // This guarantees responses is never null after a two-object
-                                    // command that reached this point.
-                                    if (reply == null) {
+                                    // Without a fallback entry, this guarantees responses is never
+                                    // null; a fallback whose script fired an event leaves it null.
+                                    else if (reply == null) {
                                         reply = new String[]{game.getMessage(MessageKey.NoEffectError)};
                                     }
                                 }

@@ -228,11 +228,11 @@ public final String getDoorDescription(Direction direction) {
         }
         if (matched == VerbType.Unknown) {
             for (i = 1; i < 13; ++i) {
-                // The prefix fallback runs only when no full word matched, comparing the first
-                // indentWidth characters.
+                // The prefix fallback runs only when no full word matched, comparing input of at
+                // least indentWidth characters with as many first characters of the verb.
                 if (input.length() >= LayoutConstants.indentWidth.intValue()
                         && getVerbWord(ButtonFactory.verbAt(i)).length() >= LayoutConstants.indentWidth.intValue()
-                        && input.equalsIgnoreCase(getVerbWord(ButtonFactory.verbAt(i)).substring(0, LayoutConstants.indentWidth.intValue()))) {
+                        && input.equalsIgnoreCase(getVerbWord(ButtonFactory.verbAt(i)).substring(0, Math.min(input.length(), getVerbWord(ButtonFactory.verbAt(i)).length())))) {
                     matched = ButtonFactory.verbAt(i);
                 }
             }

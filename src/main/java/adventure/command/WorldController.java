@@ -353,7 +353,7 @@ public final class WorldController {
         }
         // state.pending holds the points read into callbacksByKey by loadWorld, keyed by map
         // level.
-        Point roomLocation = (Point)this.state.pending.get(currentRegion.level);
+        Point roomLocation = currentRegion == null ? null : (Point)this.state.pending.get(currentRegion.level);
         return (roomLocation == null ? new Point(0, 0) : roomLocation);
     }
 

@@ -80,11 +80,12 @@ public final class FlingRunnable implements Runnable
 		}
 
 		overScroller = (OverScroller) scroller.overScroller;
-		overScroller.computeScrollOffset();
+		// One step per frame, so the step that finishes the fling is still applied below.
+		boolean moving = overScroller.computeScrollOffset();
 		overScroller = (OverScroller) scroller.overScroller;
 
 		// The runnable reposts itself only while the scroller reports more movement.
-		if (overScroller.computeScrollOffset())
+		if (moving)
 		{
 			int newX, newY, deltaX, deltaY;
 

@@ -28,11 +28,10 @@ public final class LockableScrollView extends ScrollView {
 	       // a press is only passed to the superclass while interception is enabled
            return interceptEnabled && super.onTouchEvent(event);
 	   }
-       // every other action reports a click and is always handled by the superclass
+       // every other action is always handled by the superclass; the release reports a click
 	   else{
-		   // performClick is called on every non-press action, including moves, so click
-		   // accessibility events fire more than once per gesture.
-		   performClick();
+		   // performClick runs once per gesture, on the release, not on every move.
+		   if (event.getAction() == MotionEvent.ACTION_UP) performClick();
 		   return super.onTouchEvent(event);
 	   }
   }

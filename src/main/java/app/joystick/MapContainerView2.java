@@ -188,13 +188,14 @@ public final class MapContainerView2  extends FrameLayout {
         	}
         }
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // Only exact heights move the band. The margin is recomputed the same way as in the
-        // first-size step.
+        // Only exact heights move the band. Its margin and width are recomputed the same way as in
+        // the first-size step.
         if (heightMode  == MeasureSpec.EXACTLY && (size.x != desiredWidth || size.y != desiredHeight)){
         	size.x = desiredWidth;
         	size.y = desiredHeight;
         	int singleLabelHeight = (int)getResources().getDimension(R.dimen.ScrollViewSingleLabelHeight);
         	if (labelLayoutParams != null) labelLayoutParams.topMargin = size.y / 2 - singleLabelHeight;
+        	if (labelLayoutParams != null) labelLayoutParams.width = size.x;
         } 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       }

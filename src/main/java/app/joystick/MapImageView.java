@@ -117,8 +117,7 @@ public final class MapImageView extends ZoomImageView{
 	
 	/**
 	 * Draws one region, and its label if any, onto the background, creating the background first
-	 * if it is null. If the region image fails to decode, null is returned and the caller's cached
-	 * bitmap is lost.
+	 * if it is null. If the region image fails to decode, the background is returned as it was.
 	 */
 	public final Bitmap renderTile(Resources resources, Bitmap background, Point mapSize, Region area, SparseIntArray mapDrawableIds)
     {
@@ -140,10 +139,6 @@ public final class MapImageView extends ZoomImageView{
                 {
                     drawLabel(resources, background, area);
                 }
-            }
-            else
-            {
-                background = null;
             }
         }
         
@@ -220,7 +215,7 @@ public final class MapImageView extends ZoomImageView{
     {
     	GameState2 state = gameResources.loadGameData(getContext()).state;
     	Region playerRoom;
-    	// playerKey 0 gives a null room, and the level read just below then throws.
+    	// playerKey 0 gives a null room, which shows the no-map label like level 0.
     	if (state.playerKey != 0)
     	{
     		playerRoom = ((Actor) state.actors.get(state.playerKey)).region;
@@ -232,7 +227,7 @@ public final class MapImageView extends ZoomImageView{
     	
         // Level 0 hides the map and shows the label instead. Any other level redraws the map and
         // moves the marker.
-        if (playerRoom.level != 0)
+        if (playerRoom != null && playerRoom.level != 0)
         {
             String zoomKey;
             float startZoom = GameResources.getInstance() != null

@@ -52,7 +52,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 		Context context = activityTemp.getApplicationContext();
 		WorldController world = appState.loadGameData(context);
 		ByteCodec bytecode = new ByteCodec();
-		world.ready = true;
+		world.ready = false;
 
 		final GameState2 state = world.state;
 		ArrayList<Byte> data1 = new ArrayList<Byte>();
@@ -351,9 +351,15 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 
 				FileOutputStream autosaveStream = new FileOutputStream(fileObject);
 
-				autosaveStream.write(byte2, 0, byte2.length);
-				autosaveStream.flush();
-				autosaveStream.close();
+				try
+				{
+					autosaveStream.write(byte2, 0, byte2.length);
+					autosaveStream.flush();
+				}
+				finally
+				{
+					autosaveStream.close();
+				}
 			}
 			catch (IOException e)
 			{

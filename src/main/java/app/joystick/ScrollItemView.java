@@ -101,7 +101,7 @@ public final class ScrollItemView extends ViewGroup
             
 	        // Layout a centered TextView.
 			topLabel.layout( marginX, 0,
-					right - marginX, bottom );
+					right - marginX, height );
 			// Both words fill the full row and are then shifted in opposite directions by
 			// forceCloserY, which sets how far apart the two lines are.
 			topLabel.setTranslationY( forceCloserY * -1 );
@@ -110,7 +110,7 @@ public final class ScrollItemView extends ViewGroup
             
 	        // Layout a centered TextView.
 			bottomLabel.layout( marginX, 0,
-					right - marginX, bottom );
+					right - marginX, height );
 			bottomLabel.setTranslationY( forceCloserY );
         }
 

@@ -194,8 +194,8 @@ public final class ScrollMenuLayout extends ViewGroup
 			
 				if (v instanceof ScrollItemView) {
 			        ScrollItemView siv = (ScrollItemView) v;
-					// Matches by label only, unlike removal, which also checks section.
-					if (mid.itemLabel.equalsIgnoreCase(siv.label))
+					// Matches by label and section, as removal does.
+					if (mid.itemLabel.equalsIgnoreCase(siv.label) && mid.sectionType == siv.sectionType)
 						found = true;
 				}
 			}
@@ -296,6 +296,9 @@ public final class ScrollMenuLayout extends ViewGroup
 				posY += sectionHeight;
 
                 int count = getChildCount();
+	            // Rows and headers of the other sections are collapsed, so none keeps its old place.
+	            for (int i = 0; i < count; i++)
+	                if (!itemsSpecial.contains(i)) getChildAt(i).layout(0, 0, size.x, 0);
 	            // The last row in the section hides its separator; it is compared by index value.
 	            Integer lastItem = (Integer) itemsSpecial.get(itemsSpecial.size() - 1);
 				int stackPos = 0;

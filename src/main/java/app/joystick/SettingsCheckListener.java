@@ -70,9 +70,9 @@ public final class SettingsCheckListener
                 break;
             }
             default: {
-                // This branch gates the haptic feedback on soundsEnabled, the flag it then
-                // overwrites with setting 7.
-                if (owner.settings.soundsEnabled) {
+                // Haptic feedback follows canPlay (setting 6), as in the other branches; this
+                // branch then overwrites soundsEnabled with setting 7.
+                if (owner.settings.canPlay) {
                     owner.vibrationToggle.setHapticFeedbackEnabled(true);
                     owner.vibrationToggle.performHapticFeedback(1,2);
                 }

@@ -172,11 +172,11 @@ public final class TextStackView extends ViewGroup {
                 if (i11 <= str.length()) {
                     String substring = str.substring(0, i11);
                     String rest = "";
-                    // If the offset equals the text length, nothing is shown before the prompt,
-                    // and an empty entry is queued, which addSegments will skip.
+                    arrayList.add(new MessageEntry(substring, 2));
+                    // If the offset equals the text length, the whole text is shown before the
+                    // prompt, and an empty entry is queued, which addSegments will skip.
                     if (i11 < str.length()) {
                         rest = str.substring(i11);
-                        arrayList.add(new MessageEntry(substring, 2));
                     }
                     ArrayList arrayList2 = new ArrayList();
                     arrayList2.add(new MessageEntry(rest, 2));

@@ -37,6 +37,7 @@ import app.joystick.JoystickView;
 import app.joystick.MapImageView;
 import app.joystick.OptionsPanel;
 import app.joystick.QuotePresenterFragment;
+import app.joystick.ScrollItemView;
 import app.joystick.WalkthroughView;
 
 import java.nio.file.Files;
@@ -163,6 +164,20 @@ public class GameScreenTest
         controls.executeButton.performClick();
         idle(1000);
         assertEquals("You hold the shell to your ear. It sounds like the sea, which is no help just now.", lastLine(game));
+        // a row of two words keeps both of its lines inside the row
+        int twoWordRows = 0;
+        for (int i = 0; i < controls.rightList.itemsView.getChildCount(); i++)
+        {
+            View row = controls.rightList.itemsView.getChildAt(i);
+            if (row instanceof ScrollItemView && ((ScrollItemView) row).topLabel != null)
+            {
+                twoWordRows++;
+                assertTrue(row.getTop() > 0);
+                assertTrue(((ScrollItemView) row).topLabel.getHeight() <= row.getHeight());
+                assertTrue(((ScrollItemView) row).bottomLabel.getHeight() <= row.getHeight());
+            }
+        }
+        assertTrue(twoWordRows > 0);
     }
 
     /** Job 7: dragging previews and moves; with a screen reader the buttons move; holding the hint corner opens the walkthrough. */
@@ -351,6 +366,8 @@ public class GameScreenTest
         assertFalse(Screens.save("autosave.pt1").exists());
         screen.pause();
         assertTrue(Screens.save("autosave.pt1").exists());
+        // the world takes no command while the save is being written and the screen is away
+        assertFalse(world().ready);
     }
 
     /** Job 11: Continue, after a new start of the app, restores the saved game exactly. */

@@ -194,8 +194,10 @@ public final class MapContainerView2  extends FrameLayout {
         	size.x = desiredWidth;
         	size.y = desiredHeight;
         	int singleLabelHeight = (int)getResources().getDimension(R.dimen.ScrollViewSingleLabelHeight);
-        	if (labelLayoutParams != null) labelLayoutParams.topMargin = size.y / 2 - singleLabelHeight;
-        	if (labelLayoutParams != null) labelLayoutParams.width = size.x;
+        	if (labelLayoutParams != null) {
+        		labelLayoutParams.topMargin = size.y / 2 - singleLabelHeight;
+        		labelLayoutParams.width = size.x;
+        	}
         } 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       }

@@ -72,7 +72,7 @@ public class WorldData
     // VerbType.code
     static final int TAKE = 1, DROP = 2, EXAMINE = 3, ENTER = 4, OPEN = 5, CLOSE = 6, USE = 7, LOCK = 8,
         UNLOCK = 9, EXIT = 10, MOVE = 11, CLIMB = 12;
-    // Grammar codes: the article GameState2.listItems puts before a name (GrammarA, GrammarAn, ...)
+    // Grammar codes: the article WorldState.listItems puts before a name (GrammarA, GrammarAn, ...)
     static final int A = 1, AN = 2, SOME = 3, SEVERAL = 4, BARE = 5, THE = 6, YOUR = 7;
     // Door levels
     static final int OPENED = 1, CLOSED = 2, LOCKED = 3, STUCK_CLOSED = 4, STUCK_OPEN = 5;

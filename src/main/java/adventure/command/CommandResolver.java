@@ -13,7 +13,7 @@ import util.EnumCodes;
  */
 public final class CommandResolver {
 
-    public final GameState2 game;
+    public final WorldState game;
     public final ToggleState host;
 
     /** Display form of the current command. */
@@ -41,7 +41,7 @@ public final class CommandResolver {
      * verb stays null until reset() or matchVerb() runs. updateMessage and processCommand must not
      * be called before then.
      */
-    public CommandResolver(GameState2 game, ToggleState host) {
+    public CommandResolver(WorldState game, ToggleState host) {
         this.game = game;
         this.host = host;
         this.message = "";

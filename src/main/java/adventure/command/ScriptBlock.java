@@ -21,7 +21,7 @@ public final class ScriptBlock {
         this.exitCode = 0;
     }
 
-    public final int run(GameState2 state) {
+    public final int run(WorldState state) {
         // exitCode begins as startPosition and is overwritten by the exitCode of any nested block
         // run below, so the last nested run decides what the caller reads.
         exitCode = startPosition;

@@ -24,7 +24,7 @@ public final class WorldController {
     public final CommandRunner uiCallback;
     public CommandResolver parser;
     public GameListener listener = null;
-    public GameState2 state = null;
+    public WorldState state = null;
     public byte[] worldData;
     public SparseArray stringTable;
     public MessageLog textOutput;
@@ -431,7 +431,7 @@ public final class WorldController {
                             return;
                         }
                 } else {
-                    GameState2 parserState = this.parser.game;
+                    WorldState parserState = this.parser.game;
                     VerbType verbType = parserState.parseVerb(words[0]);
 
                     if (verbType == VerbType.Use) {
@@ -520,7 +520,7 @@ public final class WorldController {
         // The world is reloaded first, so any field the save does not cover starts from the world
         // defaults. A save rejected partway keeps only the sections applied before the mismatch.
         loadWorld();
-        GameState2 world = this.state;
+        WorldState world = this.state;
         boolean restored = false;
         try {
             long val = 0L;
@@ -1127,7 +1127,7 @@ public final class WorldController {
 
         // Every field of the new state is taken from these tables, replacing any earlier state
         // entirely.
-        this.state = new GameState2();
+        this.state = new WorldState();
         this.state.turn = tables.nextSequence;
         this.state.rooms = this.stringTable;
         this.state.actors = tables.verbsByKey;

@@ -3,7 +3,7 @@ package app.joystick;
 import adventure.command.Actor;
 import adventure.command.Bounds;
 import adventure.command.GameResources;
-import adventure.command.GameState2;
+import adventure.command.WorldState;
 import adventure.command.Region;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -213,7 +213,7 @@ public final class MapImageView extends ZoomImageView{
     
     public final void updateMap()
     {
-    	GameState2 state = gameResources.loadGameData(getContext()).state;
+    	WorldState state = gameResources.loadGameData(getContext()).state;
     	Region playerRoom;
     	// playerKey 0 gives a null room, which shows the no-map label like level 0.
     	if (state.playerKey != 0)

@@ -20,7 +20,7 @@ import com.zendevel.theforgottennightmare.QuestionsMainActivity;
 import com.zendevel.theforgottennightmare.R;
 
 import adventure.command.GameResources;
-import adventure.command.GameState2;
+import adventure.command.WorldState;
 import adventure.command.MessageKey;
 import adventure.command.WorldController;
 import util.ButtonFactory;
@@ -143,7 +143,7 @@ public final class MenuClickListener2 implements View.OnClickListener
 						MessageKey questionKey = MessageKey.DialogNewGameText;
 						GameResources appState1 = activityTemp.appState;
 						WorldController world = appState1.loadGameData(activityTemp);
-						GameState2 state = world.state;
+						WorldState state = world.state;
 						String questionText = state.getMessage(questionKey);
 						MessageKey messageKey = MessageKey.DialogCancel;
 						appState = activityTemp.appState;
@@ -232,7 +232,7 @@ public final class MenuClickListener2 implements View.OnClickListener
 				catch (ActivityNotFoundException e)
 				{
 					WorldController world = appState.loadGameData(activityTemp);
-					GameState2 state = world.state;
+					WorldState state = world.state;
 					MessageKey key = MessageKey.CouldNotReachMarketToRate;
 					String message = state.getMessage(key);
 					Toast
@@ -259,7 +259,7 @@ public final class MenuClickListener2 implements View.OnClickListener
 				GameResources appState = activityTemp.appState;
 				appState.playSound(appState.soundButtonDown);
 				WorldController world = appState.loadGameData(activityTemp);
-				GameState2 state = world.state;
+				WorldState state = world.state;
 				MessageKey key = MessageKey.FacebookLinkURL;
 				String message = state.getMessage(key);
 				// The social link URLs come from game message text, not from string resources as
@@ -277,7 +277,7 @@ public final class MenuClickListener2 implements View.OnClickListener
 				GameResources appState = activityTemp.appState;
 				appState.playSound(appState.soundButtonDown);
 				WorldController world = appState.loadGameData(activityTemp);
-				GameState2 state = world.state;
+				WorldState state = world.state;
 				MessageKey key = MessageKey.InstagramLinkURL;
 				String message = state.getMessage(key);
 				String uriData = message;

@@ -14,7 +14,7 @@ import com.zendevel.theforgottennightmare.MainGameActivity;
 import com.zendevel.theforgottennightmare.R;
 
 import adventure.command.GameResources;
-import adventure.command.GameState2;
+import adventure.command.WorldState;
 import adventure.command.MessageKey;
 import adventure.command.WorldController;
 import util.ButtonFactory;
@@ -121,7 +121,7 @@ public final class RateMeClickListener implements View.OnClickListener
 					WorldController world = appState.
 						loadGameData(
 							activity.getApplicationContext());
-					GameState2 state = world.state;
+					WorldState state = world.state;
 					MessageKey key = MessageKey.CouldNotReachMarketToRate;
 					String message = state.getMessage(key);
 					Toast

@@ -12,7 +12,7 @@ import adventure.command.Actor;
 import adventure.command.ByteCodec;
 import adventure.command.GameResources;
 import adventure.command.GameState;
-import adventure.command.GameState2;
+import adventure.command.WorldState;
 import adventure.command.Listener;
 import adventure.command.ListingState;
 import adventure.command.MessageKey;
@@ -54,7 +54,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 		ByteCodec bytecode = new ByteCodec();
 		world.ready = false;
 
-		final GameState2 state = world.state;
+		final WorldState state = world.state;
 		ArrayList<Byte> data1 = new ArrayList<Byte>();
 
 		Byte[] check;
@@ -406,7 +406,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 		{
 			Context applicationContext = activityTemp.getApplicationContext();
 			world = appState.loadGameData(applicationContext);
-			GameState2 state = world.state;
+			WorldState state = world.state;
 			MessageKey key = MessageKey.AutoSavingGameResponse;
 			String message = state.getMessage(key);
 			TextView statusText = bottomControls.commandLine;

@@ -35,7 +35,7 @@ final class Game
         world.syncLock.expertMode = false;
     }
 
-    GameState2 state()
+    WorldState state()
     {
         return world.state;
     }

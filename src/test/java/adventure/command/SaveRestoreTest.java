@@ -45,7 +45,7 @@ public class SaveRestoreTest
     }
 
     /** Every part of the world a save holds, one line per section. */
-    private static String snapshot(GameState2 s)
+    private static String snapshot(WorldState s)
     {
         StringBuilder b = new StringBuilder("player " + s.playerKey + " " + s.programCounter + "\nitems");
         for (int i = 0; i < s.items.size(); i++)

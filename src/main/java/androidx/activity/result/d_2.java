@@ -5,7 +5,7 @@ import java.util.List;
 
 import adventure.command.Direction;
 import adventure.command.GameState;
-import adventure.command.GameState2;
+import adventure.command.WorldState;
 import adventure.command.ListingState;
 import adventure.command.MatchResult;
 import adventure.command.ReplyContent;
@@ -23,7 +23,7 @@ import adventure.command.VerbType;
  */
 public final class d_2
 {
-    public final GameState2 game;
+    public final WorldState game;
     // The most things returned at once, so a "which one?" list stays short.
     public final int limit;
     // The verb of the command; the matching does not depend on it.
@@ -31,7 +31,7 @@ public final class d_2
     // The things whose names h returned, in the same order.
     private final ArrayList<ReplyContent> found = new ArrayList<>();
 
-    public d_2(GameState2 game, int limit, ToggleState host)
+    public d_2(WorldState game, int limit, ToggleState host)
     {
         this.game = game;
         this.limit = limit;

@@ -11,7 +11,7 @@ import java.util.List;
 import util.ButtonFactory;
 import util.EnumCodes;
 
-public final class GameState2 {
+public final class WorldState {
     public int playerKey = 1;
     public int programCounter = 1;
     public int turn = 0;

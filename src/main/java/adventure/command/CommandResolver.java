@@ -260,7 +260,7 @@ public final class CommandResolver {
                             // 9998) is below this limit. For example, with a limit of 8, a player
                             // holding 7 items can take one more, and a player holding 8 is
                             // refused.
-                            if (keysInInventory.size() < LayoutConstants.maxLineLength) {
+                            if (keysInInventory.size() < LayoutConstants.carryLimit) {
                                 keys.add(9998);
                                 reply = new String[]{game.getItemDefault(VerbType.Take, 3)};
                                 for (int x = 0; x < game.listeners.size(); x++) {
@@ -571,8 +571,8 @@ public final class CommandResolver {
      */
     public final boolean matchVerb(String v) {
         // An exact, case-insensitive match is tried first. Failing that, input that is at least
-        // indentWidth long is compared to as many first letters of each verb. For example, with
-        // indentWidth 3, "TAK" selects "take".
+        // abbreviationLength long is compared to as many first letters of each verb. For example, with
+        // abbreviationLength 3, "TAK" selects "take".
         boolean result = false;
         String w = v.trim();
         ArrayList<String> names = game.listVerbs();
@@ -587,9 +587,9 @@ public final class CommandResolver {
             }
         }
 
-        if (!result && w.length() >= LayoutConstants.indentWidth) {
+        if (!result && w.length() >= LayoutConstants.abbreviationLength) {
             for (String s : names) {
-                if (s.length() >= LayoutConstants.indentWidth) {
+                if (s.length() >= LayoutConstants.abbreviationLength) {
                     String head = s.substring(0, Math.min(w.length(), s.length()));
                     if (head.equalsIgnoreCase(w)) {
                         this.reset();
@@ -598,7 +598,7 @@ public final class CommandResolver {
                     }
                 }
             }
-        } else if (w.length() < LayoutConstants.indentWidth) {
+        } else if (w.length() < LayoutConstants.abbreviationLength) {
             for (String s : names) {
                 if (s.equalsIgnoreCase(w)) {
                     this.reset();

@@ -229,9 +229,9 @@ public final String getDoorDescription(Direction direction) {
         if (matched == VerbType.Unknown) {
             for (i = 1; i < 13; ++i) {
                 // The prefix fallback runs only when no full word matched, comparing input of at
-                // least indentWidth characters with as many first characters of the verb.
-                if (input.length() >= LayoutConstants.indentWidth.intValue()
-                        && getVerbWord(ButtonFactory.verbAt(i)).length() >= LayoutConstants.indentWidth.intValue()
+                // least abbreviationLength characters with as many first characters of the verb.
+                if (input.length() >= LayoutConstants.abbreviationLength.intValue()
+                        && getVerbWord(ButtonFactory.verbAt(i)).length() >= LayoutConstants.abbreviationLength.intValue()
                         && input.equalsIgnoreCase(getVerbWord(ButtonFactory.verbAt(i)).substring(0, Math.min(input.length(), getVerbWord(ButtonFactory.verbAt(i)).length())))) {
                     matched = ButtonFactory.verbAt(i);
                 }
@@ -271,11 +271,11 @@ public final String getDoorDescription(Direction direction) {
         }
         if (result == Direction.Unknown) {
             for (i = 1; i < 7; ++i) {
-                // Unlike verbs, a direction prefix must be exactly indentWidth long; after that a
+                // Unlike verbs, a direction prefix must be exactly abbreviationLength long; after that a
                 // single letter is tried.
-                if (input.length() == LayoutConstants.indentWidth.intValue()
-                        && getExitName(ButtonFactory.directionAt(i)).length() >= LayoutConstants.indentWidth.intValue()
-                        && input.substring(0, LayoutConstants.indentWidth.intValue()).equalsIgnoreCase(getExitName(ButtonFactory.directionAt(i)).substring(0, LayoutConstants.indentWidth.intValue()))) {
+                if (input.length() == LayoutConstants.abbreviationLength.intValue()
+                        && getExitName(ButtonFactory.directionAt(i)).length() >= LayoutConstants.abbreviationLength.intValue()
+                        && input.substring(0, LayoutConstants.abbreviationLength.intValue()).equalsIgnoreCase(getExitName(ButtonFactory.directionAt(i)).substring(0, LayoutConstants.abbreviationLength.intValue()))) {
                     result = ButtonFactory.directionAt(i);
                 }
             }

@@ -237,7 +237,7 @@ public final class CommandResolver {
                             if (keys.getFirst() == 9998 || keys.getFirst() == 9997) {
                                 reply = new String[]{game.getMessage(MessageKey.AlreadyCarryingError)};
                             }
-                        } else if (keys.finished) {
+                        } else if (keys.isKey) {
                             keys.add(9997);
                             reply = new String[]{game.getMessage(MessageKey.KeyTakeResponse)};
                             // Every registered listener is told about the take with event 3 and
@@ -280,10 +280,10 @@ public final class CommandResolver {
                                 int dropAction = puzzle.fixedReply;
                                 reply = game.getParts(dropAction);
                             } else {
-                                List<Integer> keysInInventory = keys.entries;
-                                if ((keysInInventory != null && keysInInventory.contains(game.playerKey))
-                                        || keys.hasMore) {
-                                    int dropAction = keys.position2;
+                                List<Integer> noDropRooms = keys.noDropRooms;
+                                if ((noDropRooms != null && noDropRooms.contains(game.playerKey))
+                                        || keys.noDropAnywhere) {
+                                    int dropAction = keys.noDropReply;
                                     reply = game.getParts(dropAction);
                                 } else {
                                     reply = new String[]{game.getItemDefault(VerbType.Drop, 3)};

@@ -5,23 +5,23 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Choice sequence in mode 3 that walks through a list of entries, keeping a position and a flag
- * for more.
+ * A portable item (mode 3): whether it is a key, and where it may not be dropped (some rooms,
+ * or anywhere) with the text id of the refusal.
  */
 public final class ListingState extends ChoiceSequence
 {
-    public boolean finished;
-    public List entries;
-    public int position2;
-    public boolean hasMore;
+    public boolean isKey;
+    public List noDropRooms;
+    public int noDropReply;
+    public boolean noDropAnywhere;
 
-    public ListingState(HashMap allOpcodes, HashMap uniqueOpcodes, ArrayList items)
+    public ListingState(HashMap responses, HashMap scriptIds, ArrayList noDropRooms)
     {
-        super(allOpcodes, uniqueOpcodes);
+        super(responses, scriptIds);
         // Mode 3 marks this sequence as a listing; the value set by the superclass is overwritten.
         mode = 3;
         // Stores the caller's list itself, not a copy.
-        entries = items;
-        hasMore = false;
+        this.noDropRooms = noDropRooms;
+        noDropAnywhere = false;
     }
 }

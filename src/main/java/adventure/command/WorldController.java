@@ -852,20 +852,19 @@ public final class WorldController {
 
             // This flag is read but not used
             reader.readBoolean();
-            // hasMore follows the unused boolean above; dropping that read would shift every later
-            // field.
-            item.hasMore = reader.readBoolean();
-            int limit = reader.readInt();
-            item.position2 = limit;
+            // noDropAnywhere follows the unused boolean above; dropping that read would shift every
+            // later field.
+            item.noDropAnywhere = reader.readBoolean();
+            item.noDropReply = reader.readInt();
 
             value = reader.readByte();
             ArrayList children = new ArrayList();
             for (int j = 0; j < value; j++) {
                 children.add(Integer.valueOf(reader.readInt()));
             }
-            item.entries = children;
+            item.noDropRooms = children;
 
-            item.finished = reader.readBoolean();
+            item.isKey = reader.readBoolean();
 
             tables.doorsByKey.append(item.position, item);
         }

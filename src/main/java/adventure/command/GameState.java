@@ -12,7 +12,7 @@ public final class GameState implements ReplyContent
     public String pendingText = null;
     public int pendingCount = 0;
 
-    public boolean running;
+    public boolean visible;
 
     public int roomIndex = 0;
     public int itemIndex = 0;
@@ -68,7 +68,7 @@ public final class GameState implements ReplyContent
     public GameState()
     {
         super();
-        // Every new state starts in the running state.
-        running = true;
+        // Every door starts visible.
+        visible = true;
     }
 }

@@ -880,7 +880,7 @@ public final class WorldController {
             game.lit = reader.readBoolean();
             game.score = reader.readInt();
             game.level = ButtonFactory.toBoolean(reader.readByte());
-            game.running = reader.readBoolean();
+            game.visible = reader.readBoolean();
             int turns = reader.readByte();
             int turnsLeft = 0;
             for (int candidate : EnumCodes.values(3)) {

@@ -167,23 +167,23 @@ public final String getDoorDescription(Direction direction) {
         return sb.toString();
     }
 
-    public final ArrayList getDoors(boolean requireRunning) {
+    public final ArrayList getDoors(boolean includeHidden) {
         ArrayList list = new ArrayList();
         for (int i = 0; i < links.size(); ++i) {
             int key = links.keyAt(i);
             GameState link = (GameState) links.get(key);
             DirectedAmount entry = null;
             if (link.roomIndex == playerKey) {
-                // With requireRunning true every matching link is listed; otherwise only running
+                // With includeHidden true every matching link is listed; otherwise only visible
                 // ones are.
-                if (link.running || (!link.running && requireRunning)) {
+                if (link.visible || (!link.visible && includeHidden)) {
                     entry = new DirectedAmount(link.facing, link.level);
                     // The description result is discarded; only the lookup is performed.
                     getDoorDescription(link.facing);
                     list.add(entry);
                 }
             } else if (link.itemIndex == playerKey) {
-                if (link.running || (!link.running && requireRunning)) {
+                if (link.visible || (!link.visible && includeHidden)) {
                     // Seen from the other end, the link reports its previousFacing instead of
                     // facing.
                     entry = new DirectedAmount(link.previousFacing, link.level);

@@ -55,7 +55,7 @@ public final class d_2
             if (location == game.playerKey || location == 9998 || location == 9997)
                 gather(item, item.text, typed, names);
         }
-        // The doors that the room description lists: running links with an end in this room.
+        // The doors that the room description lists: visible links with an end in this room.
         for (int i = 0; i < game.links.size(); i++)
         {
             GameState door = game.links.valueAt(i);
@@ -64,7 +64,7 @@ public final class d_2
                 side = door.facing;
             else if (door.itemIndex == game.playerKey)
                 side = door.previousFacing;
-            if (side != null && door.running)
+            if (side != null && door.visible)
             {
                 door.pendingText = game.getDoorDescription(side);
                 gather(door, door.pendingText, typed, names);

@@ -405,9 +405,9 @@ public final class CommandResolver {
                         MessageKey doorReplyMessage = MessageKey.StandardDoorExamine;
                         switch (EnumCodes.ordinal(door2.level)) {
                             case 0:
-                                if (door2.lit) doorReplyMessage = MessageKey.DoorOpenDoorWithLockExamineDefaultResponse; else doorReplyMessage = MessageKey.DoorOpenDoorWithoutLockExamineDefaultResponse; break;
+                                if (door2.hasLock) doorReplyMessage = MessageKey.DoorOpenDoorWithLockExamineDefaultResponse; else doorReplyMessage = MessageKey.DoorOpenDoorWithoutLockExamineDefaultResponse; break;
                             case 1:
-                                if (door2.lit) doorReplyMessage = MessageKey.DoorClosedDoorWithLockExamineDefaultResponse; else doorReplyMessage = MessageKey.DoorClosedDoorWithoutLockExamineDefaultResponse; break;
+                                if (door2.hasLock) doorReplyMessage = MessageKey.DoorClosedDoorWithLockExamineDefaultResponse; else doorReplyMessage = MessageKey.DoorClosedDoorWithoutLockExamineDefaultResponse; break;
                             case 2: doorReplyMessage = MessageKey.DoorLockedDoorExamineDefaultResponse; break;
                             case 3: doorReplyMessage = MessageKey.DoorStuckClosedDoorExamineDefaultResponse; break;
                             case 4: doorReplyMessage = MessageKey.DoorStuckOpenDoorExamineDefaultResponse; break;
@@ -455,25 +455,25 @@ public final class CommandResolver {
                     }
                     case 7: {
                         GameState door5 = (GameState) firstObject;
-                        if (!door5.lit) {
+                        if (!door5.hasLock) {
                             reply = new String[]{game.getMessage(MessageKey.NoLockOnDoorError)};
                             break;
                         }
                         // a key is needed unless the lock can be worked from this side
                         boolean lockAction = true;
-                        // turnsLeft decides where the lock can be worked without a key. 1 means
+                        // lockSide decides where the lock can be worked without a key. 1 means
                         // never; 2 means from the roomIndex side; 3 means from the itemIndex side.
-                        if (door5.turnsLeft != 1
-                                && ((door5.roomIndex == game.playerKey && door5.turnsLeft == 2)
-                                || (door5.itemIndex == game.playerKey && door5.turnsLeft == 3))) {
+                        if (door5.lockSide != 1
+                                && ((door5.roomIndex == game.playerKey && door5.lockSide == 2)
+                                || (door5.itemIndex == game.playerKey && door5.lockSide == 3))) {
                             lockAction = false;
                         }
                         if (lockAction) {
                             boolean keyHeld = false;
                             // A score of 0 means no key is assigned to this door, so the player is
                             // treated as not holding one.
-                            if (door5.score != 0) {
-                                ListingState key = game.items.get(door5.score);
+                            if (door5.keyItem != 0) {
+                                ListingState key = game.items.get(door5.keyItem);
                                 boolean haveBunch = key.getFirst() == 9998;
                                 boolean haveRing = key.getFirst() == 9997;
                                 keyHeld = haveBunch || haveRing;
@@ -513,20 +513,20 @@ public final class CommandResolver {
                         // itself is checked.
                         if (door6.level == 1 || door6.level == 2) {
                             reply = new String[]{game.getMessage(MessageKey.UnlockDoorIsntLockedError)};
-                        } else if (!door6.lit) {
+                        } else if (!door6.hasLock) {
                             reply = new String[]{game.getMessage(MessageKey.NoLockOnDoorError)};
                         } else {
                             // no key is needed when the lock can be worked from this side
                             boolean keyUnlock = false;
-                            if (door6.turnsLeft != 1
-                                    && ((door6.roomIndex == game.playerKey && door6.turnsLeft == 2)
-                                    || (door6.itemIndex == game.playerKey && door6.turnsLeft == 3))) {
+                            if (door6.lockSide != 1
+                                    && ((door6.roomIndex == game.playerKey && door6.lockSide == 2)
+                                    || (door6.itemIndex == game.playerKey && door6.lockSide == 3))) {
                                 keyUnlock = true;
                             }
                             if (!keyUnlock) {
                                 boolean keyHeld = false;
-                                if (door6.score != 0) {
-                                    ListingState key = game.items.get(door6.score);
+                                if (door6.keyItem != 0) {
+                                    ListingState key = game.items.get(door6.keyItem);
                                     boolean haveBunch = key.getFirst() == 9998;
                                     boolean haveRing = key.getFirst() == 9997;
                                     keyHeld = haveBunch || haveRing;

@@ -18,12 +18,12 @@ public final class GameState implements ReplyContent
     public int itemIndex = 0;
     public Direction facing = Direction.North;
     public Direction previousFacing = Direction.North;
-    public boolean lit = true;
-    public int score = 0;
+    public boolean hasLock = true;
+    public int keyItem = 0;
     /**
-     * Starts at 1, while most counters here start at 0.
+     * Where the lock works without a key: 1 nowhere, 2 from roomIndex, 3 from itemIndex.
      */
-    public int turnsLeft = 1;
+    public int lockSide = 1;
     public int hintsUsed = 0;
 
     public int moves = 0;

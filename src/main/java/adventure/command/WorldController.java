@@ -877,17 +877,17 @@ public final class WorldController {
             game.roomIndex = reader.readInt();
             game.previousFacing = ButtonFactory.directionAt(reader.readByte());
             game.itemIndex = reader.readInt();
-            game.lit = reader.readBoolean();
-            game.score = reader.readInt();
+            game.hasLock = reader.readBoolean();
+            game.keyItem = reader.readInt();
             game.level = ButtonFactory.toBoolean(reader.readByte());
             game.visible = reader.readBoolean();
             int turns = reader.readByte();
-            int turnsLeft = 0;
+            int lockSide = 0;
             for (int candidate : EnumCodes.values(3)) {
                 if (turns == h_2.i(candidate))
-                    turnsLeft = candidate;
+                    lockSide = candidate;
             }
-            game.turnsLeft = turnsLeft;
+            game.lockSide = lockSide;
             game.hintsUsed = reader.readInt();
             game.moves = reader.readInt();
             game.timer = reader.readInt();

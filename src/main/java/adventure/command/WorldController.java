@@ -594,20 +594,13 @@ public final class WorldController {
 
                                 // The first byte restores seen; the six ints that follow overwrite
                                 // the exits north to down in that order.
-                                boolean fixed = reader.readByte() != 0;
-                                int visiblePct = reader.readInt();
-                                int takenPct = reader.readInt();
-                                int movedPct = reader.readInt();
-                                int hiddenPct = reader.readInt();
-                                int droppedPct = reader.readInt();
-                                int hidePct = reader.readInt();
-                                actor.seen = fixed;
-                                actor.northExit = visiblePct;
-                                actor.southExit = takenPct;
-                                actor.eastExit = movedPct;
-                                actor.westExit = hiddenPct;
-                                actor.upExit = droppedPct;
-                                actor.downExit = hidePct;
+                                actor.seen = reader.readByte() != 0;
+                                actor.northExit = reader.readInt();
+                                actor.southExit = reader.readInt();
+                                actor.eastExit = reader.readInt();
+                                actor.westExit = reader.readInt();
+                                actor.upExit = reader.readInt();
+                                actor.downExit = reader.readInt();
                             }
 
                             // The script count is read as a single byte, unlike the int counts of

@@ -617,10 +617,10 @@ public final class WorldController {
 
                                 if (reader.readInt() == world.links.size()) {
                                     for (int i = 0; i < world.links.size(); i++) {
-                                        GameState game =
-                                            (GameState)world.
+                                        GameState door =
+                                            world.
                                             links.get(world.links.keyAt(i));
-                                        game.level = ButtonFactory.toBoolean(reader.
+                                        door.level = ButtonFactory.toBoolean(reader.
                                                                      readByte());
                                     }
 

@@ -11,10 +11,10 @@ public final class MessageLog {
     public boolean pending = false;
 
     /**
-     * line is stored as the entry kind; callers pass 7 for the prompt and 1 for responses.
+     * kind is the entry's display kind; callers pass 7 for the prompt and 1 for responses.
      */
-    public final void log(String str, int line) {
-        MessageEntry entry = new MessageEntry(str, line);
+    public final void log(String str, int kind) {
+        MessageEntry entry = new MessageEntry(str, kind);
         this.messages.add(entry);
     }
 

@@ -275,9 +275,9 @@ public final class CommandResolver {
                         break;
                     case 1:
                         if (keys.getFirst() == 9998 || keys.getFirst() == 9997) {
-                            Actor puzzle = game.actors.get(game.playerKey);
-                            if (puzzle.fixed) {
-                                int dropAction = puzzle.fixedReply;
+                            Actor room = game.actors.get(game.playerKey);
+                            if (room.fixed) {
+                                int dropAction = room.fixedReply;
                                 reply = game.getParts(dropAction);
                             } else {
                                 List<Integer> noDropRooms = keys.noDropRooms;

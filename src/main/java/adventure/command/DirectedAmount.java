@@ -3,13 +3,13 @@ package adventure.command;
 public final class DirectedAmount
 {
     public final Direction direction;
-    public final int distance;
+    public final int level;
 
-    public DirectedAmount(Direction direction, int distance)
+    public DirectedAmount(Direction direction, int level)
     {
         super();
         this.direction = direction;
-        this.distance = distance;
+        this.level = level;
         // Dereferences direction, so a null direction throws NullPointerException at construction
         // instead of later.
         this.direction.toString();

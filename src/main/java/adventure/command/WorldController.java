@@ -144,7 +144,7 @@ public final class WorldController {
                 DirectedAmount door = (DirectedAmount)doors.get(i);
                 String doorText = this.state.getMessage(MessageKey.VisibleClosedDoor);
                 // Statuses 1 and 5 both read as open; every other status uses the closed wording.
-                if (door.distance == 1 || door.distance == 5) {
+                if (door.level == 1 || door.level == 5) {
                     doorText = this.state.getMessage(MessageKey.VisibleOpenDoor);
                 }
                 String part = doorText.replace("%D", this.state.getDoorDescription(door.direction));
@@ -363,7 +363,7 @@ public final class WorldController {
         for (DirectedAmount door : (ArrayList<DirectedAmount>)this.state.getDoors(false)) {
             String template = this.state.getMessage(MessageKey.DoorButtonText);
             String doorName = this.state.getDoorDescription(door.direction);
-            int status = door.distance;
+            int status = door.level;
             String statusText = null;
             // Door status codes start at 1; 0 is not a valid status
             if (status == 0) {

@@ -42,7 +42,7 @@ public final class WorldState {
             DirectedAmount entry = (DirectedAmount) visibleIter.next();
             // Any visible entry whose level is neither 1 nor 5 closes that direction, even if the
             // actor has a value for it.
-            if (entry.distance != 1 && entry.distance != 5) {
+            if (entry.level != 1 && entry.level != 5) {
                 switch (entry.direction) {
                     case North: north = 0; break;
                     case South: south = 0; break;

@@ -787,23 +787,23 @@ public final class WorldController {
             }
 
             value = reader.readByte();
-            HashMap exits = new HashMap();
+            HashMap responses = new HashMap();
             for (int j = 0; j < value; j++) {
                 // A repeated direction overwrites the earlier entry in the map.
                 VerbType d = ButtonFactory.verbAt(reader.readByte());
                 int dest = reader.readInt();
-                exits.put(d, Integer.valueOf(dest));
+                responses.put(d, Integer.valueOf(dest));
             }
-            container.responses = exits;
+            container.responses = responses;
 
             value = reader.readByte();
-            HashMap doors = new HashMap();
+            HashMap scriptIds = new HashMap();
             for (int j = 0; j < value; j++) {
                 VerbType d = ButtonFactory.verbAt(reader.readByte());
                 int dest = reader.readInt();
-                doors.put(d, Integer.valueOf(dest));
+                scriptIds.put(d, Integer.valueOf(dest));
             }
-            container.scriptIds = doors;
+            container.scriptIds = scriptIds;
 
             tables.directionsByKey.append(container.position, container);
         } // end for
@@ -826,22 +826,22 @@ public final class WorldController {
             item.add(loc);
 
             value = reader.readByte();
-            HashMap exits = new HashMap();
+            HashMap responses = new HashMap();
             for (int j = 0; j < value; j++) {
                 VerbType d = ButtonFactory.verbAt(reader.readByte());
                 int dest = reader.readInt();
-                exits.put(d, Integer.valueOf(dest));
+                responses.put(d, Integer.valueOf(dest));
             }
-            item.responses = exits;
+            item.responses = responses;
 
             value = reader.readByte();
-            HashMap doors = new HashMap();
+            HashMap scriptIds = new HashMap();
             for (int j = 0; j < value; j++) {
                 VerbType d = ButtonFactory.verbAt(reader.readByte());
                 int dest = reader.readInt();
-                doors.put(d, Integer.valueOf(dest));
+                scriptIds.put(d, Integer.valueOf(dest));
             }
-            item.scriptIds = doors;
+            item.scriptIds = scriptIds;
 
             // This flag is read but not used
             reader.readBoolean();

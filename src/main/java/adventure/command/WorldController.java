@@ -790,18 +790,18 @@ public final class WorldController {
             HashMap responses = new HashMap();
             for (int j = 0; j < value; j++) {
                 // A repeated direction overwrites the earlier entry in the map.
-                VerbType d = ButtonFactory.verbAt(reader.readByte());
-                int dest = reader.readInt();
-                responses.put(d, Integer.valueOf(dest));
+                VerbType verb = ButtonFactory.verbAt(reader.readByte());
+                int id = reader.readInt();
+                responses.put(verb, Integer.valueOf(id));
             }
             container.responses = responses;
 
             value = reader.readByte();
             HashMap scriptIds = new HashMap();
             for (int j = 0; j < value; j++) {
-                VerbType d = ButtonFactory.verbAt(reader.readByte());
-                int dest = reader.readInt();
-                scriptIds.put(d, Integer.valueOf(dest));
+                VerbType verb = ButtonFactory.verbAt(reader.readByte());
+                int id = reader.readInt();
+                scriptIds.put(verb, Integer.valueOf(id));
             }
             container.scriptIds = scriptIds;
 
@@ -828,18 +828,18 @@ public final class WorldController {
             value = reader.readByte();
             HashMap responses = new HashMap();
             for (int j = 0; j < value; j++) {
-                VerbType d = ButtonFactory.verbAt(reader.readByte());
-                int dest = reader.readInt();
-                responses.put(d, Integer.valueOf(dest));
+                VerbType verb = ButtonFactory.verbAt(reader.readByte());
+                int id = reader.readInt();
+                responses.put(verb, Integer.valueOf(id));
             }
             item.responses = responses;
 
             value = reader.readByte();
             HashMap scriptIds = new HashMap();
             for (int j = 0; j < value; j++) {
-                VerbType d = ButtonFactory.verbAt(reader.readByte());
-                int dest = reader.readInt();
-                scriptIds.put(d, Integer.valueOf(dest));
+                VerbType verb = ButtonFactory.verbAt(reader.readByte());
+                int id = reader.readInt();
+                scriptIds.put(verb, Integer.valueOf(id));
             }
             item.scriptIds = scriptIds;
 

@@ -401,13 +401,12 @@ public final class CommandResolver {
                                 case 4: scriptIndex = door.pauses; break;
                             }
                         }
-                        GameState door2 = (GameState) firstObject;
                         MessageKey doorReplyMessage = MessageKey.StandardDoorExamine;
-                        switch (EnumCodes.ordinal(door2.level)) {
+                        switch (EnumCodes.ordinal(door.level)) {
                             case 0:
-                                if (door2.hasLock) doorReplyMessage = MessageKey.DoorOpenDoorWithLockExamineDefaultResponse; else doorReplyMessage = MessageKey.DoorOpenDoorWithoutLockExamineDefaultResponse; break;
+                                if (door.hasLock) doorReplyMessage = MessageKey.DoorOpenDoorWithLockExamineDefaultResponse; else doorReplyMessage = MessageKey.DoorOpenDoorWithoutLockExamineDefaultResponse; break;
                             case 1:
-                                if (door2.hasLock) doorReplyMessage = MessageKey.DoorClosedDoorWithLockExamineDefaultResponse; else doorReplyMessage = MessageKey.DoorClosedDoorWithoutLockExamineDefaultResponse; break;
+                                if (door.hasLock) doorReplyMessage = MessageKey.DoorClosedDoorWithLockExamineDefaultResponse; else doorReplyMessage = MessageKey.DoorClosedDoorWithoutLockExamineDefaultResponse; break;
                             case 2: doorReplyMessage = MessageKey.DoorLockedDoorExamineDefaultResponse; break;
                             case 3: doorReplyMessage = MessageKey.DoorStuckClosedDoorExamineDefaultResponse; break;
                             case 4: doorReplyMessage = MessageKey.DoorStuckOpenDoorExamineDefaultResponse; break;

@@ -1,8 +1,8 @@
 package adventure.command;
 
 /**
- * Mutable game state that also serves as a reply with kind 4. Its count and text come from the
- * pending fields.
+ * A door between the rooms roomIndex and itemIndex, also a reply of kind 4: its count is its id
+ * (pendingCount) and its text the name it has from the player's side (pendingText).
  */
 public final class GameState implements ReplyContent
 {

@@ -206,9 +206,9 @@ public final class ScriptBlock {
                     }
                     int elseIndex = check.elseIndex;
                     ScriptBlock thenScript = null;
-                    // 0x2710 and 0x2711 equal 10000 and 10001, which are control codes, not script
-                    // indices, so no lookup is made for them.
-                    if (check.thenIndex != 0x2710 && check.thenIndex != 0x2711) {
+                    // 10000 and 10001 are control codes, not script indices, so no lookup is made
+                    // for them.
+                    if (check.thenIndex != 10000 && check.thenIndex != 10001) {
                         thenScript = (ScriptBlock) state.scripts.get(check.thenIndex);
                     }
                     ScriptBlock elseScript = null;
@@ -269,7 +269,7 @@ public final class ScriptBlock {
                     break;
                 }
 
-                case 0xA: { 
+                case 10: { 
                     SingleTarget singleTarget = (SingleTarget) operation;
                     int targetIndex = singleTarget.target;
                     ScriptBlock block = (ScriptBlock) state.scripts.get(targetIndex);
@@ -280,7 +280,7 @@ public final class ScriptBlock {
                     break;
                 }
 
-                case 0xB: { 
+                case 11: { 
                     // Same branching rules as case 8, using the room's seen flag as the
                     // condition.
                     if (skipRemaining) break;

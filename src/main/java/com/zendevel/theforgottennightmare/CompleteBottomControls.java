@@ -31,7 +31,7 @@ import app.joystick.ControlsTextHandler;
 import app.joystick.FadeAnimation;
 import app.joystick.JoystickView;
 import app.joystick.MapContainerView;
-import app.joystick.MapContainerView2;
+import app.joystick.MenuListView;
 import app.joystick.MenuItemData;
 import app.joystick.PanelAnimation;
 import app.joystick.PendingTask;
@@ -54,7 +54,7 @@ public class CompleteBottomControls extends FrameLayout {
     public JoystickView joystick;
     public FrameLayout mapArea;
     public ImageView rightEdge;
-    public MapContainerView2 hiddenList;
+    public MenuListView hiddenList;
     public View backdrop;
     public Button executeButton;
     public AppCompatTextView commandLine;
@@ -66,8 +66,8 @@ public class CompleteBottomControls extends FrameLayout {
     public String primaryChoice;
     public String secondaryChoice;
     public boolean mapChecked = false;
-    public MapContainerView2 leftList;
-    public MapContainerView2 rightList;
+    public MenuListView leftList;
+    public MenuListView rightList;
     public boolean secondaryReady = false;
     public int slideDistance;
     public float slideOffset;
@@ -126,9 +126,9 @@ public class CompleteBottomControls extends FrameLayout {
                 mapContainer = new MapContainerView(getContext());
                 upperPanel = new FrameLayout(getContext());
                 upperPanel.setBackground(bitmapDrawable);
-                leftList = new MapContainerView2(getContext());
+                leftList = new MenuListView(getContext());
                 leftList.applyDescription(1);
-                rightList = new MapContainerView2(getContext());
+                rightList = new MenuListView(getContext());
                 rightList.applyDescription(2);
                 // Each listener gets its own code, and the codes differ between the tablet and
                 // phone trees (5 and 6 here, 3 and 2 below). Keep them in step with the handler
@@ -137,7 +137,7 @@ public class CompleteBottomControls extends FrameLayout {
                         new ControlsTextHandler(this, 5);
                 rightEdge = new ImageView(getContext());
                 rightEdge.setBackgroundResource(2131165674);
-                hiddenList = new MapContainerView2(getContext());
+                hiddenList = new MenuListView(getContext());
                 hiddenList.applyDescription(3);
                 hiddenList.setVisibility(View.GONE);
                 hiddenList.getScrollView().listener =
@@ -191,17 +191,17 @@ public class CompleteBottomControls extends FrameLayout {
                 mapContainer = new MapContainerView(getContext());
                 rightEdge = new ImageView(getContext());
                 rightEdge.setBackgroundResource(2131165674);
-                hiddenList = new MapContainerView2(getContext());
+                hiddenList = new MenuListView(getContext());
                 hiddenList.applyDescription(3);
                 hiddenList.setVisibility(View.GONE);
                 hiddenList.getScrollView().listener =
                         new ControlsTextHandler(this, 2);
                 upperPanel = new FrameLayout(getContext());
                 upperPanel.setBackground(fillPattern);
-                leftList = new MapContainerView2(getContext());
+                leftList = new MenuListView(getContext());
                 leftList.applyDescription(1);
                 upperPanel.addView(leftList);
-                rightList = new MapContainerView2(getContext());
+                rightList = new MenuListView(getContext());
                 rightList.applyDescription(2);
                 upperPanel.addView(rightList);
                 rightList.getScrollView().listener =

@@ -18,7 +18,7 @@ import adventure.command.GameResources;
 import adventure.command.MessageKey;
 import adventure.command.WorldController;
 
-import app.joystick.MapContainerView2;
+import app.joystick.MenuListView;
 import app.joystick.MenuItemData;
 import app.joystick.QuotePresenterFragment;
 
@@ -163,7 +163,7 @@ final class Screens
     }
 
     /** Scrolls a list to the item with this label, as a finger does, and lets it snap. */
-    static void select(MainGameActivity game, MapContainerView2 list, String label)
+    static void select(MainGameActivity game, MenuListView list, String label)
     {
         draw(game);
         idle(100);
@@ -180,7 +180,7 @@ final class Screens
     }
 
     /** The labels of a list, in its order. */
-    static List<String> labels(MapContainerView2 list)
+    static List<String> labels(MenuListView list)
     {
         List<String> labels = new ArrayList<>();
         for (MenuItemData item : list.scrollView.items)

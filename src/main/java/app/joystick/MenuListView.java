@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Hosts a SnapScrollView holding a ScrollMenuLayout, plus two shadow overlays. The children are built
  * on the first measure that has a nonzero size, and the items are pushed on the first draw.
  */
-public final class MapContainerView2  extends FrameLayout {
+public final class MenuListView  extends FrameLayout {
 
 	public ScrollMenuLayout itemsView;
 	public SnapScrollView scrollView;
@@ -30,7 +30,7 @@ public final class MapContainerView2  extends FrameLayout {
 	public final Point size = new Point(0,0);
 	public boolean sized = false;
 
-    public MapContainerView2(Context context)
+    public MenuListView(Context context)
     {
         super(context);
         setWillNotDraw(false);

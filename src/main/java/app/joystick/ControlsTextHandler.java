@@ -14,7 +14,7 @@ import com.zendevel.theforgottennightmare.R;
 
 /** Updates the bottom controls when the verb changes. */
 public final class ControlsTextHandler
-implements MapEntry,
+implements DirectionListener,
 		   ScrollListener
 {
 

@@ -73,7 +73,7 @@ public final class JoystickView extends RelativeLayout {
      * clears it again.
      */
     public boolean ignoreRelease = false;
-    public MapEntry listener = null;
+    public DirectionListener listener = null;
 
     public JoystickView(Context context) {
         super(context);

@@ -3,6 +3,6 @@ package app.joystick;
 /**
  * Marker for the joystick's listener, which JoystickView casts to ControlsTextHandler.
  */
-public interface MapEntry
+public interface DirectionListener
 {
 }

@@ -89,7 +89,7 @@ public final class JoystickView extends RelativeLayout {
         buttonNorth.setPadding(0, 0, 0, 0);
         buttonNorth.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonNorth.setAdjustViewBounds(true);
-        buttonNorth.setOnClickListener(new MenuClickListener(this, 0));
+        buttonNorth.setOnClickListener(new JoystickButtonClickListener(this, 0));
         buttonNorth.setFocusable(false);
         buttonNorth.setClickable(false);
 
@@ -100,7 +100,7 @@ public final class JoystickView extends RelativeLayout {
         buttonSouth.setPadding(0, 0, 0, 0);
         buttonSouth.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonSouth.setAdjustViewBounds(true);
-        buttonSouth.setOnClickListener(new MenuClickListener(this, 1));
+        buttonSouth.setOnClickListener(new JoystickButtonClickListener(this, 1));
         buttonSouth.setFocusable(false);
         buttonSouth.setClickable(false);
 
@@ -111,7 +111,7 @@ public final class JoystickView extends RelativeLayout {
         buttonEast.setPadding(0, 0, 0, 0);
         buttonEast.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonEast.setAdjustViewBounds(true);
-        buttonEast.setOnClickListener(new MenuClickListener(this, 2));
+        buttonEast.setOnClickListener(new JoystickButtonClickListener(this, 2));
         buttonEast.setFocusable(false);
         buttonEast.setClickable(false);
 
@@ -122,7 +122,7 @@ public final class JoystickView extends RelativeLayout {
         buttonWest.setPadding(0, 0, 0, 0);
         buttonWest.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonWest.setAdjustViewBounds(true);
-        buttonWest.setOnClickListener(new MenuClickListener(this, 3));
+        buttonWest.setOnClickListener(new JoystickButtonClickListener(this, 3));
         buttonWest.setFocusable(false);
         buttonWest.setClickable(false);
 
@@ -133,7 +133,7 @@ public final class JoystickView extends RelativeLayout {
         buttonLookAround.setPadding(0, 0, 0, 0);
         buttonLookAround.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonLookAround.setAdjustViewBounds(true);
-        buttonLookAround.setOnClickListener(new MenuClickListener(this, 4));
+        buttonLookAround.setOnClickListener(new JoystickButtonClickListener(this, 4));
         buttonLookAround.setFocusable(false);
         buttonLookAround.setClickable(false);
 
@@ -144,7 +144,7 @@ public final class JoystickView extends RelativeLayout {
         buttonUp.setPadding(0, 0, 0, 0);
         buttonUp.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonUp.setAdjustViewBounds(true);
-        buttonUp.setOnClickListener(new MenuClickListener(this, 5));
+        buttonUp.setOnClickListener(new JoystickButtonClickListener(this, 5));
         buttonUp.setFocusable(false);
         buttonUp.setClickable(false);
 
@@ -155,7 +155,7 @@ public final class JoystickView extends RelativeLayout {
         buttonHint.setPadding(0, 0, 0, 0);
         buttonHint.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonHint.setAdjustViewBounds(true);
-        buttonHint.setOnClickListener(new MenuClickListener(this, 6));
+        buttonHint.setOnClickListener(new JoystickButtonClickListener(this, 6));
         buttonHint.setFocusable(false);
         buttonHint.setClickable(false);
 
@@ -166,7 +166,7 @@ public final class JoystickView extends RelativeLayout {
         buttonDown.setPadding(0, 0, 0, 0);
         buttonDown.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonDown.setAdjustViewBounds(true);
-        buttonDown.setOnClickListener(new MenuClickListener(this, 7));
+        buttonDown.setOnClickListener(new JoystickButtonClickListener(this, 7));
         buttonDown.setFocusable(false);
         buttonDown.setClickable(false);
 

@@ -3,14 +3,14 @@ package app.joystick;
 import android.view.View;
 
 /**
- * Maps menu ids to direction codes. Ids 5 and 6 are swapped to 7 and 6, and any id above 6 gives
- * 8.
+ * Maps the joystick button ids to direction codes. Ids 5 and 6 are swapped to 7 and 6, and any
+ * id above 6 gives 8.
  */
-public final class MenuClickListener implements View.OnClickListener {
+public final class JoystickButtonClickListener implements View.OnClickListener {
 	public final JoystickView owner;
 	public final int id;
 	
-	 public MenuClickListener (JoystickView owner, int id)
+	 public JoystickButtonClickListener (JoystickView owner, int id)
 	  {
 		this.id = id;
 	    this.owner = owner;

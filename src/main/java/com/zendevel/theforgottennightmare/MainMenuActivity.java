@@ -18,7 +18,7 @@ import adventure.command.GameResources;
 import adventure.command.MessageKey;
 
 import app.joystick.FadeAnimation;
-import app.joystick.MenuClickListener2;
+import app.joystick.MainMenuClickListener;
 import app.joystick.ErrorDismissListener;
 import app.joystick.ErrorOkClickListener;
 
@@ -91,15 +91,15 @@ public class MainMenuActivity extends AppCompatActivity
         otherGamesButton.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuOtherGames ) );
         creditsButton.setText( appState.loadGameData( MainMenuActivity.this ).state.getMessage( MessageKey.MenuCredits ) );
 
-        continueButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 0 ) );
-        newGameButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 1 ) );
-        qandaButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 2 ) );
-        aboutButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 3 ) );
-        otherGamesButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 4 ) );
-        creditsButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 5 ) );
+        continueButton.setOnClickListener( new MainMenuClickListener( MainMenuActivity.this, 0 ) );
+        newGameButton.setOnClickListener( new MainMenuClickListener( MainMenuActivity.this, 1 ) );
+        qandaButton.setOnClickListener( new MainMenuClickListener( MainMenuActivity.this, 2 ) );
+        aboutButton.setOnClickListener( new MainMenuClickListener( MainMenuActivity.this, 3 ) );
+        otherGamesButton.setOnClickListener( new MainMenuClickListener( MainMenuActivity.this, 4 ) );
+        creditsButton.setOnClickListener( new MainMenuClickListener( MainMenuActivity.this, 5 ) );
 
-        facebookButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 6 ) );
-        instagramButton.setOnClickListener( new MenuClickListener2( MainMenuActivity.this, 7 ) );
+        facebookButton.setOnClickListener( new MainMenuClickListener( MainMenuActivity.this, 6 ) );
+        instagramButton.setOnClickListener( new MainMenuClickListener( MainMenuActivity.this, 7 ) );
 
         TextView title = findViewById( R.id.menutitle );
         TextView subtitle = findViewById( R.id.menusubtitle );

@@ -30,12 +30,12 @@ import util.ButtonFactory;
  * 2 opens questions, 3 about, 4 the developer store page, 5 credits, 6 and 7 the social links. Any
  * other value behaves like 7.
  */
-public final class MenuClickListener2 implements View.OnClickListener
+public final class MainMenuClickListener implements View.OnClickListener
 {
 	public final int action;
 	public final MainMenuActivity activity;
 
-	public MenuClickListener2(final MainMenuActivity activity, final int action)
+	public MainMenuClickListener(final MainMenuActivity activity, final int action)
 	{
 		this.action = action;
 		this.activity = activity;

@@ -95,7 +95,7 @@ public final class MapContainerView
         map.setContentDescription(settings.loadGameData(getContext()).state.getMessage(MessageKey.MapViewDescription));
         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
         map.setImportantForAccessibility(2);
-        map.overlay = new SwipeDismissConfigurator(this);
+        map.overlay = new MapContainerLink(this);
         addView(map);
         final String description = settings.loadGameData(getContext()).state.getMessage(MessageKey.NoMapAvailableResponse);
         messageView = ButtonFactory.createTextView(getContext(), description, false);

@@ -49,7 +49,7 @@ public final class MapImageView extends ZoomImageView{
 	public final Rect drawRect;
 	public Bitmap cachedBitmap;
 	public Point offset;
-	public SwipeDismissConfigurator overlay;
+	public MapContainerLink overlay;
 	public PointF scrollPosition;
 	public Point center;
 

@@ -40,7 +40,7 @@ public final class j_2 implements Runnable
                 break;
             }
             case 10:
-                JoystickView.fireDirectionChosen((JoystickView) target);
+                JoystickView.requestWalkthrough((JoystickView) target);
                 break;
             case 11:
             {

@@ -249,7 +249,7 @@ public final class JoystickView extends RelativeLayout {
      * Runs from the delayed hint callback. It opens the walkthrough and then recentres through
      * updateAccessibility.
      */
-    public static void fireDirectionChosen(JoystickView view) {
+    public static void requestWalkthrough(JoystickView view) {
         synchronized (view) {
             // Notify actual listener
             if (view.listener != null) {
@@ -316,7 +316,7 @@ public final class JoystickView extends RelativeLayout {
             // Long-pressing the hint button is only wired up while accessibility is on.
             if (accessibilityOn) {
                 buttonHint.setLongClickable(true);
-                buttonHint.setOnLongClickListener(new PlayerLongClickListener(this));
+                buttonHint.setOnLongClickListener(new HintLongClickListener(this));
             } else {
                 buttonHint.setLongClickable(false);
                 buttonHint.setOnLongClickListener(null);

@@ -55,7 +55,7 @@ public final class FlingRunnable implements Runnable
 			minY = maxY = startY;
 		}
 
-		OverScroller overScroller = (OverScroller) scroller.overScroller;
+		OverScroller overScroller = scroller.overScroller;
 		overScroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
 
 		// The last position is kept so that each frame applies only the change since the previous
@@ -69,7 +69,7 @@ public final class FlingRunnable implements Runnable
 	{
 		ZoomImageView zoomViewTemp = zoomView;
 		OverScroller overScroller;
-		overScroller = (OverScroller) scroller.overScroller;
+		overScroller = scroller.overScroller;
 
 		// A finished scroller clears the field. The touch and gesture listeners then find no fling
 		// to stop.
@@ -79,10 +79,8 @@ public final class FlingRunnable implements Runnable
 			return;
 		}
 
-		overScroller = (OverScroller) scroller.overScroller;
 		// One step per frame, so the step that finishes the fling is still applied below.
 		boolean moving = overScroller.computeScrollOffset();
-		overScroller = (OverScroller) scroller.overScroller;
 
 		// The runnable reposts itself only while the scroller reports more movement.
 		if (moving)
@@ -90,11 +88,11 @@ public final class FlingRunnable implements Runnable
 			int newX, newY, deltaX, deltaY;
 
 			OverScroller overScrollerTemp;
-			overScrollerTemp = (OverScroller) scroller
+			overScrollerTemp = scroller
 				.overScroller;
 			newX = overScrollerTemp
 				.getCurrX();
-			overScrollerTemp = (OverScroller) scroller
+			overScrollerTemp = scroller
 				.overScroller;
 
 			newY = overScrollerTemp

@@ -64,7 +64,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 			{
 				TouchState none = TouchState.NONE;
 				ZoomImageView.setState(s.zoomView, none);
-				OverScroller overScroller = (OverScroller) scroller.overScroller;
+				OverScroller overScroller = scroller.overScroller;
 				boolean force = true;
 
 				overScroller.forceFinished(force);

@@ -1,6 +1,5 @@
 package app.joystick;
 
-import adventure.command.Actor;
 import adventure.command.Bounds;
 import adventure.command.GameResources;
 import adventure.command.GameState2;
@@ -218,7 +217,7 @@ public final class MapImageView extends ZoomImageView{
     	// playerKey 0 gives a null room, which shows the no-map label like level 0.
     	if (state.playerKey != 0)
     	{
-    		playerRoom = ((Actor) state.actors.get(state.playerKey)).region;
+    		playerRoom = state.actors.get(state.playerKey).region;
     	}
     	else
     	{

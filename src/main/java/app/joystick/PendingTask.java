@@ -84,7 +84,7 @@ public final class PendingTask
 
 			if (ambientAudio != null)
 			{
-				final String ambientQuote = (String) ambientAudio.first;
+				final String ambientQuote = ambientAudio.first;
 
 				// A null or empty quote shows no fragment and adds no messages.
 				if (ambientQuote != null && !ambientQuote.equals(""))

@@ -94,9 +94,9 @@ import compat.ClickDispatcher;
           this.getDialog().getWindow().requestFeature(1);
         }
       }
-      quoteText = (AppCompatTextView)v.findViewById(R.id.QuotePresenterQuoteTextView);
-      authorText = (AppCompatTextView)v.findViewById(R.id.QuotePresenterAuthorTextView);
-      continueButton = (ImageButton)v.findViewById(R.id.QuotePresenterContinueButton);
+      quoteText = v.findViewById(R.id.QuotePresenterQuoteTextView);
+      authorText = v.findViewById(R.id.QuotePresenterAuthorTextView);
+      continueButton = v.findViewById(R.id.QuotePresenterContinueButton);
       continueButton.setContentDescription(gameState.loadGameData(getContext()).state
     	      .getMessage(MessageKey.NavigationContinue));
       continueButton.setOnClickListener(new ClickDispatcher(7, this));
@@ -125,8 +125,8 @@ import compat.ClickDispatcher;
         if (quoteText != null)
         {
             AudioCue cue = gameState.loadGameData(getContext()).getAmbientAudio();
-            quoteText.setText((String) cue.first);
-            authorText.setText((String) cue.second);
+            quoteText.setText(cue.first);
+            authorText.setText(cue.second);
             
             fadeView(quoteText, delayMillis, alpha);
             

@@ -36,7 +36,7 @@ public final class ScrollRunnable implements Runnable
 			synchronized (view)
 				{
 				if ((view.listener != null) && (view.closestItem != null) && (view.closestItem.itemLabel != null))
-					((ControlsTextHandler) view.listener).applyText(view.closestItem.itemLabel);
+					view.listener.applyText(view.closestItem.itemLabel);
 				}
 			}
 		}

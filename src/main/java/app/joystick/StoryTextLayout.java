@@ -47,7 +47,7 @@ public final class StoryTextLayout extends LinearLayout
 		for (int c = 0; c < settings.loadGameData(getContext()).state.listeners.size(); c++)
 			{
 			int cKey = settings.loadGameData(getContext()).state.listeners.keyAt(c);
-			Listener curRoom = (Listener) settings.loadGameData(getContext()).state.listeners.get(cKey);
+			Listener curRoom = settings.loadGameData(getContext()).state.listeners.get(cKey);
 			// A textIndex of 0 marks a room with no description, so it gets no row.
 			if (curRoom.textIndex != 0)
 				{
@@ -87,7 +87,7 @@ public final class StoryTextLayout extends LinearLayout
 				{
 				DimmableTextView roomText = (DimmableTextView) currentElement;
 				// 根据房间索引获取房间控制对象
-				Listener curRoom = (Listener) settings.loadGameData(getContext()).state.listeners.get(roomText.styleIndex, null);
+				Listener curRoom = settings.loadGameData(getContext()).state.listeners.get(roomText.styleIndex, null);
 				if (curRoom != null)
 					{
 					// 更新是否变暗

@@ -73,7 +73,7 @@ public final class TouchListener implements View.OnTouchListener
 						{
 							TouchState none = TouchState.NONE;
 							ZoomImageView.setState(s.zoomView, none);
-							OverScroller overScroller = (OverScroller) scroller.overScroller;
+							OverScroller overScroller = scroller.overScroller;
 							boolean force = true;
 
 							overScroller.forceFinished(force);

@@ -120,11 +120,9 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 
 				// Listing counts inside each container, and the script count further down, are
 				// encoded with 1 rather than the 2 used for the other fields.
-				final byte byte_8 = 1;
-
 				{
 					check = bytecode.encodeBytes(
-						byte_8,
+						1,
 						room.choices.size());
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
@@ -179,47 +177,37 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				}
 
 				{
-					final long scriptSetState = nextActor.southExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						scriptSetState);
+						nextActor.southExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
 				{
-					final long location = nextActor.eastExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						location);
+						nextActor.eastExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
 				{
-					final long direction = nextActor.westExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						direction);
+						nextActor.westExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
 				{
-					final long size = nextActor.upExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						size);
+						nextActor.upExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
 				{
-					final long actorSize = nextActor.downExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						actorSize);
+						nextActor.downExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 			}

@@ -158,15 +158,15 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				// Seen is written as one raw byte, 1 or 0, without going through the codec.
 				if (nextActor.seen)
 				{
-					final byte isAlive = 1;
+					final byte seenByte = 1;
 
-					data1.add(isAlive);
+					data1.add(seenByte);
 				}
 				else
 				{
-					final byte isAlive = 0;
+					final byte seenByte = 0;
 
-					data1.add(isAlive);
+					data1.add(seenByte);
 				}
 
 				{
@@ -275,21 +275,21 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				Listener listener = state.listeners.get(
 					listenerKey);
 
-				final boolean listenerListening = listener.dimmed;
-				final boolean listenerSuspended = !listenerListening;
+				final boolean listenerDimmed = listener.dimmed;
+				final boolean listenerOpen = !listenerDimmed;
 
 				// Each listener is stored as one byte: 0 while open, 1 once dimmed (done).
-				if (listenerSuspended)
+				if (listenerOpen)
 				{
-					final byte suspendedByte = 0;
+					final byte openByte = 0;
 
-					data1.add(suspendedByte);
+					data1.add(openByte);
 				}
 				else
 				{
-					final byte activeByte = 1;
+					final byte dimmedByte = 1;
 
-					data1.add(activeByte);
+					data1.add(dimmedByte);
 				}
 			}
 		}

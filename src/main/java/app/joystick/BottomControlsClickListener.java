@@ -1,5 +1,6 @@
 package app.joystick;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import adventure.command.WorldController;
@@ -31,7 +32,7 @@ import com.zendevel.theforgottennightmare.CompleteBottomControls;
     	    case 0: {
                 if (controls.resources.canPlay) {
                     controls.executeButton.setHapticFeedbackEnabled(true);
-                    controls.executeButton.performHapticFeedback(1,2);
+                    controls.executeButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 controls.resources.playSound(controls.resources.soundButtonDown);
                 // Empty or absent input is ignored after the feedback, so a tap with no text still
@@ -45,7 +46,7 @@ import com.zendevel.theforgottennightmare.CompleteBottomControls;
             } default: {
                 if (controls.resources.canPlay) {
                     controls.executeButton.setHapticFeedbackEnabled(true);
-                    controls.executeButton.performHapticFeedback(1,2);
+                    controls.executeButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 if (controls.commandLine == null || controls.commandLine.getText().length() == 0) {
                     return;

@@ -1,5 +1,6 @@
 package app.joystick;
 
+import android.view.HapticFeedbackConstants;
 import android.widget.CompoundButton;
 
 import util.ButtonFactory;
@@ -27,7 +28,7 @@ public final class SettingsCheckListener
     	    case 0: {
                 if (owner.settings.canPlay) {
                     owner.expertToggle.setHapticFeedbackEnabled(true);
-                    owner.expertToggle.performHapticFeedback(1,2);
+                    owner.expertToggle.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 if (isChecked) {
                     owner.settings.playSound(owner.settings.soundButtonDown);
@@ -41,7 +42,7 @@ public final class SettingsCheckListener
             case 1: {
                 if (owner.settings.canPlay) {
                     owner.fontSizeSlider.setHapticFeedbackEnabled(true);
-                    owner.fontSizeSlider.performHapticFeedback(1,2);
+                    owner.fontSizeSlider.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 ButtonFactory.putBoolean(owner.getContext(), 5, isChecked);
                 // Marks the panel as changed so the new typeface is applied elsewhere.
@@ -57,7 +58,7 @@ public final class SettingsCheckListener
             case 2: {
                 if (owner.settings.canPlay) {
                     owner.fontStyleToggle.setHapticFeedbackEnabled(true);
-                    owner.fontStyleToggle.performHapticFeedback(1,2);
+                    owner.fontStyleToggle.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 ButtonFactory.putBoolean(owner.getContext(), 6, isChecked);
                 // Setting 6 also controls canPlay, which gates haptic feedback in the listeners.
@@ -74,7 +75,7 @@ public final class SettingsCheckListener
                 // branch then overwrites soundsEnabled with setting 7.
                 if (owner.settings.canPlay) {
                     owner.vibrationToggle.setHapticFeedbackEnabled(true);
-                    owner.vibrationToggle.performHapticFeedback(1,2);
+                    owner.vibrationToggle.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 ButtonFactory.putBoolean(owner.getContext(), 7, isChecked);
                 owner.settings.soundsEnabled = isChecked;

@@ -1,5 +1,6 @@
 package app.joystick;
 
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
@@ -36,7 +37,7 @@ public final class TopControlsCheckListener
                 final CompleteBottomControls controls = (CompleteBottomControls) this.target;
                 if (controls.resources.canPlay) {
                     controls.mapToggle.setHapticFeedbackEnabled(true);
-                    controls.mapToggle.performHapticFeedback(1,2);
+                    controls.mapToggle.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 // Checked plays the button-down sound and unchecked the button-up sound, so the
                 // sound follows the new state.
@@ -52,7 +53,7 @@ public final class TopControlsCheckListener
                 final CompleteBottomControls controls = (CompleteBottomControls) this.target;
                 if (controls.resources.canPlay) {
                     controls.mapToggle.setHapticFeedbackEnabled(true);
-                    controls.mapToggle.performHapticFeedback(1,2);
+                    controls.mapToggle.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 if (isChecked) {
                     controls.resources.playSound(controls.resources.soundButtonDown);

@@ -1,5 +1,6 @@
 package app.joystick;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 /** The listener for both buttons on the walkthrough menu. */
@@ -27,9 +28,8 @@ implements View.OnClickListener
     	    case 0: {
                 if (view2.settings.canPlay) {
                     view2.unfinishedButton.setHapticFeedbackEnabled(true);
-                    // Arguments are the haptic constant 1 and the flag value 2; feedback only
-                    // happens when canPlay is set.
-                    view2.unfinishedButton.performHapticFeedback(1,2);
+                    // Feedback only happens when canPlay is set.
+                    view2.unfinishedButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 view2.settings.playSound(view2.settings.soundButtonDown);
                 // Both branches end in updateButtons, which refreshes both buttons' selected state
@@ -40,7 +40,7 @@ implements View.OnClickListener
             } default:{
                 if (view2.settings.canPlay) {
                     view2.showAllButton.setHapticFeedbackEnabled(true);
-                    view2.showAllButton.performHapticFeedback(1,2);
+                    view2.showAllButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
                 view2.settings.playSound(view2.settings.soundButtonDown);
                 view2.showingAll = true;

@@ -99,9 +99,9 @@ public final class MapImageView extends ZoomImageView{
 				currentMatrix.getValues(matrixValues);
 				// The marker offset is in map pixels. It is scaled by the zoom and shifted by the
 				// matrix translation, which is entries 2 and 5 of the matrix.
-				drawRect.left = (int)(offset.x * getCurrentZoom() + (int)matrixValues[2]);
+				drawRect.left = (int)(offset.x * getCurrentZoom() + (int)matrixValues[Matrix.MTRANS_X]);
 				drawRect.right = drawRect.left + (int)(tileRect.right * getCurrentZoom());
-				drawRect.top = (int)(offset.y * getCurrentZoom() + (int)matrixValues[5]);
+				drawRect.top = (int)(offset.y * getCurrentZoom() + (int)matrixValues[Matrix.MTRANS_Y]);
 				drawRect.bottom = drawRect.top + (int)(tileRect.bottom * getCurrentZoom());
 				c.drawBitmap(markerBitmap, tileRect, drawRect, null);
 				scrollPosition = getScrollPosition();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.ImageButton;
 
@@ -90,8 +91,8 @@ import compat.ClickDispatcher;
       if (this.getDialog() != null)
       {
         if (this.getDialog().getWindow() != null) {
-          // Feature 1 is FEATURE_NO_TITLE. It has to be requested before the content is set.
-          this.getDialog().getWindow().requestFeature(1);
+          // FEATURE_NO_TITLE has to be requested before the content is set.
+          this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
       }
       quoteText = v.findViewById(R.id.QuotePresenterQuoteTextView);

@@ -252,9 +252,8 @@ public final class TextStackView extends ViewGroup {
                 break;
             }
             View childAt = getChildAt(i15);
-            // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED, so the width is fixed and
-            // the height is free.
-            childAt.measure(View.MeasureSpec.makeMeasureSpec(rect.right - rect.left, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // The width is fixed and the height is free.
+            childAt.measure(View.MeasureSpec.makeMeasureSpec(rect.right - rect.left, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             if (childAt instanceof SizedTextView) {
                 SizedTextView sizedTextView = (SizedTextView) childAt;
                 Point size = sizedTextView.size;
@@ -295,8 +294,7 @@ public final class TextStackView extends ViewGroup {
         int i17 = 0;
         for (int i18 = 0; i18 < childCount2; i18++) {
             View childAt2 = getChildAt(i18);
-            // Integer.MIN_VALUE is MeasureSpec.AT_MOST, with a bound of 1000000.
-            childAt2.measure(View.MeasureSpec.makeMeasureSpec(rect.right - rect.left, 1073741824), View.MeasureSpec.makeMeasureSpec(1000000, Integer.MIN_VALUE));
+            childAt2.measure(View.MeasureSpec.makeMeasureSpec(rect.right - rect.left, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000000, View.MeasureSpec.AT_MOST));
             if (childAt2 instanceof SizedTextView) {
                 int measuredHeight = childAt2.getMeasuredHeight();
                 // The right edge passed here is a width (right minus left), not an absolute
@@ -382,16 +380,16 @@ public final class TextStackView extends ViewGroup {
         int i12 = this.contentHeight;
         int i13 = 1000000;
         if (i12 > 0) {
-            if (mode != Integer.MIN_VALUE) {
-                if (mode == 0) {
+            if (mode != View.MeasureSpec.AT_MOST) {
+                if (mode == View.MeasureSpec.UNSPECIFIED) {
                     size = i12;
                 }
             } else {
                 size = Math.min(i12, size);
             }
         } else {
-            if (mode != Integer.MIN_VALUE) {
-                if (mode == 0) {
+            if (mode != View.MeasureSpec.AT_MOST) {
+                if (mode == View.MeasureSpec.UNSPECIFIED) {
                     size = i13;
                 }
             } else {

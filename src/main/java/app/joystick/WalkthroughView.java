@@ -105,7 +105,7 @@ public final class WalkthroughView
         bottomBorder = new View(getContext());
         bottomBorder.setId(View.generateViewId());
         bottomBorder.setBackgroundResource(2131165310);
-        final FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(-1, dropShadowHeight);
+        final FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dropShadowHeight);
         bottomBorder.setLayoutParams(bottomLayoutParams);
         addView(bottomBorder);
 

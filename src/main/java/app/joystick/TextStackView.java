@@ -148,35 +148,35 @@ public final class TextStackView extends ViewGroup {
     }
 
     /**
-     * Adds a batch of messages; null or empty input is ignored. z10 anchors the new section to the
-     * top of the view, i10 is the viewport height used for padding, and z11 lets an ambient cue
-     * split the first message.
+     * Adds a batch of messages; null or empty input is ignored. anchorToTop anchors the new
+     * section to the top of the view, viewportHeight is the viewport height used for padding, and
+     * splitForCue lets an ambient cue split the first message.
      */
-    public final void setSegments(List list, boolean z10, int i10, boolean z11) {
-        boolean z12;
-        this.maxHeight = i10;
-        this.anchorTop = z10;
+    public final void setSegments(List list, boolean anchorToTop, int viewportHeight, boolean splitForCue) {
+        boolean anchor;
+        this.maxHeight = viewportHeight;
+        this.anchorTop = anchorToTop;
         GameResources gameResources = this.manager;
         AudioCue ambientAudio = gameResources.loadGameData(getContext()).getAmbientAudio();
         // The ambient audio is looked up even when the list is empty.
         if (list != null && !list.isEmpty()) {
-            if (ambientAudio == null || !z11) {
-                z12 = z10;
+            if (ambientAudio == null || !splitForCue) {
+                anchor = anchorToTop;
             } else {
                 // Splits the first message at the cue offset and holds back the rest
                 ArrayList arrayList = new ArrayList();
                 // offset is a character index into the first message. For "abcdef" with offset 2,
                 // "ab" is shown now and "cdef" plus the remaining messages wait for a tap.
-                int i11 = ambientAudio.offset;
+                int splitOffset = ambientAudio.offset;
                 String str = ((MessageEntry) list.get(0)).text;
-                if (i11 <= str.length()) {
-                    String substring = str.substring(0, i11);
+                if (splitOffset <= str.length()) {
+                    String substring = str.substring(0, splitOffset);
                     String rest = "";
                     arrayList.add(new MessageEntry(substring, 2));
                     // If the offset equals the text length, the whole text is shown before the
                     // prompt, and an empty entry is queued, which addSegments will skip.
-                    if (i11 < str.length()) {
-                        rest = str.substring(i11);
+                    if (splitOffset < str.length()) {
+                        rest = str.substring(splitOffset);
                     }
                     ArrayList arrayList2 = new ArrayList();
                     arrayList2.add(new MessageEntry(rest, 2));
@@ -201,14 +201,14 @@ public final class TextStackView extends ViewGroup {
                         }
                     }
                 }
-                // The split path always anchors to the top, whatever z10 was.
-                z12 = true;
+                // The split path always anchors to the top, whatever anchorToTop was.
+                anchor = true;
             }
             markLastAsEnd();
-            this.anchorTop = z12;
+            this.anchorTop = anchor;
             addSegments(list);
             // maxHeight is set again here, to the same value set at the start.
-            this.maxHeight = i10;
+            this.maxHeight = viewportHeight;
             trimChildren();
             layoutChildren();
         }

@@ -176,27 +176,27 @@ public final class WalkthroughView
     @Override
     public final void onLayout(boolean changed, final int left, final int top, final int right, final int bottom)
     {
-        int margin1 = (int) getResources().getDimension(R.dimen.MenuOptionUIVerticalMargin);
-        int margin4 = (int) getResources().getDimension(R.dimen.DrawerShadowHeight);
-        int margin2 = (int) getResources().getDimension(R.dimen.MenuOptionUIHorizontalMargin);
-        int margin5 = (int) getResources().getDimension(R.dimen.WalkthroughButtonWidth);
-        int margin6 = (int) getResources().getDimension(R.dimen.WalkthroughButtonHeight);
-        int margin7 = 2 * margin1;
+        int verticalMargin = (int) getResources().getDimension(R.dimen.MenuOptionUIVerticalMargin);
+        int shadowHeight = (int) getResources().getDimension(R.dimen.DrawerShadowHeight);
+        int horizontalMargin = (int) getResources().getDimension(R.dimen.MenuOptionUIHorizontalMargin);
+        int buttonWidth = (int) getResources().getDimension(R.dimen.WalkthroughButtonWidth);
+        int buttonHeight = (int) getResources().getDimension(R.dimen.WalkthroughButtonHeight);
+        int buttonTop = 2 * verticalMargin;
         // A quarter of the width: the unfinished button centers at right/4 and the show-all button
         // at 3·right/4, e.g. 200 and 600 for an 800 width.
-        int margin3 = (right / 2) / 2;
-        int margin8 = margin5 / 2;
-        unfinishedButton.layout(margin3 - margin8, margin7, margin3 + margin8, margin7 + margin6);
-        final int rightCenter = (right - margin3);
-        showAllButton.layout(rightCenter - margin8, margin7, rightCenter + margin8, margin7 + margin6);
+        int leftCenter = (right / 2) / 2;
+        int halfButtonWidth = buttonWidth / 2;
+        unfinishedButton.layout(leftCenter - halfButtonWidth, buttonTop, leftCenter + halfButtonWidth, buttonTop + buttonHeight);
+        final int rightCenter = (right - leftCenter);
+        showAllButton.layout(rightCenter - halfButtonWidth, buttonTop, rightCenter + halfButtonWidth, buttonTop + buttonHeight);
         // The list sits below the buttons and inside the horizontal margins; right and bottom are
         // made relative by subtracting left and top.
-        final Rect bounds = new Rect(left + margin2, margin7 + margin6, right - left - margin2, bottom - top - margin1);
+        final Rect bounds = new Rect(left + horizontalMargin, buttonTop + buttonHeight, right - left - horizontalMargin, bottom - top - verticalMargin);
         itemsScroll.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         scrimView.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
         topBorder.layout(left, 0, right, bottom);
-        bottomBorder.layout(left, bottom - margin4, right, bottom);
+        bottomBorder.layout(left, bottom - shadowHeight, right, bottom);
         // Updated on every layout; it is the inactive translation that applyCover animates to.
-        visibleBottom = (bottom - top - margin4);
+        visibleBottom = (bottom - top - shadowHeight);
     }
 }

@@ -130,11 +130,11 @@ public final class WalkthroughView
             coverOffset = 2.1474836E9F;
         } else {
             float visibleBottom = this.visibleBottom;
-            float a = this.coverOffset;
+            float offset = this.coverOffset;
             // Animates only when the view is not already at visibleBottom.
-            if (visibleBottom != a) {
+            if (visibleBottom != offset) {
                 self.clearAnimation();
-                final Animation animation = new MenuSlideAnimation(this, a, 0);
+                final Animation animation = new MenuSlideAnimation(this, offset, 0);
                 final int duration = getResources().getInteger(R.integer.BOTTOMCONTROLS_COVER_TRANSLATION_DELAY);
                 animation.setDuration(duration);
                 animation.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -59,7 +59,7 @@ public final class OptionsPanel extends FrameLayout
 		super(context);
 		// Load Expert Mode Setting
 		boolean expertSetting = ButtonFactory.getBoolean(getContext(), 13, true);
-		// Expert mode goes into the shared game data before the toggle reads it back at line 574.
+		// Expert mode goes into the shared game data before the toggle reads it back below.
 		settings.loadGameData(getContext()).syncLock.expertMode = expertSetting;
 		int fontMinimum = getResources().getInteger(R.integer.StoryTextFontMinimum);
 		int fontMaximum = getResources().getInteger(R.integer.StoryTextFontMaximum);

@@ -12,11 +12,11 @@ public final class MenuSlideAnimation
     public final WalkthroughView owner;
     public final float target;
 
-    public MenuSlideAnimation(WalkthroughView walkthroughView, final float f, final int mode) {
+    public MenuSlideAnimation(WalkthroughView walkthroughView, final float target, final int mode) {
         super();
         this.mode = mode;
         this.owner = walkthroughView;
-        this.target = f;
+        this.target = target;
     }
 
     @SuppressWarnings({"fallthrough", "SwitchStatementWithTooFewBranches"})

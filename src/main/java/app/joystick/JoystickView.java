@@ -903,12 +903,12 @@ public final class JoystickView extends RelativeLayout {
                 viewSize.y = size;
 
                 Point base = ButtonFactory.getDrawableSize(R.drawable.joystick, getResources());
-                Point usingKnob = ButtonFactory.getDrawableSize(R.drawable.joystick_thumb, getResources());
+                Point knob = ButtonFactory.getDrawableSize(R.drawable.joystick_thumb, getResources());
 
                 // The knob keeps its size relative to the base image. For example, a 600 px base
                 // image drawn at 300 px gives a scale of 0.5.
                 float scale = (float) viewSize.x / base.x;
-                knobSize = new Point((int) (usingKnob.x * scale), (int) (usingKnob.x * scale));
+                knobSize = new Point((int) (knob.x * scale), (int) (knob.x * scale));
 
                 // Layout buttons
                 int buttonWidth = viewSize.x / 3;

@@ -32,9 +32,8 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 			if (zoomView.state == TouchState.NONE)
 			{
 				consumed = true;
-				ZoomImageView zoomView1 = this.zoomView;
-				zoomView.postOnAnimation(new ZoomAnimation(zoomView1,
-					(zoomView1.normalizedScale == zoomView1.minScale) ? zoomView1.maxScale : zoomView1.minScale, e.getX(), e.getY(), false));
+				zoomView.postOnAnimation(new ZoomAnimation(zoomView,
+					(zoomView.normalizedScale == zoomView.minScale) ? zoomView.maxScale : zoomView.minScale, e.getX(), e.getY(), false));
 			}
 		}
 

@@ -73,7 +73,7 @@ public final class JoystickView extends RelativeLayout {
      * clears it again.
      */
     public boolean ignoreRelease = false;
-    public MapEntry listener = null;
+    public DirectionListener listener = null;
 
     public JoystickView(Context context) {
         super(context);
@@ -89,7 +89,7 @@ public final class JoystickView extends RelativeLayout {
         buttonNorth.setPadding(0, 0, 0, 0);
         buttonNorth.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonNorth.setAdjustViewBounds(true);
-        buttonNorth.setOnClickListener(new MenuClickListener(this, 0));
+        buttonNorth.setOnClickListener(new JoystickButtonClickListener(this, 0));
         buttonNorth.setFocusable(false);
         buttonNorth.setClickable(false);
 
@@ -100,7 +100,7 @@ public final class JoystickView extends RelativeLayout {
         buttonSouth.setPadding(0, 0, 0, 0);
         buttonSouth.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonSouth.setAdjustViewBounds(true);
-        buttonSouth.setOnClickListener(new MenuClickListener(this, 1));
+        buttonSouth.setOnClickListener(new JoystickButtonClickListener(this, 1));
         buttonSouth.setFocusable(false);
         buttonSouth.setClickable(false);
 
@@ -111,7 +111,7 @@ public final class JoystickView extends RelativeLayout {
         buttonEast.setPadding(0, 0, 0, 0);
         buttonEast.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonEast.setAdjustViewBounds(true);
-        buttonEast.setOnClickListener(new MenuClickListener(this, 2));
+        buttonEast.setOnClickListener(new JoystickButtonClickListener(this, 2));
         buttonEast.setFocusable(false);
         buttonEast.setClickable(false);
 
@@ -122,7 +122,7 @@ public final class JoystickView extends RelativeLayout {
         buttonWest.setPadding(0, 0, 0, 0);
         buttonWest.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonWest.setAdjustViewBounds(true);
-        buttonWest.setOnClickListener(new MenuClickListener(this, 3));
+        buttonWest.setOnClickListener(new JoystickButtonClickListener(this, 3));
         buttonWest.setFocusable(false);
         buttonWest.setClickable(false);
 
@@ -133,7 +133,7 @@ public final class JoystickView extends RelativeLayout {
         buttonLookAround.setPadding(0, 0, 0, 0);
         buttonLookAround.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonLookAround.setAdjustViewBounds(true);
-        buttonLookAround.setOnClickListener(new MenuClickListener(this, 4));
+        buttonLookAround.setOnClickListener(new JoystickButtonClickListener(this, 4));
         buttonLookAround.setFocusable(false);
         buttonLookAround.setClickable(false);
 
@@ -144,7 +144,7 @@ public final class JoystickView extends RelativeLayout {
         buttonUp.setPadding(0, 0, 0, 0);
         buttonUp.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonUp.setAdjustViewBounds(true);
-        buttonUp.setOnClickListener(new MenuClickListener(this, 5));
+        buttonUp.setOnClickListener(new JoystickButtonClickListener(this, 5));
         buttonUp.setFocusable(false);
         buttonUp.setClickable(false);
 
@@ -155,7 +155,7 @@ public final class JoystickView extends RelativeLayout {
         buttonHint.setPadding(0, 0, 0, 0);
         buttonHint.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonHint.setAdjustViewBounds(true);
-        buttonHint.setOnClickListener(new MenuClickListener(this, 6));
+        buttonHint.setOnClickListener(new JoystickButtonClickListener(this, 6));
         buttonHint.setFocusable(false);
         buttonHint.setClickable(false);
 
@@ -166,7 +166,7 @@ public final class JoystickView extends RelativeLayout {
         buttonDown.setPadding(0, 0, 0, 0);
         buttonDown.setScaleType(ImageView.ScaleType.FIT_XY);
         buttonDown.setAdjustViewBounds(true);
-        buttonDown.setOnClickListener(new MenuClickListener(this, 7));
+        buttonDown.setOnClickListener(new JoystickButtonClickListener(this, 7));
         buttonDown.setFocusable(false);
         buttonDown.setClickable(false);
 
@@ -249,7 +249,7 @@ public final class JoystickView extends RelativeLayout {
      * Runs from the delayed hint callback. It opens the walkthrough and then recentres through
      * updateAccessibility.
      */
-    public static void fireDirectionChosen(JoystickView view) {
+    public static void requestWalkthrough(JoystickView view) {
         synchronized (view) {
             // Notify actual listener
             if (view.listener != null) {
@@ -316,7 +316,7 @@ public final class JoystickView extends RelativeLayout {
             // Long-pressing the hint button is only wired up while accessibility is on.
             if (accessibilityOn) {
                 buttonHint.setLongClickable(true);
-                buttonHint.setOnLongClickListener(new PlayerLongClickListener(this));
+                buttonHint.setOnLongClickListener(new HintLongClickListener(this));
             } else {
                 buttonHint.setLongClickable(false);
                 buttonHint.setOnLongClickListener(null);
@@ -903,12 +903,12 @@ public final class JoystickView extends RelativeLayout {
                 viewSize.y = size;
 
                 Point base = ButtonFactory.getDrawableSize(R.drawable.joystick, getResources());
-                Point usingKnob = ButtonFactory.getDrawableSize(R.drawable.joystick_thumb, getResources());
+                Point knob = ButtonFactory.getDrawableSize(R.drawable.joystick_thumb, getResources());
 
                 // The knob keeps its size relative to the base image. For example, a 600 px base
                 // image drawn at 300 px gives a scale of 0.5.
                 float scale = (float) viewSize.x / base.x;
-                knobSize = new Point((int) (usingKnob.x * scale), (int) (usingKnob.x * scale));
+                knobSize = new Point((int) (knob.x * scale), (int) (knob.x * scale));
 
                 // Layout buttons
                 int buttonWidth = viewSize.x / 3;

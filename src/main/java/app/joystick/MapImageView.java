@@ -1,6 +1,5 @@
 package app.joystick;
 
-import adventure.command.Actor;
 import adventure.command.Bounds;
 import adventure.command.GameResources;
 import adventure.command.WorldState;
@@ -49,7 +48,7 @@ public final class MapImageView extends ZoomImageView{
 	public final Rect drawRect;
 	public Bitmap cachedBitmap;
 	public Point offset;
-	public SwipeDismissConfigurator overlay;
+	public MapContainerLink overlay;
 	public PointF scrollPosition;
 	public Point center;
 
@@ -100,9 +99,9 @@ public final class MapImageView extends ZoomImageView{
 				currentMatrix.getValues(matrixValues);
 				// The marker offset is in map pixels. It is scaled by the zoom and shifted by the
 				// matrix translation, which is entries 2 and 5 of the matrix.
-				drawRect.left = (int)(offset.x * getCurrentZoom() + (int)matrixValues[2]);
+				drawRect.left = (int)(offset.x * getCurrentZoom() + (int)matrixValues[Matrix.MTRANS_X]);
 				drawRect.right = drawRect.left + (int)(tileRect.right * getCurrentZoom());
-				drawRect.top = (int)(offset.y * getCurrentZoom() + (int)matrixValues[5]);
+				drawRect.top = (int)(offset.y * getCurrentZoom() + (int)matrixValues[Matrix.MTRANS_Y]);
 				drawRect.bottom = drawRect.top + (int)(tileRect.bottom * getCurrentZoom());
 				c.drawBitmap(markerBitmap, tileRect, drawRect, null);
 				scrollPosition = getScrollPosition();
@@ -218,7 +217,7 @@ public final class MapImageView extends ZoomImageView{
     	// playerKey 0 gives a null room, which shows the no-map label like level 0.
     	if (state.playerKey != 0)
     	{
-    		playerRoom = ((Actor) state.actors.get(state.playerKey)).region;
+    		playerRoom = state.actors.get(state.playerKey).region;
     	}
     	else
     	{

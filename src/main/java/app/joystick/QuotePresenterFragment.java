@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.ImageButton;
 
@@ -90,13 +91,13 @@ import compat.ClickDispatcher;
       if (this.getDialog() != null)
       {
         if (this.getDialog().getWindow() != null) {
-          // Feature 1 is FEATURE_NO_TITLE. It has to be requested before the content is set.
-          this.getDialog().getWindow().requestFeature(1);
+          // FEATURE_NO_TITLE has to be requested before the content is set.
+          this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
       }
-      quoteText = (AppCompatTextView)v.findViewById(R.id.QuotePresenterQuoteTextView);
-      authorText = (AppCompatTextView)v.findViewById(R.id.QuotePresenterAuthorTextView);
-      continueButton = (ImageButton)v.findViewById(R.id.QuotePresenterContinueButton);
+      quoteText = v.findViewById(R.id.QuotePresenterQuoteTextView);
+      authorText = v.findViewById(R.id.QuotePresenterAuthorTextView);
+      continueButton = v.findViewById(R.id.QuotePresenterContinueButton);
       continueButton.setContentDescription(gameState.loadGameData(getContext()).state
     	      .getMessage(MessageKey.NavigationContinue));
       continueButton.setOnClickListener(new ClickDispatcher(7, this));
@@ -125,8 +126,8 @@ import compat.ClickDispatcher;
         if (quoteText != null)
         {
             AudioCue cue = gameState.loadGameData(getContext()).getAmbientAudio();
-            quoteText.setText((String) cue.first);
-            authorText.setText((String) cue.second);
+            quoteText.setText(cue.first);
+            authorText.setText(cue.second);
             
             fadeView(quoteText, delayMillis, alpha);
             

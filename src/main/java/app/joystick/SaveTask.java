@@ -120,11 +120,9 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 
 				// Listing counts inside each container, and the script count further down, are
 				// encoded with 1 rather than the 2 used for the other fields.
-				final byte byte_8 = 1;
-
 				{
 					check = bytecode.encodeBytes(
-						byte_8,
+						1,
 						room.choices.size());
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
@@ -160,15 +158,15 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				// Seen is written as one raw byte, 1 or 0, without going through the codec.
 				if (nextActor.seen)
 				{
-					final byte isAlive = 1;
+					final byte seenByte = 1;
 
-					data1.add(isAlive);
+					data1.add(seenByte);
 				}
 				else
 				{
-					final byte isAlive = 0;
+					final byte seenByte = 0;
 
-					data1.add(isAlive);
+					data1.add(seenByte);
 				}
 
 				{
@@ -179,47 +177,37 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				}
 
 				{
-					final long scriptSetState = nextActor.southExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						scriptSetState);
+						nextActor.southExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
 				{
-					final long location = nextActor.eastExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						location);
+						nextActor.eastExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
 				{
-					final long direction = nextActor.westExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						direction);
+						nextActor.westExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
 				{
-					final long size = nextActor.upExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						size);
+						nextActor.upExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 
 				{
-					final long actorSize = nextActor.downExit;
-
 					check = bytecode.encodeBytes(
 						2,
-						actorSize);
+						nextActor.downExit);
 					data1 = ByteCodec.appendBytes(data1, check);
 				}
 			}
@@ -287,21 +275,21 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 				Listener listener = state.listeners.get(
 					listenerKey);
 
-				final boolean listenerListening = listener.dimmed;
-				final boolean listenerSuspended = !listenerListening;
+				final boolean listenerDimmed = listener.dimmed;
+				final boolean listenerOpen = !listenerDimmed;
 
 				// Each listener is stored as one byte: 0 while open, 1 once dimmed (done).
-				if (listenerSuspended)
+				if (listenerOpen)
 				{
-					final byte suspendedByte = 0;
+					final byte openByte = 0;
 
-					data1.add(suspendedByte);
+					data1.add(openByte);
 				}
 				else
 				{
-					final byte activeByte = 1;
+					final byte dimmedByte = 1;
 
-					data1.add(activeByte);
+					data1.add(dimmedByte);
 				}
 			}
 		}

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ToggleButton;
 
-import androidx.activity.h_2;
+import androidx.activity.GameCodes;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import java.io.DataInputStream;
@@ -26,9 +26,9 @@ import adventure.command.VerbType;
 import app.joystick.ViewFadeAnimation;
 
 /**
- * Static helpers: the settings (preference index n is stored under h_2.f(n)), the save files in
- * the files folder, drawable sizes and scaled bitmaps, the widgets the screens build in code, and
- * the codes of the world file.
+ * Static helpers: the settings (preference index n is stored under GameCodes.preferenceKey(n)),
+ * the save files in the files folder, drawable sizes and scaled bitmaps, the widgets the screens
+ * build in code, and the codes of the world file.
  */
 public final class ButtonFactory
 {
@@ -39,22 +39,22 @@ public final class ButtonFactory
 
     public static boolean getBoolean(Context context, int index, boolean defaultValue)
     {
-        return preferences(context).getBoolean(h_2.f(index), defaultValue);
+        return preferences(context).getBoolean(GameCodes.preferenceKey(index), defaultValue);
     }
 
     public static void putBoolean(Context context, int index, boolean value)
     {
-        preferences(context).edit().putBoolean(h_2.f(index), value).apply();
+        preferences(context).edit().putBoolean(GameCodes.preferenceKey(index), value).apply();
     }
 
     public static int getInt(Context context, int index, int defaultValue)
     {
-        return preferences(context).getInt(h_2.f(index), defaultValue);
+        return preferences(context).getInt(GameCodes.preferenceKey(index), defaultValue);
     }
 
     public static void putInt(Context context, int index, int value)
     {
-        preferences(context).edit().putInt(h_2.f(index), value).apply();
+        preferences(context).edit().putInt(GameCodes.preferenceKey(index), value).apply();
     }
 
     public static boolean fileExists(Context context, String name)

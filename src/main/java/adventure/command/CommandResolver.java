@@ -1,6 +1,6 @@
 package adventure.command;
 
-import androidx.activity.h_2;
+import androidx.activity.GameCodes;
 import androidx.activity.result.d_2;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -331,11 +331,11 @@ public final class CommandResolver {
                             if (keysInInventory.size() == 0) {
                                 examineMsg = examineMsg.replace("%K", game.getMessage(MessageKey.SingleWordKeys));
                             } else {
-                                examineMsg = h_2.j(examineMsg, " : ") + game.listItems(keysInInventory2);
+                                examineMsg = GameCodes.concat(examineMsg, " : ") + game.listItems(keysInInventory2);
                                 examineMsg = examineMsg.replace("%K", keysInInventory.size() == 1 ? game.getMessage(MessageKey.SingleWordKey)
                                         : game.getMessage(MessageKey.SingleWordKeys));
                             }
-                            reply[0] = h_2.j(examineMsg, ".");
+                            reply[0] = GameCodes.concat(examineMsg, ".");
                         } else {
                             reply = new String[]{game.getItemDefault(VerbType.Examine, 3)};
                             useDefault = true;

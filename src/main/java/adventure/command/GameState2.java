@@ -210,7 +210,7 @@ public final String getDoorDescription(Direction direction) {
                 template = template.replace("%M1", firstMatch);
             } else {
                 String item = " " + getMessage(MessageKey.MultipleMatchAdditionalItem);
-                item = item.replace("%M", androidx.activity.h_2.j(name, " ") + match);
+                item = item.replace("%M", androidx.activity.GameCodes.concat(name, " ") + match);
                 additionalItems.append(item);
             }
         }

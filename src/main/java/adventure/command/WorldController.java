@@ -3,7 +3,7 @@ package adventure.command;
 import android.graphics.Point;
 import android.util.SparseArray;
 
-import androidx.activity.h_2;
+import androidx.activity.GameCodes;
 
 import com.zendevel.theforgottennightmare.MainGameActivity;
 
@@ -778,7 +778,7 @@ public final class WorldController {
             // Maps the stored byte to an enum code. The last matching candidate wins, and 0
             // remains when none matches. The same pattern is used for every kind byte below.
             for (int candidate : EnumCodes.values(10)) {
-                if (value == h_2.g(candidate)) {
+                if (value == GameCodes.grammarByte(candidate)) {
                     kind = candidate;
                 }
             }
@@ -825,7 +825,7 @@ public final class WorldController {
             int value = reader.readByte();
             int kind = 0;
             for (int candidate : EnumCodes.values(10)) {
-                if (value == h_2.g(candidate))
+                if (value == GameCodes.grammarByte(candidate))
                     kind = candidate;
             }
             item.depth = kind;
@@ -885,7 +885,7 @@ public final class WorldController {
             int turns = reader.readByte();
             int turnsLeft = 0;
             for (int candidate : EnumCodes.values(3)) {
-                if (turns == h_2.i(candidate))
+                if (turns == GameCodes.lockSideByte(candidate))
                     turnsLeft = candidate;
             }
             game.turnsLeft = turnsLeft;
@@ -1050,7 +1050,7 @@ public final class WorldController {
                 int value = reader.readByte();
                 int operationKind = 0;
                 for (int candidate : EnumCodes.values(12)) {
-                    if (value == h_2.h(candidate))
+                    if (value == GameCodes.operationByte(candidate))
                         operationKind = candidate;
                 }
                 List ops = script.operations;

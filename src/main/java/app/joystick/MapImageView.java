@@ -74,7 +74,7 @@ public final class MapImageView extends ZoomImageView{
 		// The saved zoom is read only when the key is non-empty. A stored value of 0 means none,
 		// and the default of 0.66 times density is used instead.
 		float startZoom = GameResources.getInstance() != null
-				&& !(zoomKey = androidx.activity.h_2.f(1)).equals("") ? getContext()
+				&& !(zoomKey = androidx.activity.GameCodes.preferenceKey(1)).equals("") ? getContext()
 				.getSharedPreferences("OptionsFile",
 						android.content.Context.MODE_PRIVATE).getFloat(
 						zoomKey,
@@ -231,13 +231,13 @@ public final class MapImageView extends ZoomImageView{
         {
             String zoomKey;
             float startZoom = GameResources.getInstance() != null
-                    && !(zoomKey = androidx.activity.h_2.f(1)).equals("") ? getContext()
+                    && !(zoomKey = androidx.activity.GameCodes.preferenceKey(1)).equals("") ? getContext()
                     .getSharedPreferences("OptionsFile",
                             android.content.Context.MODE_PRIVATE).getFloat(
                     zoomKey,
                     0f) : 0;
             final float zoom = getCurrentZoom();
-            // The zoom is saved under "MapZoom", the key that h_2.f(1) reads it back under.
+            // The zoom is saved under "MapZoom", the key that GameCodes.preferenceKey(1) reads it back under.
             if (startZoom != getCurrentZoom() && zoom != 1)
             {
                 if (GameResources.getInstance() != null)

@@ -268,7 +268,7 @@ public final class SaveTask extends AsyncTask<String, Void, Void>
 
 				byte linkLevelByte;
 				// Only the low eight bits of the link level value are kept.
-				linkLevelByte = (byte) androidx.activity.h_2.e(linkState.level);
+				linkLevelByte = (byte) androidx.activity.GameCodes.doorLevelByte(linkState.level);
 
 				data1.add(linkLevelByte);
 			}

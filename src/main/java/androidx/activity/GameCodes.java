@@ -4,7 +4,7 @@ package androidx.activity;
  * Small helpers for the game's codes: joining texts, the bytes that stand for kind codes in the
  * world file and the save, and the preference key of each setting index.
  */
-public final class h_2
+public final class GameCodes
 {
     // Index 1 is the map zoom that MapImageView writes as "MapZoom".
     private static final String[] preferenceKeys = {
@@ -13,36 +13,36 @@ public final class h_2
         "ExpertMode"
     };
 
-    public static String j(String first, String second)
+    public static String concat(String first, String second)
     {
         return first + second;
     }
 
     // Byte that a door level is saved as; ButtonFactory.toBoolean reads it back.
-    public static int e(int level)
+    public static int doorLevelByte(int level)
     {
         return level;
     }
 
-    public static String f(int index)
+    public static String preferenceKey(int index)
     {
         return preferenceKeys[index];
     }
 
     // Grammar byte of a grammar code.
-    public static int g(int code)
+    public static int grammarByte(int code)
     {
         return code;
     }
 
     // Script operation byte of an operation code.
-    public static int h(int code)
+    public static int operationByte(int code)
     {
         return code;
     }
 
     // Lock side byte of a lock side code.
-    public static int i(int code)
+    public static int lockSideByte(int code)
     {
         return code;
     }

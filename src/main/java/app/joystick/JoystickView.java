@@ -18,7 +18,7 @@ import com.zendevel.theforgottennightmare.R;
 import adventure.command.Direction;
 import adventure.command.GameResources;
 import adventure.command.MessageKey;
-import androidx.activity.j_2;
+import androidx.activity.DelayedTask;
 import util.ButtonFactory;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public final class JoystickView extends RelativeLayout {
      * Posted while the knob is held on the SE/hint corner. It is cancelled on any other direction,
      * on a new press and on release.
      */
-    public final j_2 hintRunnable = new j_2(10, this);
+    public final DelayedTask hintRunnable = new DelayedTask(10, this);
     public boolean hintPending = false;
     /**
      * When set, the next release is swallowed once without confirming a direction. commitDirection

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
-import androidx.activity.j_2;
+import androidx.activity.DelayedTask;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import adventure.command.GameResources;
@@ -74,7 +74,7 @@ public class CompleteBottomControls extends FrameLayout {
     public boolean firstRefreshPending = false;
     public boolean secondRefreshPending = false;
     public boolean layoutReady;
-    public final j_2 delayedTask;
+    public final DelayedTask delayedTask;
 
     /**
      * class constructor
@@ -85,7 +85,7 @@ public class CompleteBottomControls extends FrameLayout {
     public CompleteBottomControls(Context context, AttributeSet attrs) {
         super(context, attrs);
         resources = GameResources.getInstance();
-        delayedTask = new j_2(9, this);
+        delayedTask = new DelayedTask(9, this);
         // In the layout editor only the empty frame is built, so every widget field stays null
         // there.
         if (!isInEditMode()) {

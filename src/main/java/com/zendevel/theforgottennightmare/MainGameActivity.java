@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.activity.j_2;
+import androidx.activity.DelayedTask;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -276,7 +276,7 @@ public class MainGameActivity extends AppCompatActivity implements GameListener,
             ButtonFactory.fadeInViews( animatedViews, duration );
 
             // This runs once the 1000 ms fade has finished.
-            new Handler().postDelayed( new j_2( 11, MainGameActivity.this ), duration );
+            new Handler().postDelayed( new DelayedTask( 11, MainGameActivity.this ), duration );
         }
 
         autoSaveCounter = 0;

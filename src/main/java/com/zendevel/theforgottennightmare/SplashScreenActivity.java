@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.activity.j_2;
+import androidx.activity.DelayedTask;
 import androidx.appcompat.app.AppCompatActivity;
 
 import adventure.command.GameResources;
@@ -47,6 +47,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 		splashImageView.setContentDescription(this.resourceProvider.loadGameData(this).state.getMessage(MessageKey.SplashScreenImageDescription));
 		
 		// The handoff runs 2000 ms after onCreate, on the thread that created the Handler.
-		new Handler().postDelayed(new j_2(12, this), 2000L);
+		new Handler().postDelayed(new DelayedTask(12, this), 2000L);
 	}
 }

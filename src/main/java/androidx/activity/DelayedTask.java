@@ -16,12 +16,12 @@ import com.zendevel.theforgottennightmare.SplashScreenActivity;
  * hint corner, so the walkthrough opens. 11: the game screen has faded in, so the controls are
  * shown unless a quote is still waiting for a tap. 12: the splash screen opens the main menu.
  */
-public final class j_2 implements Runnable
+public final class DelayedTask implements Runnable
 {
     public final int kind;
     public final Object target;
 
-    public j_2(int kind, Object target)
+    public DelayedTask(int kind, Object target)
     {
         this.kind = kind;
         this.target = target;

@@ -1,7 +1,7 @@
 package adventure.command;
 
 import androidx.activity.GameCodes;
-import androidx.activity.result.d_2;
+import androidx.activity.result.NounResolver;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -80,31 +80,31 @@ public final class CommandResolver {
     public final ReplyContent resolveMatch(String target1, String target2) {
         // Prepares the noun resolver for the current verb. The compound phrase "target1 target2"
         // is tried before target1 alone, so longer names win over shorter ones.
-        d_2 resolver = new d_2(game, 10, host);
+        NounResolver resolver = new NounResolver(game, 10, host);
 
         List<ReplyContent> candidates = new ArrayList<>();
-        // Both branches differ only in the first argument passed to f.
+        // Both branches differ only in the first argument passed to bestMatches.
         switch (EnumCodes.ordinal(1)) {
             case 0: {
-                resolver.d = game.parseVerb(verb);
+                resolver.verb = game.parseVerb(verb);
                 String name0 = target1.trim();
                 String extra0 = target2.trim();
-                ArrayList<String> names0 = resolver.h(name0);
+                ArrayList<String> names0 = resolver.findNames(name0);
                 ArrayList<String> compound0 = new ArrayList<>();
                 if (!extra0.equals("")) compound0.add(name0 + " " + extra0);
                 compound0.add(name0);
-                candidates = resolver.f(1, compound0, names0);
+                candidates = resolver.bestMatches(1, compound0, names0);
                 break;
             }
             case 1: {
-                resolver.d = game.parseVerb(verb);
+                resolver.verb = game.parseVerb(verb);
                 String name1 = target1.trim();
                 String extra1 = target2.trim();
-                ArrayList<String> names1 = resolver.h(name1);
+                ArrayList<String> names1 = resolver.findNames(name1);
                 ArrayList<String> compound1 = new ArrayList<>();
                 if (!extra1.equals("")) compound1.add(name1 + " " + extra1);
                 compound1.add(name1);
-                candidates = resolver.f(2, compound1, names1);
+                candidates = resolver.bestMatches(2, compound1, names1);
                 break;
             }
         }

@@ -14,30 +14,30 @@ import adventure.command.ToggleState;
 import adventure.command.VerbType;
 
 /**
- * The noun resolver: finds the things the player can reach by the words typed. h(word) gathers the
+ * Finds the things the player can reach by the words typed. findNames(word) gathers the
  * reachable things that have a word starting with the typed word (containers here and not hidden,
  * items here, carried (9998) or on the key ring (9997), and the visible doors of this room) and
- * returns their names; f ranks those names against the typed phrases by MatchResult and returns the
- * best-ranked things, at most limit of them. A door is named by the text of its direction as seen
- * from this room, which it keeps in pendingText so the echoed command names it.
+ * returns their names; bestMatches ranks those names against the typed phrases by MatchResult and
+ * returns the best-ranked things, at most limit of them. A door is named by the text of its
+ * direction as seen from this room, which it keeps in pendingText so the echoed command names it.
  */
-public final class d_2
+public final class NounResolver
 {
     public final GameState2 game;
     // The most things returned at once, so a "which one?" list stays short.
     public final int limit;
     // The verb of the command; the matching does not depend on it.
-    public VerbType d;
-    // The things whose names h returned, in the same order.
+    public VerbType verb;
+    // The things whose names findNames returned, in the same order.
     private final ArrayList<ReplyContent> found = new ArrayList<>();
 
-    public d_2(GameState2 game, int limit, ToggleState host)
+    public NounResolver(GameState2 game, int limit, ToggleState host)
     {
         this.game = game;
         this.limit = limit;
     }
 
-    public final ArrayList<String> h(String word)
+    public final ArrayList<String> findNames(String word)
     {
         String typed = word.toLowerCase();
         ArrayList<String> names = new ArrayList<>();
@@ -74,7 +74,7 @@ public final class d_2
     }
 
     // Every caller asks in mode 1; the phrases are the two typed words together, then the first.
-    public final List<ReplyContent> f(int mode, ArrayList<String> phrases, ArrayList<String> names)
+    public final List<ReplyContent> bestMatches(int mode, ArrayList<String> phrases, ArrayList<String> names)
     {
         List<ReplyContent> best = new ArrayList<>();
         int bestCode = MatchResult.NoMatchAtAll.code;

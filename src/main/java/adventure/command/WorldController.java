@@ -9,7 +9,7 @@ import com.zendevel.theforgottennightmare.MainGameActivity;
 
 import app.joystick.TextStackView;
 
-import audio.AudioCue;
+import audio.RoomQuote;
 import d.BitReader;
 import util.EnumCodes;
 import util.ButtonFactory;
@@ -311,7 +311,7 @@ public final class WorldController {
      * Returns the room's audio cue, or null when the room has no audio key. The alternate track is
      * looked up only when a main track exists.
      */
-    public final AudioCue getAmbientAudio() {
+    public final RoomQuote getAmbientAudio() {
         String audioName = null;
         String audioAlt = null;
 
@@ -326,7 +326,7 @@ public final class WorldController {
             }
         }
         return (audioName != null) ?
-            new AudioCue(audioName, room.audioParam, audioAlt) : null;
+            new RoomQuote(audioName, room.audioParam, audioAlt) : null;
     }
 
     public final ArrayList<String> getPortableItemNames() {

@@ -10,7 +10,7 @@ import com.zendevel.theforgottennightmare.MainGameActivity;
 import adventure.command.GameResources;
 import adventure.command.MessageEntry;
 import adventure.command.WorldController;
-import audio.AudioCue;
+import audio.RoomQuote;
 
 import java.util.ArrayList;
 
@@ -80,11 +80,11 @@ public final class PendingTask
 
 			GameResources appState = activityTemp.appState;
 			WorldController world = appState.loadGameData(activityTemp);
-			final AudioCue ambientAudio = world.getAmbientAudio();
+			final RoomQuote ambientAudio = world.getAmbientAudio();
 
 			if (ambientAudio != null)
 			{
-				final String ambientQuote = (String) ambientAudio.first;
+				final String ambientQuote = (String) ambientAudio.text;
 
 				// A null or empty quote shows no fragment and adds no messages.
 				if (ambientQuote != null && !ambientQuote.equals(""))

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import adventure.command.GameResources;
 import adventure.command.MessageKey;
-import audio.AudioCue;
+import audio.RoomQuote;
 
 import com.zendevel.theforgottennightmare.MainGameActivity;
 import com.zendevel.theforgottennightmare.R;
@@ -124,9 +124,9 @@ import compat.ClickDispatcher;
         // so they appear together.
         if (quoteText != null)
         {
-            AudioCue cue = gameState.loadGameData(getContext()).getAmbientAudio();
-            quoteText.setText((String) cue.first);
-            authorText.setText((String) cue.second);
+            RoomQuote cue = gameState.loadGameData(getContext()).getAmbientAudio();
+            quoteText.setText((String) cue.text);
+            authorText.setText((String) cue.author);
             
             fadeView(quoteText, delayMillis, alpha);
             

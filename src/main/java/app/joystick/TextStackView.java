@@ -21,7 +21,7 @@ import adventure.command.MessageKey;
 import java.util.ArrayList;
 import java.util.List;
 
-import audio.AudioCue;
+import audio.RoomQuote;
 
 import util.EnumCodes;
 
@@ -157,7 +157,7 @@ public final class TextStackView extends ViewGroup {
         this.maxHeight = i10;
         this.anchorTop = z10;
         GameResources gameResources = this.manager;
-        AudioCue ambientAudio = gameResources.loadGameData(getContext()).getAmbientAudio();
+        RoomQuote ambientAudio = gameResources.loadGameData(getContext()).getAmbientAudio();
         // The ambient audio is looked up even when the list is empty.
         if (list != null && !list.isEmpty()) {
             if (ambientAudio == null || !z11) {

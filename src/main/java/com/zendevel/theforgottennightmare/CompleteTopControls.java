@@ -22,7 +22,7 @@ import adventure.command.MessageEntry;
 
 import java.util.ArrayList;
 
-import audio.AudioCue;
+import audio.RoomQuote;
 
 /**
  * The story area: scrolling text stack, with walkthrough and options layers on top of it in that
@@ -88,11 +88,11 @@ public class CompleteTopControls extends FrameLayout {
             boolean z11 = loadGameData.showingAll;
             loadGameData.showingAll = false;
             if (z11) {
-                AudioCue ambientAudio = gameResources.loadGameData(getContext()).getAmbientAudio();
-                if (ambientAudio != null) {
-                    // A cue at offset 0 has no text before it, so the pending task runs at once
+                RoomQuote quote = gameResources.loadGameData(getContext()).getAmbientAudio();
+                if (quote != null) {
+                    // A quote at offset 0 has no text before it, so the pending task runs at once
                     // and the text is not split.
-                    if (ambientAudio.offset == 0) {
+                    if (quote.offset == 0) {
                         runPendingTask();
                     } else {
                         // The flag is passed to setSegments, which then splits the first message

@@ -39,7 +39,7 @@ import util.ButtonFactory;
 
 import java.util.ArrayList;
 
-import audio.AudioCue;
+import audio.RoomQuote;
 
 /**
  * Game screen: sizes the control panels, restores or starts the message log, and autosaves
@@ -318,11 +318,11 @@ public class MainGameActivity extends AppCompatActivity implements GameListener,
 
                 topControls.textStack.removeAllViews();
 
-                AudioCue sound = topControls.gameResources.loadGameData( topControls.getContext() ).getAmbientAudio();
+                RoomQuote quote = topControls.gameResources.loadGameData( topControls.getContext() ).getAmbientAudio();
 
-                // A pending sound cue is carried into the rebuilt list, and further game input is
-                // held back until it is played.
-                if ( sound != null && sound.offset != 0 )
+                // A quote still waiting to show is carried into the rebuilt list, and game input is
+                // held back until it is shown.
+                if ( quote != null && quote.offset != 0 )
                 topControls.updatePending = true;
 
                 topControls.textStack.setSegments( messages.messages, false, topControls.windowSize.y, topControls.updatePending );

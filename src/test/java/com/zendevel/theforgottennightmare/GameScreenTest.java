@@ -120,8 +120,8 @@ public class GameScreenTest
         QuotePresenterFragment quote = Screens.quote(game);
         assertTrue(quote.getDialog().isShowing());
         assertEquals(0f, game.bottomControls.getAlpha(), 0f);
-        assertEquals(world().getAmbientAudio().first, quote.quoteText.getText().toString());
-        assertEquals(world().getAmbientAudio().second, quote.authorText.getText().toString());
+        assertEquals(world().getAmbientAudio().text, quote.quoteText.getText().toString());
+        assertEquals(world().getAmbientAudio().author, quote.authorText.getText().toString());
         for (TextView line : new TextView[] {quote.quoteText, quote.authorText})
             assertTrue(line.getLayout().getHeight() <= line.getHeight());
         assertTrue(story(game).contains(first.substring(hall.audioParam)));

@@ -10,7 +10,7 @@ import com.zendevel.theforgottennightmare.MainGameActivity;
 import app.joystick.TextStackView;
 
 import audio.RoomQuote;
-import d.BitReader;
+import d.WorldReader;
 import util.EnumCodes;
 import util.ButtonFactory;
 
@@ -538,7 +538,7 @@ public final class WorldController {
                 checksum[6] == data[data.length - 2] &&
                 checksum[7] == data[data.length - 1])
                 {
-                BitReader reader = new BitReader(data);
+                WorldReader reader = new WorldReader(data);
 
                 int hasTimers;
                 // A leading 0 marks the newer layout: a timer flag byte, then the player key. Any
@@ -673,7 +673,7 @@ public final class WorldController {
         byte[] data = this.worldData;
         SparseArray strings = this.stringTable;
         tables.resetTables();
-        BitReader reader = new BitReader(data);
+        WorldReader reader = new WorldReader(data);
         // A leading 0 is followed by one header byte, which is skipped here. Otherwise that first
         // int is discarded.
         if (reader.readInt() == 0) {

@@ -5,12 +5,12 @@ package d;
  * booleans (a byte != 0) and 2-byte little-endian signed shorts. Reading past the end throws
  * IndexOutOfBoundsException.
  */
-public final class BitReader
+public final class WorldReader
 {
     public final byte[] buffer;
     private int offset;
 
-    public BitReader(byte[] buffer)
+    public WorldReader(byte[] buffer)
     {
         this.buffer = buffer;
         this.offset = 0;

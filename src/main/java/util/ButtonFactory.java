@@ -151,7 +151,7 @@ public final class ButtonFactory
     }
 
     // Door level (1 open, 2 closed, 3 locked, 4 stuck closed, 5 stuck open) of its stored byte.
-    public static int toBoolean(int value)
+    public static int doorLevel(int value)
     {
         return value;
     }

@@ -627,7 +627,7 @@ public final class WorldController {
                                         GameState game =
                                             (GameState)world.
                                             links.get(world.links.keyAt(i));
-                                        game.level = ButtonFactory.toBoolean(reader.
+                                        game.level = ButtonFactory.doorLevel(reader.
                                                                      readByte());
                                     }
 
@@ -880,7 +880,7 @@ public final class WorldController {
             game.itemIndex = reader.readInt();
             game.lit = reader.readBoolean();
             game.score = reader.readInt();
-            game.level = ButtonFactory.toBoolean(reader.readByte());
+            game.level = ButtonFactory.doorLevel(reader.readByte());
             game.running = reader.readBoolean();
             int turns = reader.readByte();
             int turnsLeft = 0;
@@ -1071,7 +1071,7 @@ public final class WorldController {
                     ops.add(new Jump(reader.readInt(), reader.readInt()));
                     break;
                 case 5:
-                    ops.add(new ObjectPair(reader.readInt(), ButtonFactory.toBoolean(reader.readByte())));
+                    ops.add(new ObjectPair(reader.readInt(), ButtonFactory.doorLevel(reader.readByte())));
                     break;
                 case 6:
                     ops.add(new NumberPair(reader.readInt(), reader.readInt()));

@@ -18,7 +18,7 @@ public final class GameCodes
         return first + second;
     }
 
-    // Byte that a door level is saved as; ButtonFactory.toBoolean reads it back.
+    // Byte that a door level is saved as; ButtonFactory.doorLevel reads it back.
     public static int doorLevelByte(int level)
     {
         return level;

@@ -78,16 +78,14 @@ public class CompleteTopControls extends FrameLayout {
      */
     public final void refreshControls() {
         this.updatePending = false;
-        Context context = getContext();
-        GameResources gameResources = this.gameResources;
-        ArrayList arrayList = gameResources.loadGameData(context).textOutput.messages;
-        boolean z10 = gameResources.loadGameData(getContext()).textOutput.pending;
-        if (z10) {
-            WorldController loadGameData = gameResources.loadGameData(getContext());
+        ArrayList messages = gameResources.loadGameData(getContext()).textOutput.messages;
+        boolean pending = gameResources.loadGameData(getContext()).textOutput.pending;
+        if (pending) {
+            WorldController world = gameResources.loadGameData(getContext());
             // showingAll is reset on every new page, after its value has been read.
-            boolean z11 = loadGameData.showingAll;
-            loadGameData.showingAll = false;
-            if (z11) {
+            boolean showingAll = world.showingAll;
+            world.showingAll = false;
+            if (showingAll) {
                 RoomQuote quote = gameResources.loadGameData(getContext()).getAmbientAudio();
                 if (quote != null) {
                     // A quote at offset 0 has no text before it, so the pending task runs at once
@@ -103,21 +101,21 @@ public class CompleteTopControls extends FrameLayout {
             }
         }
         TextStackView textStackView = this.textStack;
-        textStackView.setSegments(arrayList, z10, this.windowSize.y, this.updatePending);
+        textStackView.setSegments(messages, pending, this.windowSize.y, this.updatePending);
         AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService("accessibility");
         if (accessibilityManager != null && accessibilityManager.isEnabled()) {
-            String str = "";
-            for (MessageEntry messageEntry : (ArrayList<MessageEntry>) arrayList) {
-                str = str.concat(messageEntry.text);
+            String announcement = "";
+            for (MessageEntry messageEntry : (ArrayList<MessageEntry>) messages) {
+                announcement = announcement.concat(messageEntry.text);
             }
-            AccessibilityEvent obtain = AccessibilityEvent.obtain();
+            AccessibilityEvent event = AccessibilityEvent.obtain();
             // 16384 is TYPE_ANNOUNCEMENT. All message texts are joined into one string and spoken
             // together.
-            obtain.setEventType(16384);
-            obtain.setClassName(getClass().getName());
-            obtain.setPackageName(getContext().getPackageName());
-            obtain.getText().add(str);
-            accessibilityManager.sendAccessibilityEvent(obtain);
+            event.setEventType(16384);
+            event.setClassName(getClass().getName());
+            event.setPackageName(getContext().getPackageName());
+            event.getText().add(announcement);
+            accessibilityManager.sendAccessibilityEvent(event);
         }
         // Read after setSegments so that it reflects the new separator position.
         this.separatorPos = textStackView.separatorY;
@@ -175,12 +173,11 @@ public class CompleteTopControls extends FrameLayout {
     }
 
     @Override // android.view.ViewGroup, android.view.View
-    public final void onLayout(boolean z10, int i10, int i11, int i12, int i13) {
-        Point point = this.windowSize;
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The height stored here is the maxHeight that the next refreshControls passes to the text
         // stack.
-        point.x = i12 - i10;
-        point.y = i13 - i11;
-        super.onLayout(z10, i10, i11, i12, i13);
+        windowSize.x = right - left;
+        windowSize.y = bottom - top;
+        super.onLayout(changed, left, top, right, bottom);
     }
 }

@@ -1,6 +1,9 @@
 package com.zendevel.theforgottennightmare;
 
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -18,13 +21,12 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 3 is AudioManager.STREAM_MUSIC. 1024 is WindowManager FLAG_FULLSCREEN.
-        setVolumeControlStream(3);
-        getWindow().setFlags(1024, 1024);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_about);
         if (!getResources().getBoolean(R.bool.istablet)) {
-            // Phones are locked to portrait (1); tablets may rotate.
-            setRequestedOrientation(1);
+            // Phones are locked to portrait; tablets may rotate.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         TextView textView = (TextView) findViewById(R.id.about_main_title);
         GameResources gameResources = this.appState;

@@ -55,12 +55,12 @@ public class CompleteTopControls extends FrameLayout {
         this.scroll = new LockableScrollView(getContext());
         this.scroll.setSmoothScrollingEnabled(true);
         this.scroll.setVerticalScrollBarEnabled(false);
-        this.scroll.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.scroll.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.textStack = new TextStackView(getContext());
         this.walkthrough = new WalkthroughView(getContext());
-        this.walkthrough.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.walkthrough.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.optionsPanel = new OptionsPanel(getContext());
-        this.optionsPanel.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.optionsPanel.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.optionsPanel.callback = new TopControlsTextUpdater(this);
         addView(this.scroll);
         TextStackView textStackView = this.textStack;
@@ -102,16 +102,15 @@ public class CompleteTopControls extends FrameLayout {
         }
         TextStackView textStackView = this.textStack;
         textStackView.setSegments(messages, pending, this.windowSize.y, this.updatePending);
-        AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService("accessibility");
+        AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (accessibilityManager != null && accessibilityManager.isEnabled()) {
             String announcement = "";
             for (MessageEntry messageEntry : (ArrayList<MessageEntry>) messages) {
                 announcement = announcement.concat(messageEntry.text);
             }
             AccessibilityEvent event = AccessibilityEvent.obtain();
-            // 16384 is TYPE_ANNOUNCEMENT. All message texts are joined into one string and spoken
-            // together.
-            event.setEventType(16384);
+            // All message texts are joined into one string and spoken together.
+            event.setEventType(AccessibilityEvent.TYPE_ANNOUNCEMENT);
             event.setClassName(getClass().getName());
             event.setPackageName(getContext().getPackageName());
             event.getText().add(announcement);

@@ -1,6 +1,9 @@
 package com.zendevel.theforgottennightmare;
 
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -18,13 +21,12 @@ public class CreditsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 3 is STREAM_MUSIC and 1024 is FLAG_FULLSCREEN, the same settings as the about screen.
-        setVolumeControlStream(3);
-        getWindow().setFlags(1024, 1024);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_credits);
         // Phones stay in portrait; tablets may rotate.
         if (!getResources().getBoolean(R.bool.istablet)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         TextView textView = (TextView) findViewById(R.id.credits_main_title);
         GameResources gameResources = this.appState;

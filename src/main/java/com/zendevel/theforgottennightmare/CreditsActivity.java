@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import compat.ClickDispatcher;
 
 import adventure.command.GameResources;
-import adventure.command.WorldController;
 import adventure.command.MessageKey;
 
 public class CreditsActivity extends AppCompatActivity {
@@ -28,21 +27,14 @@ public class CreditsActivity extends AppCompatActivity {
         if (!getResources().getBoolean(R.bool.istablet)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        TextView textView = (TextView) findViewById(R.id.credits_main_title);
-        GameResources gameResources = this.appState;
-        WorldController loadGameData = gameResources.loadGameData(this);
-        MessageKey messageKey = MessageKey.CreditsTitle;
-        textView.setText(loadGameData.state.getMessage(messageKey));
-        ImageButton imageButton = (ImageButton) findViewById(R.id.creditsbackbutton);
-        WorldController loadGameData2 = gameResources.loadGameData(this);
-        MessageKey messageKey2 = MessageKey.NavigationBack;
-        imageButton.setContentDescription(loadGameData2.state.getMessage(messageKey2));
+        TextView textView = findViewById(R.id.credits_main_title);
+        textView.setText(appState.loadGameData(this).state.getMessage(MessageKey.CreditsTitle));
+        ImageButton imageButton = findViewById(R.id.creditsbackbutton);
+        imageButton.setContentDescription(appState.loadGameData(this).state.getMessage(MessageKey.NavigationBack));
         // The code 4 chooses this listener's action in ClickDispatcher.
         imageButton.setOnClickListener(new ClickDispatcher(4, this));
-        WorldController loadGameData3 = gameResources.loadGameData(this);
-        MessageKey messageKey3 = MessageKey.CreditsText;
-        String creditsText = loadGameData3.state.getMessage(messageKey3);
-        TextView textView2 = (TextView) findViewById(R.id.credits_main_text);
+        String creditsText = appState.loadGameData(this).state.getMessage(MessageKey.CreditsText);
+        TextView textView2 = findViewById(R.id.credits_main_text);
         textView2.setText(creditsText);
     }
 }

@@ -166,8 +166,7 @@ public class MainGameActivity extends AppCompatActivity implements GameListener,
 
             // This centres the image vertically within the full bar height, not within the height
             // reduced by the top margin.
-            int otop = (int)getResources().getDimension(R.dimen.TopMenuBarHeight) / 2 - height / 2;
-            int top = otop;
+            int top = (int)getResources().getDimension(R.dimen.TopMenuBarHeight) / 2 - height / 2;
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( dim.x, dim.y );
             params.topMargin = top;

@@ -63,9 +63,8 @@ public class CompleteTopControls extends FrameLayout {
         this.optionsPanel.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.optionsPanel.callback = new TopControlsTextUpdater(this);
         addView(this.scroll);
-        TextStackView textStackView = this.textStack;
-        textStackView.owner = new TopControlsTextUpdater(this);
-        this.scroll.addView(textStackView);
+        this.textStack.owner = new TopControlsTextUpdater(this);
+        this.scroll.addView(this.textStack);
         addView(this.walkthrough);
         addView(this.optionsPanel);
         this.optionsPanel.togglePanel();
@@ -100,8 +99,7 @@ public class CompleteTopControls extends FrameLayout {
                 }
             }
         }
-        TextStackView textStackView = this.textStack;
-        textStackView.setSegments(messages, pending, this.windowSize.y, this.updatePending);
+        this.textStack.setSegments(messages, pending, this.windowSize.y, this.updatePending);
         AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (accessibilityManager != null && accessibilityManager.isEnabled()) {
             String announcement = "";
@@ -117,7 +115,7 @@ public class CompleteTopControls extends FrameLayout {
             accessibilityManager.sendAccessibilityEvent(event);
         }
         // Read after setSegments so that it reflects the new separator position.
-        this.separatorPos = textStackView.separatorY;
+        this.separatorPos = this.textStack.separatorY;
         if (getViewTreeObserver().isAlive()) {
             this.scroll.getViewTreeObserver().addOnPreDrawListener(this.preDrawListener);
         }
@@ -138,12 +136,11 @@ public class CompleteTopControls extends FrameLayout {
      * Clears the story for a new game, before the world is reloaded.
      */
     public final void begin() {
-        TextStackView textStackView = this.textStack;
-        textStackView.removeAllViews();
-        textStackView.pendingSegments = null;
-        textStackView.pendingUpdate = false;
-        textStackView.contentHeight = 0;
-        textStackView.extraSpace = 0;
+        this.textStack.removeAllViews();
+        this.textStack.pendingSegments = null;
+        this.textStack.pendingUpdate = false;
+        this.textStack.contentHeight = 0;
+        this.textStack.extraSpace = 0;
         this.updatePending = false;
     }
 
@@ -152,22 +149,20 @@ public class CompleteTopControls extends FrameLayout {
      * the stack still waits for a tap.
      */
     public final void addMessage(MessageEntry messageEntry) {
-        TextStackView textStackView = this.textStack;
-        if (textStackView.pendingSegments != null) {
-            textStackView.pendingSegments.add(messageEntry);
+        if (this.textStack.pendingSegments != null) {
+            this.textStack.pendingSegments.add(messageEntry);
             return;
         }
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(messageEntry);
-        textStackView.addSegments(arrayList);
-        textStackView.trimChildren();
-        textStackView.layoutChildren();
+        ArrayList entries = new ArrayList();
+        entries.add(messageEntry);
+        this.textStack.addSegments(entries);
+        this.textStack.trimChildren();
+        this.textStack.layoutChildren();
     }
 
     public final void coverWalkthrough() {
-        WalkthroughView walkthroughView = this.walkthrough;
-        if (walkthroughView != null) {
-            walkthroughView.applyCover();
+        if (this.walkthrough != null) {
+            this.walkthrough.applyCover();
         }
     }
 

@@ -3,14 +3,14 @@ package adventure.command;
 import android.graphics.Point;
 import android.util.SparseArray;
 
-import androidx.activity.h_2;
+import androidx.activity.GameCodes;
 
 import com.zendevel.theforgottennightmare.MainGameActivity;
 
 import app.joystick.TextStackView;
 
-import audio.AudioCue;
-import d.BitReader;
+import audio.RoomQuote;
+import d.WorldReader;
 import util.EnumCodes;
 import util.ButtonFactory;
 
@@ -311,7 +311,7 @@ public final class WorldController {
      * Returns the room's audio cue, or null when the room has no audio key. The alternate track is
      * looked up only when a main track exists.
      */
-    public final AudioCue getAmbientAudio() {
+    public final RoomQuote getAmbientAudio() {
         String audioName = null;
         String audioAlt = null;
 
@@ -326,7 +326,7 @@ public final class WorldController {
             }
         }
         return (audioName != null) ?
-            new AudioCue(audioName, room.audioParam, audioAlt) : null;
+            new RoomQuote(audioName, room.audioParam, audioAlt) : null;
     }
 
     public final ArrayList<String> getPortableItemNames() {
@@ -538,7 +538,7 @@ public final class WorldController {
                 checksum[6] == data[data.length - 2] &&
                 checksum[7] == data[data.length - 1])
                 {
-                BitReader reader = new BitReader(data);
+                WorldReader reader = new WorldReader(data);
 
                 int hasTimers;
                 // A leading 0 marks the newer layout: a timer flag byte, then the player key. Any
@@ -620,7 +620,7 @@ public final class WorldController {
                                         GameState door =
                                             world.
                                             links.get(world.links.keyAt(i));
-                                        door.level = ButtonFactory.toBoolean(reader.
+                                        door.level = ButtonFactory.doorLevel(reader.
                                                                      readByte());
                                     }
 
@@ -666,7 +666,7 @@ public final class WorldController {
         byte[] data = this.worldData;
         SparseArray strings = this.stringTable;
         tables.resetTables();
-        BitReader reader = new BitReader(data);
+        WorldReader reader = new WorldReader(data);
         // A leading 0 is followed by one header byte, which is skipped here. Otherwise that first
         // int is discarded.
         if (reader.readInt() == 0) {
@@ -771,7 +771,7 @@ public final class WorldController {
             // Maps the stored byte to an enum code. The last matching candidate wins, and 0
             // remains when none matches. The same pattern is used for every kind byte below.
             for (int candidate : EnumCodes.values(10)) {
-                if (value == h_2.g(candidate)) {
+                if (value == GameCodes.grammarByte(candidate)) {
                     kind = candidate;
                 }
             }
@@ -818,7 +818,7 @@ public final class WorldController {
             int value = reader.readByte();
             int kind = 0;
             for (int candidate : EnumCodes.values(10)) {
-                if (value == h_2.g(candidate))
+                if (value == GameCodes.grammarByte(candidate))
                     kind = candidate;
             }
             item.depth = kind;
@@ -872,12 +872,12 @@ public final class WorldController {
             game.itemIndex = reader.readInt();
             game.hasLock = reader.readBoolean();
             game.keyItem = reader.readInt();
-            game.level = ButtonFactory.toBoolean(reader.readByte());
+            game.level = ButtonFactory.doorLevel(reader.readByte());
             game.visible = reader.readBoolean();
             int turns = reader.readByte();
             int lockSide = 0;
             for (int candidate : EnumCodes.values(3)) {
-                if (turns == h_2.i(candidate))
+                if (turns == GameCodes.lockSideByte(candidate))
                     lockSide = candidate;
             }
             game.lockSide = lockSide;
@@ -1042,7 +1042,7 @@ public final class WorldController {
                 int value = reader.readByte();
                 int operationKind = 0;
                 for (int candidate : EnumCodes.values(12)) {
-                    if (value == h_2.h(candidate))
+                    if (value == GameCodes.operationByte(candidate))
                         operationKind = candidate;
                 }
                 List ops = script.operations;
@@ -1063,7 +1063,7 @@ public final class WorldController {
                     ops.add(new Jump(reader.readInt(), reader.readInt()));
                     break;
                 case 5:
-                    ops.add(new ObjectPair(reader.readInt(), ButtonFactory.toBoolean(reader.readByte())));
+                    ops.add(new ObjectPair(reader.readInt(), ButtonFactory.doorLevel(reader.readByte())));
                     break;
                 case 6:
                     ops.add(new NumberPair(reader.readInt(), reader.readInt()));

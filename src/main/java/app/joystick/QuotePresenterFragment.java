@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import adventure.command.GameResources;
 import adventure.command.MessageKey;
-import audio.AudioCue;
+import audio.RoomQuote;
 
 import com.zendevel.theforgottennightmare.MainGameActivity;
 import com.zendevel.theforgottennightmare.R;
@@ -125,9 +125,9 @@ import compat.ClickDispatcher;
         // so they appear together.
         if (quoteText != null)
         {
-            AudioCue cue = gameState.loadGameData(getContext()).getAmbientAudio();
-            quoteText.setText(cue.first);
-            authorText.setText(cue.second);
+            RoomQuote cue = gameState.loadGameData(getContext()).getAmbientAudio();
+            quoteText.setText(cue.text);
+            authorText.setText(cue.author);
             
             fadeView(quoteText, delayMillis, alpha);
             

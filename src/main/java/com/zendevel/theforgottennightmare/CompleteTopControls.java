@@ -22,7 +22,7 @@ import adventure.command.MessageEntry;
 
 import java.util.ArrayList;
 
-import audio.AudioCue;
+import audio.RoomQuote;
 
 /**
  * The story area: scrolling text stack, with walkthrough and options layers on top of it in that
@@ -55,17 +55,16 @@ public class CompleteTopControls extends FrameLayout {
         this.scroll = new LockableScrollView(getContext());
         this.scroll.setSmoothScrollingEnabled(true);
         this.scroll.setVerticalScrollBarEnabled(false);
-        this.scroll.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.scroll.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.textStack = new TextStackView(getContext());
         this.walkthrough = new WalkthroughView(getContext());
-        this.walkthrough.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.walkthrough.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.optionsPanel = new OptionsPanel(getContext());
-        this.optionsPanel.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.optionsPanel.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.optionsPanel.callback = new TopControlsTextUpdater(this);
         addView(this.scroll);
-        TextStackView textStackView = this.textStack;
-        textStackView.owner = new TopControlsTextUpdater(this);
-        this.scroll.addView(textStackView);
+        this.textStack.owner = new TopControlsTextUpdater(this);
+        this.scroll.addView(this.textStack);
         addView(this.walkthrough);
         addView(this.optionsPanel);
         this.optionsPanel.togglePanel();
@@ -78,21 +77,19 @@ public class CompleteTopControls extends FrameLayout {
      */
     public final void refreshControls() {
         this.updatePending = false;
-        Context context = getContext();
-        GameResources gameResources = this.gameResources;
-        ArrayList arrayList = gameResources.loadGameData(context).textOutput.messages;
-        boolean z10 = gameResources.loadGameData(getContext()).textOutput.pending;
-        if (z10) {
-            WorldController loadGameData = gameResources.loadGameData(getContext());
+        ArrayList messages = gameResources.loadGameData(getContext()).textOutput.messages;
+        boolean pending = gameResources.loadGameData(getContext()).textOutput.pending;
+        if (pending) {
+            WorldController world = gameResources.loadGameData(getContext());
             // showingAll is reset on every new page, after its value has been read.
-            boolean z11 = loadGameData.showingAll;
-            loadGameData.showingAll = false;
-            if (z11) {
-                AudioCue ambientAudio = gameResources.loadGameData(getContext()).getAmbientAudio();
-                if (ambientAudio != null) {
-                    // A cue at offset 0 has no text before it, so the pending task runs at once
+            boolean showingAll = world.showingAll;
+            world.showingAll = false;
+            if (showingAll) {
+                RoomQuote quote = gameResources.loadGameData(getContext()).getAmbientAudio();
+                if (quote != null) {
+                    // A quote at offset 0 has no text before it, so the pending task runs at once
                     // and the text is not split.
-                    if (ambientAudio.offset == 0) {
+                    if (quote.offset == 0) {
                         runPendingTask();
                     } else {
                         // The flag is passed to setSegments, which then splits the first message
@@ -102,25 +99,23 @@ public class CompleteTopControls extends FrameLayout {
                 }
             }
         }
-        TextStackView textStackView = this.textStack;
-        textStackView.setSegments(arrayList, z10, this.windowSize.y, this.updatePending);
-        AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService("accessibility");
+        this.textStack.setSegments(messages, pending, this.windowSize.y, this.updatePending);
+        AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (accessibilityManager != null && accessibilityManager.isEnabled()) {
-            String str = "";
-            for (MessageEntry messageEntry : (ArrayList<MessageEntry>) arrayList) {
-                str = str.concat(messageEntry.text);
+            String announcement = "";
+            for (MessageEntry messageEntry : (ArrayList<MessageEntry>) messages) {
+                announcement = announcement.concat(messageEntry.text);
             }
-            AccessibilityEvent obtain = AccessibilityEvent.obtain();
-            // 16384 is TYPE_ANNOUNCEMENT. All message texts are joined into one string and spoken
-            // together.
-            obtain.setEventType(16384);
-            obtain.setClassName(getClass().getName());
-            obtain.setPackageName(getContext().getPackageName());
-            obtain.getText().add(str);
-            accessibilityManager.sendAccessibilityEvent(obtain);
+            AccessibilityEvent event = AccessibilityEvent.obtain();
+            // All message texts are joined into one string and spoken together.
+            event.setEventType(AccessibilityEvent.TYPE_ANNOUNCEMENT);
+            event.setClassName(getClass().getName());
+            event.setPackageName(getContext().getPackageName());
+            event.getText().add(announcement);
+            accessibilityManager.sendAccessibilityEvent(event);
         }
         // Read after setSegments so that it reflects the new separator position.
-        this.separatorPos = textStackView.separatorY;
+        this.separatorPos = this.textStack.separatorY;
         if (getViewTreeObserver().isAlive()) {
             this.scroll.getViewTreeObserver().addOnPreDrawListener(this.preDrawListener);
         }
@@ -141,12 +136,11 @@ public class CompleteTopControls extends FrameLayout {
      * Clears the story for a new game, before the world is reloaded.
      */
     public final void begin() {
-        TextStackView textStackView = this.textStack;
-        textStackView.removeAllViews();
-        textStackView.pendingSegments = null;
-        textStackView.pendingUpdate = false;
-        textStackView.contentHeight = 0;
-        textStackView.extraSpace = 0;
+        this.textStack.removeAllViews();
+        this.textStack.pendingSegments = null;
+        this.textStack.pendingUpdate = false;
+        this.textStack.contentHeight = 0;
+        this.textStack.extraSpace = 0;
         this.updatePending = false;
     }
 
@@ -155,32 +149,29 @@ public class CompleteTopControls extends FrameLayout {
      * the stack still waits for a tap.
      */
     public final void addMessage(MessageEntry messageEntry) {
-        TextStackView textStackView = this.textStack;
-        if (textStackView.pendingSegments != null) {
-            textStackView.pendingSegments.add(messageEntry);
+        if (this.textStack.pendingSegments != null) {
+            this.textStack.pendingSegments.add(messageEntry);
             return;
         }
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(messageEntry);
-        textStackView.addSegments(arrayList);
-        textStackView.trimChildren();
-        textStackView.layoutChildren();
+        ArrayList entries = new ArrayList();
+        entries.add(messageEntry);
+        this.textStack.addSegments(entries);
+        this.textStack.trimChildren();
+        this.textStack.layoutChildren();
     }
 
     public final void coverWalkthrough() {
-        WalkthroughView walkthroughView = this.walkthrough;
-        if (walkthroughView != null) {
-            walkthroughView.applyCover();
+        if (this.walkthrough != null) {
+            this.walkthrough.applyCover();
         }
     }
 
     @Override // android.view.ViewGroup, android.view.View
-    public final void onLayout(boolean z10, int i10, int i11, int i12, int i13) {
-        Point point = this.windowSize;
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The height stored here is the maxHeight that the next refreshControls passes to the text
         // stack.
-        point.x = i12 - i10;
-        point.y = i13 - i11;
-        super.onLayout(z10, i10, i11, i12, i13);
+        windowSize.x = right - left;
+        windowSize.y = bottom - top;
+        super.onLayout(changed, left, top, right, bottom);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.activity.j_2;
+import androidx.activity.DelayedTask;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -39,7 +39,7 @@ import util.ButtonFactory;
 
 import java.util.ArrayList;
 
-import audio.AudioCue;
+import audio.RoomQuote;
 
 /**
  * Game screen: sizes the control panels, restores or starts the message log, and autosaves
@@ -166,8 +166,7 @@ public class MainGameActivity extends AppCompatActivity implements GameListener,
 
             // This centres the image vertically within the full bar height, not within the height
             // reduced by the top margin.
-            int otop = (int)getResources().getDimension(R.dimen.TopMenuBarHeight) / 2 - height / 2;
-            int top = otop;
+            int top = (int)getResources().getDimension(R.dimen.TopMenuBarHeight) / 2 - height / 2;
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( dim.x, dim.y );
             params.topMargin = top;
@@ -276,7 +275,7 @@ public class MainGameActivity extends AppCompatActivity implements GameListener,
             ButtonFactory.fadeInViews( animatedViews, duration );
 
             // This runs once the 1000 ms fade has finished.
-            new Handler().postDelayed( new j_2( 11, MainGameActivity.this ), duration );
+            new Handler().postDelayed( new DelayedTask( 11, MainGameActivity.this ), duration );
         }
 
         autoSaveCounter = 0;
@@ -318,11 +317,11 @@ public class MainGameActivity extends AppCompatActivity implements GameListener,
 
                 topControls.textStack.removeAllViews();
 
-                AudioCue sound = topControls.gameResources.loadGameData( topControls.getContext() ).getAmbientAudio();
+                RoomQuote quote = topControls.gameResources.loadGameData( topControls.getContext() ).getAmbientAudio();
 
-                // A pending sound cue is carried into the rebuilt list, and further game input is
-                // held back until it is played.
-                if ( sound != null && sound.offset != 0 )
+                // A quote still waiting to show is carried into the rebuilt list, and game input is
+                // held back until it is shown.
+                if ( quote != null && quote.offset != 0 )
                 topControls.updatePending = true;
 
                 topControls.textStack.setSegments( messages.messages, false, topControls.windowSize.y, topControls.updatePending );

@@ -9,9 +9,9 @@ public final class Actor
     public int id;
     public int firstKey;
     public int seenKey;
-    public int audioKey;
-    public int audioAltKey;
-    public int audioParam;
+    public int quoteKey;
+    public int quoteAuthorKey;
+    public int quoteSplit;
 
     // Destination room per direction; 0 means no way there.
     public int northExit;

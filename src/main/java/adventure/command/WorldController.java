@@ -308,25 +308,25 @@ public final class WorldController {
     }
 
     /**
-     * Returns the room's audio cue, or null when the room has no audio key. The alternate track is
-     * looked up only when a main track exists.
+     * Returns the room's quote, or null when the room has no quote key. The author is looked up
+     * only when a quote text exists.
      */
-    public final RoomQuote getAmbientAudio() {
-        String audioName = null;
-        String audioAlt = null;
+    public final RoomQuote getQuote() {
+        String text = null;
+        String author = null;
 
         Actor room = (Actor)this.state.actors.get(this.state.playerKey);
 
-        if (room.audioKey != 0) {
-            // Only the first part of each stored text is used as the audio name.
-            audioName = this.state.getParts(room.audioKey)[0];
+        if (room.quoteKey != 0) {
+            // Only the first part of each stored text is used as the quote text.
+            text = this.state.getParts(room.quoteKey)[0];
 
-            if (room.audioAltKey != 0) {
-                audioAlt = this.state.getParts(room.audioAltKey)[0];
+            if (room.quoteAuthorKey != 0) {
+                author = this.state.getParts(room.quoteAuthorKey)[0];
             }
         }
-        return (audioName != null) ?
-            new RoomQuote(audioName, room.audioParam, audioAlt) : null;
+        return (text != null) ?
+            new RoomQuote(text, room.quoteSplit, author) : null;
     }
 
     public final ArrayList<String> getPortableItemNames() {
@@ -704,9 +704,9 @@ public final class WorldController {
             actor.id = reader.readInt();
             actor.firstKey = reader.readInt();
             actor.seenKey = reader.readInt();
-            actor.audioKey = reader.readInt();
-            actor.audioAltKey = reader.readInt();
-            actor.audioParam = reader.readInt();
+            actor.quoteKey = reader.readInt();
+            actor.quoteAuthorKey = reader.readInt();
+            actor.quoteSplit = reader.readInt();
             actor.northExit = reader.readInt();
             actor.southExit = reader.readInt();
             actor.eastExit = reader.readInt();

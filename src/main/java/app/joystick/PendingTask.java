@@ -80,11 +80,11 @@ public final class PendingTask
 
 			GameResources appState = activityTemp.appState;
 			WorldController world = appState.loadGameData(activityTemp);
-			final RoomQuote ambientAudio = world.getAmbientAudio();
+			final RoomQuote quote = world.getQuote();
 
-			if (ambientAudio != null)
+			if (quote != null)
 			{
-				final String ambientQuote = ambientAudio.text;
+				final String ambientQuote = quote.text;
 
 				// A null or empty quote shows no fragment and adds no messages.
 				if (ambientQuote != null && !ambientQuote.equals(""))

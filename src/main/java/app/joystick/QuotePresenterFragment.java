@@ -125,9 +125,9 @@ import compat.ClickDispatcher;
         // so they appear together.
         if (quoteText != null)
         {
-            RoomQuote cue = gameState.loadGameData(getContext()).getAmbientAudio();
-            quoteText.setText(cue.text);
-            authorText.setText(cue.author);
+            RoomQuote quote = gameState.loadGameData(getContext()).getQuote();
+            quoteText.setText(quote.text);
+            authorText.setText(quote.author);
             
             fadeView(quoteText, delayMillis, alpha);
             

@@ -150,24 +150,24 @@ public final class TextStackView extends ViewGroup {
     /**
      * Adds a batch of messages; null or empty input is ignored. anchorToTop anchors the new
      * section to the top of the view, viewportHeight is the viewport height used for padding, and
-     * splitForCue lets an ambient cue split the first message.
+     * splitForQuote lets a room quote split the first message.
      */
-    public final void setSegments(List list, boolean anchorToTop, int viewportHeight, boolean splitForCue) {
+    public final void setSegments(List list, boolean anchorToTop, int viewportHeight, boolean splitForQuote) {
         boolean anchor;
         this.maxHeight = viewportHeight;
         this.anchorTop = anchorToTop;
         GameResources gameResources = this.manager;
-        RoomQuote ambientAudio = gameResources.loadGameData(getContext()).getAmbientAudio();
-        // The ambient audio is looked up even when the list is empty.
+        RoomQuote quote = gameResources.loadGameData(getContext()).getQuote();
+        // The quote is looked up even when the list is empty.
         if (list != null && !list.isEmpty()) {
-            if (ambientAudio == null || !splitForCue) {
+            if (quote == null || !splitForQuote) {
                 anchor = anchorToTop;
             } else {
-                // Splits the first message at the cue offset and holds back the rest
+                // Splits the first message at the quote offset and holds back the rest
                 ArrayList arrayList = new ArrayList();
                 // offset is a character index into the first message. For "abcdef" with offset 2,
                 // "ab" is shown now and "cdef" plus the remaining messages wait for a tap.
-                int splitOffset = ambientAudio.offset;
+                int splitOffset = quote.offset;
                 String str = ((MessageEntry) list.get(0)).text;
                 if (splitOffset <= str.length()) {
                     String substring = str.substring(0, splitOffset);

@@ -85,7 +85,7 @@ public class CompleteTopControls extends FrameLayout {
             boolean showingAll = world.showingAll;
             world.showingAll = false;
             if (showingAll) {
-                RoomQuote quote = gameResources.loadGameData(getContext()).getAmbientAudio();
+                RoomQuote quote = gameResources.loadGameData(getContext()).getQuote();
                 if (quote != null) {
                     // A quote at offset 0 has no text before it, so the pending task runs at once
                     // and the text is not split.

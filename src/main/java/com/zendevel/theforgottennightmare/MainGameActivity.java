@@ -317,7 +317,7 @@ public class MainGameActivity extends AppCompatActivity implements GameListener,
 
                 topControls.textStack.removeAllViews();
 
-                RoomQuote quote = topControls.gameResources.loadGameData( topControls.getContext() ).getAmbientAudio();
+                RoomQuote quote = topControls.gameResources.loadGameData( topControls.getContext() ).getQuote();
 
                 // A quote still waiting to show is carried into the rebuilt list, and game input is
                 // held back until it is shown.

@@ -111,7 +111,7 @@ public class GameScreenTest
         String first = world().state.getParts(hall.firstKey)[0];
         List<String> lines = story(game);
         assertEquals(message(MessageKey.TapHereToContinueText), lines.get(lines.size() - 1));
-        assertEquals(first.substring(0, hall.audioParam), lines.get(lines.size() - 2));
+        assertEquals(first.substring(0, hall.quoteSplit), lines.get(lines.size() - 2));
         assertNull(Screens.quote(game));
 
         game.topControls.textStack.performClick();
@@ -120,11 +120,11 @@ public class GameScreenTest
         QuotePresenterFragment quote = Screens.quote(game);
         assertTrue(quote.getDialog().isShowing());
         assertEquals(0f, game.bottomControls.getAlpha(), 0f);
-        assertEquals(world().getAmbientAudio().text, quote.quoteText.getText().toString());
-        assertEquals(world().getAmbientAudio().author, quote.authorText.getText().toString());
+        assertEquals(world().getQuote().text, quote.quoteText.getText().toString());
+        assertEquals(world().getQuote().author, quote.authorText.getText().toString());
         for (TextView line : new TextView[] {quote.quoteText, quote.authorText})
             assertTrue(line.getLayout().getHeight() <= line.getHeight());
-        assertTrue(story(game).contains(first.substring(hall.audioParam)));
+        assertTrue(story(game).contains(first.substring(hall.quoteSplit)));
         assertFalse(story(game).contains(message(MessageKey.TapHereToContinueText)));
 
         quote.continueButton.performClick();
